@@ -1,0 +1,11 @@
+package com.app.agoralib;
+
+/**
+ * Reports a join outcome: an error code, or success.
+ */
+public interface IRTMJoinListener {
+
+    void onJoinError(int i);
+
+    void onJoinSuccess();
+}

@@ -1,0 +1,14 @@
+package com.app.baseproduct.audio;
+
+/**
+ * 音频录制功能抽象
+ */
+public interface IAudioRecoder {
+    /**
+     * Gets a negative buffer size, a negative read result, or an unwritten byte count.
+     */
+    void onError(int error);
+    void onRecordFinished(String path);
+    void onStart2();
+    void onPermissionChecked();
+}

@@ -1,0 +1,12 @@
+package com.app.widget;
+
+public interface WebViewCallback {
+
+	/**
+	 * onCallback receives one of these two type values; no others are defined here.
+	 */
+	public static final int TYPE_PRIMARY = 1;
+	public static final int TYPE_SECONDARY = 2;
+
+	public void onCallback(int type);
+}

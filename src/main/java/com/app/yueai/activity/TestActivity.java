@@ -1,0 +1,60 @@
+package com.app.yueai.activity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import com.app.activity.BaseActivity;
+import com.app.hx.main.HXHelper;
+import com.app.hx_lib.R;
+import com.app.util.MLog;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+
+public class TestActivity extends BaseActivity implements View.OnClickListener{
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        setTransparentStatusbar();
+        super.onCreateContent(savedInstanceState);
+        // Logs in only when no earlier session exists; an existing session is kept as is.
+        if(!EMClient.getInstance().isLoggedInBefore()) {
+            // 以设备型号作为账号登录聊天服务器
+            HXHelper.getInstance().login2(""+ Build.MODEL, "250", new EMCallBack(){
+                @Override
+                public void onSuccess() {
+                    // Groups and conversations are loaded only after a successful login.
+                    EMClient.getInstance().groupManager().loadAllGroups();
+                    EMClient.getInstance().chatManager().loadAllConversations();
+                    MLog.e("XX","登录聊天服务器成功！");
+                }
+
+                @Override
+                public void onProgress(int progress, String status) {
+
+                }
+
+                @Override
+                public void onError(int code, String error) {
+                    MLog.e("XX","登录聊天服务器失败:"+error);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void addViewAction() {
+        super.addViewAction();
+        showLeftBack(this);
+        setTitle("聊舔室");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // showLeftBack(this) routes the top-left view here, and it is the only view handled.
+            case R.id.view_top_left:
+                finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.app.yueai.adapter;
+
+import android.view.View;
+
+import com.app.click.SingleClick;
+import com.app.click.SingleClickAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * The click listener for a room row. onRoomClick is reached only through onClickBody, which
+ * SingleClickAspect controls.
+ */
+class MatchMakerRoomListAdapter$1 implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickStaticPart;
+    final MatchMakerRoomListAdapter this$0;
+    final int val$position;
+
+    MatchMakerRoomListAdapter$1(MatchMakerRoomListAdapter adapter, int i) {
+        this.this$0 = adapter;
+        this.val$position = i;
+    }
+
+    /**
+     * Builds the static join point that describes onClick once, during class initialisation.
+     */
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("MatchMakerRoomListAdapter.java", MatchMakerRoomListAdapter$1.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.app.yueai.adapter.MatchMakerRoomListAdapter$1", "android.view.View",
+                "view", "", "void"), 118);
+    }
+
+    // The click body, run through the SingleClick aspect
+    static final void onClickBody(MatchMakerRoomListAdapter$1 listener, View view, JoinPoint joinPoint) {
+        listener.this$0.clickListener.onRoomClick(listener.val$position);
+    }
+
+    @Override
+    @SingleClick
+    public void onClick(View view) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+            SingleClickAspect aspect = SingleClickAspect.aspectOf();
+            Object[] closureArgs = new Object[]{this, view, joinPoint};
+            // The aspect receives the closure. onClickBody runs only if its around advice
+            // proceeds.
+            aspect.aroundClick(new MatchMakerRoomListAdapter$1$AjcClosure1(closureArgs).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // Rethrows any throwable without wrapping it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The unchecked cast lets checked throwables escape onClick, which declares none.
+        throw (T) thrown;
+    }
+
+    static {
+        ajc$preClinit();
+    }
+}

@@ -1,0 +1,48 @@
+package com.app.yueai.click;
+
+import android.view.View;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.lang.reflect.MethodSignature;
+
+@Aspect
+@KeepNotProguard
+public class SingleClickAspect {
+
+    private static final long DEFAULT_TIME_INTERVAL = 500L;
+
+    @Pointcut("execution(@com.app.yueai.click.SingleClick * *(..))") //方法切入点
+    public void methodAnnotated() {
+    }
+
+    /**
+     * Runs the method only if one argument is a View and XClickUtil does not treat the click as a
+     * fast repeat. Otherwise the call is dropped and the method body never runs.
+     */
+    @Around("methodAnnotated()")//在连接点进行方法替换
+    public void aroundJoinPoint(ProceedingJoinPoint joinPoint) throws Throwable {
+        View view = null;
+        // Only the first View argument is checked.
+        for (Object arg : joinPoint.getArgs()) {
+            if (arg instanceof View) {
+                view = (View) arg;
+                break;
+            }
+        }
+        if (view != null) {
+            MethodSignature signature = (MethodSignature) joinPoint.getSignature();//方法签名
+            Method method = signature.getMethod();//方法反射
+            if (method.isAnnotationPresent(SingleClick.class)) {//方法是否被 SingleClick修饰
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                if (!XClickUtil.isFastDoubleClick(view,singleClick.value())){
+                    joinPoint.proceed();
+                }
+            }
+        }
+    }
+}

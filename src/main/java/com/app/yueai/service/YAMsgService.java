@@ -1,0 +1,7 @@
+package com.app.yueai.service;
+
+import com.app.msg.MsgIntentService;
+
+public class YAMsgService extends MsgIntentService {
+
+}

@@ -1,0 +1,10 @@
+package com.app.yueai.service;
+
+import com.app.service.YYService;
+
+public class YAService extends YYService {
+
+
+
+
+}

@@ -1,0 +1,60 @@
+package other.meeting.videoCallList;
+
+import android.view.View;
+
+import com.app.click.SingleClick;
+import com.app.click.SingleClickAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Click listener for a card's content area. The real work is in performClick, which is reached
+ * through SingleClickAspect.
+ */
+class VideoCallListAdapter$1 implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    final VideoCallListAdapter this$0;
+    final int val$position;
+
+    VideoCallListAdapter$1(VideoCallListAdapter this$0, int i) {
+        this.this$0 = this$0;
+        this.val$position = i;
+    }
+
+    /**
+     * Forwards to the adapter's listener with the position captured at bind time.
+     */
+    static final void performClick(VideoCallListAdapter$1 this$1, View view, JoinPoint joinPoint) {
+        this$1.this$0.listener.onItemChildClick(view, this$1.val$position);
+    }
+
+    @SingleClick
+    @Override
+    public void onClick(final View view) {
+        try {
+            JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, view);
+            SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
+            Object[] state = {this, view, makeJP};
+            aspectOf.aroundJoinPoint(new VideoCallListAdapter$1$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("VideoCallListAdapter.java", VideoCallListAdapter$1.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "other.meeting.videoCallList.VideoCallListAdapter$1", "android.view.View", "view", "", "void"), 82);
+    }
+
+    /**
+     * Rethrows any Throwable unchecked, so exceptions from the aspect propagate unchanged.
+     */
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

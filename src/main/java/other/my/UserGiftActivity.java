@@ -1,0 +1,167 @@
+package other.my;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+
+import com.app.activity.BaseActivity;
+import com.wyb.otherpagelib.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+
+import other.my.fragment.ReceivedGiftsFragment;
+import other.view.ScaleTransitionPagerTitleView;
+
+/**
+ * 用户的礼物页(收到的礼物和赠送礼物)
+ */
+public class UserGiftActivity extends BaseActivity {
+    private MagicIndicator indicator;
+    private ViewPager viewPager;
+    private List<Fragment> fragments;
+    private List<String> titles = new ArrayList<>();
+
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_usergift);
+        super.onCreateContent(savedInstanceState);
+    }
+
+    @Override
+    protected void onAfterCreate(Bundle savedInstanceState) {
+        super.onAfterCreate(savedInstanceState);
+        initPages();
+    }
+
+    /**
+     * titles and fragments must have the same length and order. The pager counts pages from titles
+     * but takes pages from fragments, so a mismatch throws IndexOutOfBounds.
+     */
+    private void initPages() {
+        titles.add(getString(R.string.txt_gifts_received));
+        titles.add(getString(R.string.txt_gifts_send));
+        indicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        viewPager = (ViewPager) findViewById(R.id.vp_list);
+
+        fragments = new ArrayList<>();
+        ReceivedGiftsFragment fragment1_1 = new ReceivedGiftsFragment();
+        Bundle bundle1_1 = new Bundle();
+        // The first tab, titled "received", gets type 1. The second tab, titled "send", gets type
+        // 0.
+        bundle1_1.putInt("type", 1);
+        fragment1_1.setArguments(bundle1_1);
+
+        ReceivedGiftsFragment fragment1_2 = new ReceivedGiftsFragment();
+        Bundle bundle1_2 = new Bundle();
+        bundle1_2.putInt("type", 0);
+        fragment1_2.setArguments(bundle1_2);
+        fragments.add(fragment1_1);
+        fragments.add(fragment1_2);
+        RoomPagerAdapter roomPagerAdapter = new RoomPagerAdapter(getSupportFragmentManager());
+        // A limit equal to the page count (2) keeps both fragments alive, so switching tabs does
+        // not recreate them.
+        viewPager.setOffscreenPageLimit(fragments.size());
+        viewPager.setAdapter(roomPagerAdapter);
+        viewPager.setCurrentItem(0);
+        initIndicator();
+        findViewById(R.id.iv_top_left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    private void initIndicator() {
+        CommonNavigator commonNavigator = new CommonNavigator(this);
+        // 0.65 is the fraction of the navigator width at which the selected tab is scrolled into
+        // view.
+        commonNavigator.setScrollPivotX(0.65f);
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
+
+            @Override
+            public int getCount() {
+                return titles == null ? 0 : titles.size();
+            }
+
+            @Override
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
+                simplePagerTitleView.setText(titles.get(index));
+                simplePagerTitleView.setNormalColor(getResources().getColor(R.color.color_tab_unselector2));
+                simplePagerTitleView.setTextSize(17);
+                simplePagerTitleView.setBold(true);
+                simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.color_txt_title));
+                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        viewPager.setCurrentItem(index);
+                    }
+                });
+                return simplePagerTitleView;
+            }
+
+            @Override
+            public IPagerIndicator getIndicator(Context context) {
+
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                // Mode 2 is LinePagerIndicator.MODE_EXACTLY, so the fixed 50dp line width applies
+                // instead of the title width.
+                indicator.setMode(2);
+                indicator.setLineHeight(UIUtil.dip2px(context, 3));
+                indicator.setLineWidth(UIUtil.dip2px(context, 50));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 1));
+                indicator.setStartInterpolator(new AccelerateInterpolator());
+                indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
+                indicator.setColors(getResources().getColor(R.color.mainColor));
+                indicator.setYOffset(UIUtil.dip2px(context, 3));
+                return indicator;
+            }
+        });
+        indicator.setNavigator(commonNavigator);
+        // The binding keeps the indicator in step with swipes. Title clicks move the pager
+        // directly.
+        ViewPagerHelper.bind(indicator, viewPager);
+    }
+
+    /**
+     * Fragments are handed over from the prepared list. FragmentPagerAdapter calls getItem only
+     * for a position it has not already added.
+     */
+    class RoomPagerAdapter extends FragmentPagerAdapter {
+        RoomPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return titles.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package other.my.fragment;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class UserInfoFragment$AjcClosure1 extends AroundClosure {
+	public UserInfoFragment$AjcClosure1(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] paramArrayOfObject) {
+		// state holds the array from onClick in the order fragment, view, join point. null is
+		// returned because onClick is void.
+		Object[] localObject = this.state;
+		UserInfoFragment.onClick_aroundBody((UserInfoFragment) localObject[0],
+				(View) localObject[1], (JoinPoint) localObject[2]);
+		return null;
+	}
+}
