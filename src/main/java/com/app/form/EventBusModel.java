@@ -1,0 +1,4 @@
+package com.app.form;
+
+public class EventBusModel {
+}

@@ -1,0 +1,4 @@
+package com.app.model.form;
+
+public class WeexEventForm extends Form {
+}
