@@ -1,0 +1,17 @@
+// Stand-in for MagicIndicator's UIUtil (net.lucode.hackware.magicindicator.buildins): dp to px.
+package net.lucode.hackware.magicindicator.buildins;
+
+import android.content.Context;
+
+public class UIUtil {
+
+    public static int dip2px(Context context, double dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5);
+    }
+
+    // ProGuard name of dip2px.
+    public static int a(Context context, double dpValue) {
+        return dip2px(context, dpValue);
+    }
+}
