@@ -1,5 +1,6 @@
 package com.app.liveroomwidget.form;
 
+import com.app.liveroomwidget.model.LiveRoomInfoP;
 import com.app.model.form.Form;
 import com.app.model.protocol.UserBasicInfo;
 
@@ -17,6 +18,13 @@ public class RoomEndingForm extends Form {
     public boolean showGift;
     public boolean showFans;
     public boolean showRank;
+    private LiveRoomInfoP roomData;
+    private int liveType;
+    private UserBasicInfo roomOwner;
+    private List<UserBasicInfo> seatUsers;
+    public boolean isHost;
+    public boolean isSeatUser;
+    public int anchorId;
 
     public int getTotalTime() {
         return totalTime;
@@ -48,5 +56,21 @@ public class RoomEndingForm extends Form {
 
     public void setViewerList(List<UserBasicInfo> viewerList) {
         this.viewerList = viewerList;
+    }
+
+    public void setRoomData(LiveRoomInfoP roomData) {
+        this.roomData = roomData;
+    }
+
+    public void setLiveType(int liveType) {
+        this.liveType = liveType;
+    }
+
+    public void setRoomOwner(UserBasicInfo roomOwner) {
+        this.roomOwner = roomOwner;
+    }
+
+    public void setSeatUsers(List<UserBasicInfo> seatUsers) {
+        this.seatUsers = seatUsers;
     }
 }

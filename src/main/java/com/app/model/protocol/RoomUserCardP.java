@@ -2,7 +2,7 @@ package com.app.model.protocol;
 
 public class RoomUserCardP extends BaseProtocol {
 
-	private UserBasicInfo other_user;
+	private UserSimpleP other_user;
 	/**
 	 * Booleans default to false when not set, so a missing value reads the same as an explicit
 	 * false.
@@ -27,11 +27,11 @@ public class RoomUserCardP extends BaseProtocol {
 	}
 
 
-	public UserBasicInfo getOther_user() {
+	public UserSimpleP getOther_user() {
 		return other_user;
 	}
 
-	public void setOther_user(UserBasicInfo other_user) {
+	public void setOther_user(UserSimpleP other_user) {
 		this.other_user = other_user;
 	}
 

@@ -66,6 +66,8 @@ public class UserSimpleP extends BaseProtocol {
     private int blind_date_times;
     private String wealth_level_image_url; //富豪等级图片
     private String charm_level_image_url; // 魅力等级图片
+    private String wealth_level_image;
+    private String charm_level_image;
     /**
      * Wealth and charm values are held as text, while their levels are ints. No arithmetic is done
      * on them here.
@@ -169,6 +171,8 @@ public class UserSimpleP extends BaseProtocol {
      */
     private int last_message_status = 1;
     private boolean is_follow;//是否关注对方
+    private boolean other_user_can_chat;
+    private boolean hide_video_call;
     private boolean live_status;//是否直播
     private boolean is_on_seat;//是否上麦
     private int current_room_id;//直播房间id
@@ -414,6 +418,22 @@ public class UserSimpleP extends BaseProtocol {
 
     public void setRoom_id(int room_id) {
         this.room_id = room_id;
+    }
+
+    public String getWealth_level_image() {
+        return wealth_level_image;
+    }
+
+    public void setWealth_level_image(String wealth_level_image) {
+        this.wealth_level_image = wealth_level_image;
+    }
+
+    public String getCharm_level_image() {
+        return charm_level_image;
+    }
+
+    public void setCharm_level_image(String charm_level_image) {
+        this.charm_level_image = charm_level_image;
     }
 
     public String getWealth_level_image_url() {
@@ -1012,6 +1032,18 @@ public class UserSimpleP extends BaseProtocol {
 
     public void setIs_follow(boolean is_follow) {
         this.is_follow = is_follow;
+    }
+
+    public void setOther_user_can_chat(boolean other_user_can_chat) {
+        this.other_user_can_chat = other_user_can_chat;
+    }
+
+    public boolean isHide_video_call() {
+        return hide_video_call;
+    }
+
+    public void setHide_video_call(boolean hide_video_call) {
+        this.hide_video_call = hide_video_call;
     }
 
     public int getVisit_num() {
