@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 import com.hyphenate.util.EMLog;
 
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** One client per process. Signed-in state and all data live in memory only. */
 public class EMClient {
-    private static final int ERROR_INVALID_USER = 3;
+    private static final int ERROR_INVALID_USER = EMError.USER_NOT_FOUND;
     private static EMClient instance;
 
     private final EMChatManager chatManager = new EMChatManager(this);

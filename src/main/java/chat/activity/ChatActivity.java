@@ -691,7 +691,7 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
         // On the first load the adapter is emptied, so a reload does not duplicate earlier
         // messages.
         if (chatPresenter.isFirstLoad()) {
-            chatAdapter.clear();
+            chatAdapter.clearMessages();
         }
         if (!BaseUtils.isEmptyList(list)) {
             // An empty adapter means the first page, so it scrolls to the newest message. A later
@@ -1138,7 +1138,7 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
 
     /* 刷新聊天列表（reload:重新加载） */
     @Override
-    public void reloadPresenter() {
+    public void onRefresh() {
         getChatPresenter().loadChatList();
     }
 
@@ -1254,7 +1254,7 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void onCleared() {
+    public void onPermissionChecked() {
 
     }
 

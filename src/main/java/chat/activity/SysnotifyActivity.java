@@ -112,11 +112,11 @@ public class SysnotifyActivity extends BaseActivity implements ISysnotifyView {
     }
 
     public void loadData() {
-        adapter.refresh();
+        adapter.startLoading();
     }
 
     public void loadMoreData() {
-        adapter.loadMore();
+        adapter.stopLoading();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class VideoChatActivity extends BaseActivity
      */
     private ChannelListener channelListener = new ChannelListener() {
         @Override
-        public void onMessageReceived(final String message) {
+        public void onChannelEvent(final String message) {
             // Peer messages are not filtered by channel; only channel messages are.
             runOnUiThread(new Runnable() {
                 @Override
@@ -152,7 +152,7 @@ public class VideoChatActivity extends BaseActivity
         }
 
         @Override
-        public void onChannelMessageReceived(final String message, String channelName) {
+        public void onChannelMessage(final String message, String channelName) {
             // 忽略其他频道的消息和空消息
             if (!channelName.equals(phoneChatInfo.getChannel_name()) || message.equals("")) {
                 return;
@@ -166,7 +166,7 @@ public class VideoChatActivity extends BaseActivity
         }
 
         @Override
-        public void onStateChanged(String message, int code) {
+        public void onChannelUserEvent(String message, int code) {
         }
     };
 
@@ -294,7 +294,7 @@ public class VideoChatActivity extends BaseActivity
         if (BaseUtils.isEmpty(phoneChatInfo) || BaseUtils.isEmpty(selfUser))
             return;
         AgoraHelper.getInstance().muteLocalVideo(false);
-        AgoraHelper.getInstance().setListener(this);
+        AgoraHelper.getInstance().setAgoraListener(this);
         AgoraHelper.getInstance().setChannelProfile(1);
         AgoraHelper.getInstance().joinChannel(2, phoneChatInfo.getChannel_key(), phoneChatInfo.getChannel_name(), selfUser.getId());
         AgoraHelper.getInstance().enableVideo(true);
@@ -603,7 +603,7 @@ public class VideoChatActivity extends BaseActivity
                                     }
 
                                     @Override
-                                    public void onGiftSend(int userId, int id, int count) { //发送礼物
+                                    public void onGift(int userId, int id, int count) { //发送礼物
                                         GivingGiftP gift = new GivingGiftP(id, count, 0, String.valueOf(userId), 6);
                                         getChatPresenter().sendGift(gift, true);
                                     }

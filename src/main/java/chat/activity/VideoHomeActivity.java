@@ -113,10 +113,10 @@ public class VideoHomeActivity extends BaseActivity implements View.OnClickListe
                 // Transformations run in array order: blur with radius 40 first, then center-crop.
                 // Any exception is only printed, so the background keeps its old image.
                 try {
-                    Glide.a(this)
-                            .a(RuntimeData.getInstance().getURL(user.getAvatar_url()))
-                            .a(new Transformation[]{new BlurTransformation(this, 40), new CenterCrop(this)})
-                            .a(backgroundImage);
+                    Glide.with(this)
+                            .load(RuntimeData.getInstance().getURL(user.getAvatar_url()))
+                            .bitmapTransform(new Transformation[]{new BlurTransformation(this, 40), new CenterCrop(this)})
+                            .into(backgroundImage);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -225,7 +225,7 @@ public class VideoHomeActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
             }else{
-                chatDialog.setPhoneChat(chatP);
+                chatDialog.setChat(chatP);
             }
             chatDialog.show();
         }else {

@@ -557,13 +557,13 @@ public class ChatAdapter extends RecyclerView.Adapter implements MusicListener {
     private void loadGif(String url, GifImageView imageView) {
         // DiskCacheStrategy.SOURCE caches the downloaded source data, so a GIF is not fetched
         // again when its row is re-bound.
-        Glide.a(activity)
-                .a(url)
-                .p()
-                .e()
-                .a(DiskCacheStrategy.SOURCE)
-                .j(demo.tuboshu.com.chatlib.R.drawable.loading)
-                .d(demo.tuboshu.com.chatlib.R.drawable.loading)
-                .a(imageView);
+        Glide.with(activity)
+                .load(url)
+                .asGif()
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(demo.tuboshu.com.chatlib.R.drawable.loading)
+                .placeholder(demo.tuboshu.com.chatlib.R.drawable.loading)
+                .into(imageView);
     }
 }

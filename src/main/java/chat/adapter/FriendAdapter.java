@@ -59,7 +59,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
      * While the presenter reports a refresh, the incoming page replaces the current rows.
      * Otherwise it is appended after them, so the same page loaded twice shows twice.
      */
-    public void loadUsers(List<UserSimpleP> users) {
+    public void setData(List<UserSimpleP> users) {
         if (friendPresenter.isRefreshing()) {
             this.users.clear();
         }
@@ -67,7 +67,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
         this.notifyDataSetChanged();
     }
 
-    public void clearUsers() {
+    public void clearData() {
         this.users.clear();
         this.notifyDataSetChanged();
     }

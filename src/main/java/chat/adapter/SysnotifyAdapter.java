@@ -272,8 +272,8 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsP.ChatLis
             cornerTransform.setCorners(false, false, true, true);
             Glide.with(context).
                     load(bean.getSkip_image_url()).
-                    j().
-                    a(new Transformation[]{cornerTransform}).
+                    asBitmap().
+                    transform(new Transformation[]{cornerTransform}).
                     into(holder.coverImage);
         }
         if (!TextUtils.isEmpty(bean.getContent())) {
@@ -326,8 +326,8 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsP.ChatLis
             cornerTransform.setCorners(false, false, true, true);
             Glide.with(context).
                     load(bean.getSkip_image_url()).
-                    j().
-                    a(new Transformation[]{cornerTransform}).
+                    asBitmap().
+                    transform(new Transformation[]{cornerTransform}).
                     into(holder.coverImage);
         }
 

@@ -56,7 +56,7 @@ public class MainPageWebSocketCallBack extends BroadcastReceiver {
                 //根据不同的类型显示
                 BroadImpressionDialog dialog = new BroadImpressionDialog(RuntimeData.getInstance().getCurrentActivity(), msgForm, new BroadImpressionDialog.ImpressionListener() {
                     @Override
-                    public void onDislike(WebSocketMsgForm msgForm) {
+                    public void onWait(WebSocketMsgForm msgForm) {
                         if(isLiveRoom) {
                             // Impression codes: 2 for dislike, 1 for like, on both paths.
                             LiveController.getInstance().submitImpression(msgForm.getUser_id(), 2);
@@ -65,7 +65,7 @@ public class MainPageWebSocketCallBack extends BroadcastReceiver {
                         }
                     }
                     @Override
-                    public void onLike(WebSocketMsgForm msgForm) {
+                    public void onKnow(WebSocketMsgForm msgForm) {
                         if(isLiveRoom) {
                             LiveController.getInstance().submitImpression(msgForm.getUser_id(), 1);
                         } else {

@@ -203,7 +203,7 @@ public class RtmCallBack implements RtmCallEventListener {
                          * 点击拒绝
                          */
                         @Override
-                        public void onRefuse(String action, PhoneChatP phoneChatP) {
+                        public void onCancel(String action, PhoneChatP phoneChatP) {
                             RTMAgoraHelper.getInstance().refuseRemoteInvitation(remoteInvitation);
                         }
 
@@ -214,7 +214,7 @@ public class RtmCallBack implements RtmCallEventListener {
                         public void onAccept(String action, PhoneChatP phoneChatP) {
                             ChatController.getInstance().connectVideoChat(phoneChatP.getChat_id(), new VideoConnectListener() {
                                 @Override
-                                public void onSuccess() {
+                                public void onConnected() {
                                     // A current room id above 0 means the user is in a live
                                     // channel. Acceptance then waits for onLeave, so the
                                     // invitation is accepted only after the channel is left.
@@ -234,7 +234,7 @@ public class RtmCallBack implements RtmCallEventListener {
                                     }
                                 }
                                 @Override
-                                public void onFail() {
+                                public void onDisconnected() {
                                     ChatController.getInstance().handleVideoConnectFailure(activity);
                                 }
                             });
@@ -244,7 +244,7 @@ public class RtmCallBack implements RtmCallEventListener {
                          * 视频拨打失败
                          */
                         @Override
-                        public void onCallFailed(String action, PhoneChatP phoneChatP) {
+                        public void onTimeout(String action, PhoneChatP phoneChatP) {
 
                         }
 
@@ -252,7 +252,7 @@ public class RtmCallBack implements RtmCallEventListener {
                          * 超时未接
                          */
                         @Override
-                        public void onTimeout(String action, int time, VideoChatDialog videoChatDialog) {
+                        public void onCountdownTick(String action, int time, VideoChatDialog videoChatDialog) {
 
                         }
                     });
@@ -307,7 +307,7 @@ public class RtmCallBack implements RtmCallEventListener {
                          * 点击拒绝
                          */
                         @Override
-                        public void onRefuse(String action, PhoneChatP phoneChatP) {
+                        public void onCancel(String action, PhoneChatP phoneChatP) {
                             // This must be set before the cancel call, because the canceled
                             // callback reads it.
                             invitationStatus = 3;
@@ -326,7 +326,7 @@ public class RtmCallBack implements RtmCallEventListener {
                          * 视频拨打失败
                          */
                         @Override
-                        public void onCallFailed(String action, PhoneChatP phoneChatP) {
+                        public void onTimeout(String action, PhoneChatP phoneChatP) {
                             // 5 marks a failed call, as opposed to 3 for a user cancel. Set before
                             // the cancel for the same reason.
                             invitationStatus = 5;
@@ -337,7 +337,7 @@ public class RtmCallBack implements RtmCallEventListener {
                          * 超时未接
                          */
                         @Override
-                        public void onTimeout(String action, int time, VideoChatDialog videoChatDialog) {
+                        public void onCountdownTick(String action, int time, VideoChatDialog videoChatDialog) {
 
                         }
                     });

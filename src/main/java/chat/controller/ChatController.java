@@ -351,6 +351,36 @@ public class ChatController extends Presenter {
         });
     }
 
+    /** The message type a message without one is given (the current source). */
+    public String getDefaultMessageType() {
+        return getSource();
+    }
+
+    /** A video chat request pushed over the web socket: shows the incoming call dialog. */
+    public void handleVideoChatMsg(WebSocketMsgForm msg) {
+        onVideoChatRequest(msg);
+    }
+
+    /** Asks the server to connect the video call; the listener hears whether it may start. */
+    public void connectVideoChat(String chatKey, VideoConnectListener listener) {
+        checkVideoCall(chatKey, listener);
+    }
+
+    /** A call that could not connect for want of balance: offers to recharge. */
+    public void handleVideoConnectFailure(Activity activity) {
+        showRechargeDialog(activity);
+    }
+
+    /** Reports the caller's side of a video call (1 reached, 2 accepted, 3 cancelled, 4 refused, 5 failed). */
+    public void updateCallStatus(String chatKey, int status) {
+        handleVideoCallReport(chatKey, status);
+    }
+
+    /** Sends the rating of a video call's matchmaker (1 like, 2 dislike). */
+    public void submitImpression(String chatId, int impression) {
+        reportCallStatus(chatId, impression);
+    }
+
     public void getChatList(int action, ChatListP requestP, RequestDataCallback<ChatListP> listener) {
         userController.getGreetUsers(action, requestP, listener);
     }

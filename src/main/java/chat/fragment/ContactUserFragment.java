@@ -79,10 +79,10 @@ public class ContactUserFragment extends BaseFragment implements View.OnClickLis
     private void initViews() {
         // The tabs are collected before the user check. With no current local user the method
         // returns early: no titles, no adapter, no listeners.
-        viewPager = findViewById(R.id.viewPager);
-        likeTab = findViewById(R.id.tv_like);
-        loverTab = findViewById(R.id.tv_lover);
-        singlesTab = findViewById(R.id.tv_singles);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        likeTab = (TextView) findViewById(R.id.tv_like);
+        loverTab = (TextView) findViewById(R.id.tv_lover);
+        singlesTab = (TextView) findViewById(R.id.tv_singles);
         singlesIndicator = findViewById(R.id.v_singles);
         tabViews.add(likeTab);
         tabViews.add(loverTab);

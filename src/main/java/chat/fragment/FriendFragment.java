@@ -88,8 +88,8 @@ public class FriendFragment extends BaseFragment implements IFriendView, XRecycl
      */
     private void initViews() {
         emptyView = findViewById(R.id.v_no_prompt);
-        meetFateText = findViewById(R.id.tv_meet_fate);
-        recyclerView = findViewById(R.id.rv_list);
+        meetFateText = (TextView) findViewById(R.id.tv_meet_fate);
+        recyclerView = (XRecyclerView) findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter gets the presenter field as it stands at this point.
         adapter = new FriendAdapter(getActivity(), presenter);

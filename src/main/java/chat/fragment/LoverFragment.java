@@ -67,11 +67,11 @@ public class LoverFragment extends BaseFragment implements View.OnClickListener,
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
         // Views are looked up and click handlers set once per creation of the fragment's view.
-        userAvatar = findViewById(R.id.iv_head1);
-        couplerAvatar = findViewById(R.id.iv_head2);
-        userName = findViewById(R.id.tv_name1);
-        couplerName = findViewById(R.id.tv_name2);
-        contentText = findViewById(R.id.tv_content);
+        userAvatar = (CircleImageView) findViewById(R.id.iv_head1);
+        couplerAvatar = (CircleImageView) findViewById(R.id.iv_head2);
+        userName = (TextView) findViewById(R.id.tv_name1);
+        couplerName = (TextView) findViewById(R.id.tv_name2);
+        contentText = (TextView) findViewById(R.id.tv_content);
         contentView = findViewById(R.id.v_content);
         promptView = findViewById(R.id.v_prompt);
         clickView = findViewById(R.id.v_click);
@@ -121,18 +121,18 @@ public class LoverFragment extends BaseFragment implements View.OnClickListener,
             // An empty avatar URL skips loading, so the view keeps whatever image it already has.
             // Empty nicknames likewise leave the previous text.
             if (!BaseUtils.isEmptyString(user.getAvatar_small_url())) {
-                Glide.c(getContext())
-                        .a(user.getAvatar_small_url())
-                        .j(R.drawable.avatar_default_round)
-                        .d(R.drawable.avatar_default_round)
-                        .a(userAvatar);
+                Glide.with(getContext())
+                        .load(user.getAvatar_small_url())
+                        .error(R.drawable.avatar_default_round)
+                        .placeholder(R.drawable.avatar_default_round)
+                        .into(userAvatar);
             }
             if (!BaseUtils.isEmptyString(couple.getAvatar_small_url())) {
-                Glide.c(getContext())
-                        .a(couple.getAvatar_small_url())
-                        .j(R.drawable.avatar_default_round)
-                        .d(R.drawable.avatar_default_round)
-                        .a(couplerAvatar);
+                Glide.with(getContext())
+                        .load(couple.getAvatar_small_url())
+                        .error(R.drawable.avatar_default_round)
+                        .placeholder(R.drawable.avatar_default_round)
+                        .into(couplerAvatar);
             }
             if (!BaseUtils.isEmptyString(user.getNickname())) {
                 userName.setText(user.getNickname());

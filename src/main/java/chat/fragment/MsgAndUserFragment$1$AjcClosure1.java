@@ -14,7 +14,7 @@ public class MsgAndUserFragment$1$AjcClosure1 extends AroundClosure {
     public Object run(Object[] args) {
         // state holds {listener, view, joinPoint} in the order onClick packs them; the casts
         // depend on that order.
-        Object[] state = this.a;
+        Object[] state = this.state;
         MsgAndUserFragment$1.finishWithResult((MsgAndUserFragment$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

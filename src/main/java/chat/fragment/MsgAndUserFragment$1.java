@@ -25,7 +25,7 @@ class MsgAndUserFragment$1 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("MsgAndUserFragment.java", MsgAndUserFragment$1.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "chat.fragment.MsgAndUserFragment$1", "android.view.View", "v", "", "void"), 107);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "chat.fragment.MsgAndUserFragment$1", "android.view.View", "v", "", "void"), 107);
     }
 
     MsgAndUserFragment$1(MsgAndUserFragment fragment) {

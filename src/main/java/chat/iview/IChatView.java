@@ -19,7 +19,7 @@ public interface IChatView extends IView{
     void showChatList(List<ChatListDetailsP.ChatListDetailsB> targetList, UserSimpleP user, ChatListDetailsP.ChatLiveRoomInfo liveInfo);
     void showError(int erroCode, String msg);
     void showGift(GiftInfoP giftInfoP);
-    void showForm(SimpleForm simpleForm);
+    void gotoUserDetails(SimpleForm simpleForm);
     void showUnreadCount(int count);
     void showSentMessage(SendMessageP messageP, ReportMessageP reportMessageP);
     void showEmoji(EmojiP emojiP);

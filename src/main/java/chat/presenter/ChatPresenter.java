@@ -54,6 +54,14 @@ public class ChatPresenter extends BasePresenter {
         return refreshing;
     }
 
+    /**
+     * Whether the page received last is the first one (the newest messages), which replaces what
+     * the view shows instead of adding older messages to it.
+     */
+    public boolean isFirstLoad() {
+        return chatListDetails == null || chatListDetails.getCurrent_page() <= 1;
+    }
+
     public ChatPresenter(IChatView chatView) {
         this.chatView = chatView;
         userController = UserControllerImpl.getInstance();

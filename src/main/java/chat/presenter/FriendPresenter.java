@@ -61,13 +61,13 @@ public class FriendPresenter extends BasePresenter {
         });
     }
 
-    public void refresh() {
+    public void refreshFriends() {
         refreshing = true;
         friendList = null;
         loadFriends();
     }
 
-    public void loadMore() {
+    public void loadMoreFriends() {
         refreshing = false;
         // With no page loaded yet, loading more only ends the loading state. refresh() has to run
         // first.

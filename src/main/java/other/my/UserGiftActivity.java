@@ -26,7 +26,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import other.my.fragment.ReceivedGiftsFragment;
-import other.view.ScaleTransitionPagerTitleView;
+import com.app.views.ScaleTransitionPagerTitleView;
 
 /**
  * 用户的礼物页(收到的礼物和赠送礼物)

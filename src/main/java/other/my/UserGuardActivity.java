@@ -30,7 +30,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import other.my.fragment.GuardMeFragment;
 import other.my.fragment.MyGuardFragment;
-import other.view.ScaleTransitionPagerTitleView;
+import com.app.views.ScaleTransitionPagerTitleView;
 
 /**
  * 用户的守护页(守护我的和我守护的)

@@ -29,7 +29,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import other.view.ScaleTransitionPagerTitleView;
+import com.app.views.ScaleTransitionPagerTitleView;
 
 /**
  * Two-tab screen. titles and fragments are filled in the same order, so index i in one list must

@@ -58,6 +58,10 @@ public class WebView extends FrameLayout {
         webView.loadUrl(url);
     }
 
+    public String getUrl() {
+        return webView.getUrl();
+    }
+
     public void loadData(String data, String mimeType, String encoding) {
         webView.loadData(data, mimeType, encoding);
     }

@@ -22,6 +22,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -497,6 +498,11 @@ public abstract class CoreActivity extends AppCompatActivity implements IFragmen
         try {
             packageName = getPackageManager().getPackageInfo(
                     getPackageName(), 0).packageName;
+            // A subclass that set its content view before calling here keeps it.
+            ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+            if (content != null && content.getChildCount() > 0) {
+                return;
+            }
             // The layout id is read reflectively from the app package's R$layout. Any failure,
             // such as a missing field, is only logged, and no content view is set.
             Class<?> rClass = Class.forName(packageName + ".R$layout");

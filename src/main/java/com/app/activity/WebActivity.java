@@ -12,7 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -22,8 +22,8 @@ import com.app.listener.ShakeListener;
 import com.app.model.BaseRuntimeData;
 import com.app.model.form.WebForm;
 import com.app.widget.CoreWidget;
-import com.app.widget.webwidgetoriginal.IWebWidgetView;
-import com.app.widget.webwidgetoriginal.WebWidget;
+import com.app.widget.webwidget.IWebWidgetView;
+import com.app.widget.webwidget.WebWidget;
 import com.umeng.socialize.UMShareAPI;
 
 import java.lang.ref.WeakReference;
@@ -180,7 +180,8 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        // BaseActivity hands it on to UMShareAPI, and CoreActivity to the camera presenter.
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -18,8 +18,8 @@ import com.app.listener.ShakeListener;
 import com.app.model.BaseRuntimeData;
 import com.app.model.form.WebForm;
 import com.app.widget.CoreWidget;
-import com.app.widget.webwidgetoriginal.IWebWidgetView;
-import com.app.widget.webwidgetoriginal.WebWidget;
+import com.app.widget.webwidget.IWebWidgetView;
+import com.app.widget.webwidget.WebWidget;
 
 import java.lang.ref.WeakReference;
 

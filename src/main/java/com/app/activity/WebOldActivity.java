@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebView;
 import android.widget.Button;
 
 import com.app.baseproduct.R;
@@ -14,8 +14,8 @@ import com.app.controller.RequestDataCallback;
 import com.app.listener.ShakeListener;
 import com.app.model.BaseRuntimeData;
 import com.app.model.form.WebForm;
-import com.app.webwidget.IWebWidgetView;
-import com.app.webwidget.WebWidget;
+import com.app.widget.webwidget.IWebWidgetView;
+import com.app.widget.webwidget.WebWidget;
 import com.app.widget.CoreWidget;
 
 /**
@@ -174,8 +174,14 @@ public class WebOldActivity extends BaseCameraActivity implements ShakeListener.
 	}
 
 	@Override
-	public void onWebViewStatus(int status) {
-		
+	public boolean onWebViewStatus(int status) {
+		// 2: the web view took the back step, so the page stays open.
+		return status == 2;
+	}
+
+	@Override
+	public void webFullScreen() {
+		// This page has no full-screen mode; the title bar stays.
 	}
 
 	/**

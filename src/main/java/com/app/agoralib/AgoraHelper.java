@@ -90,7 +90,7 @@ public class AgoraHelper {
         this.eventHandlers.put(iaGEventHandler, Integer.valueOf(0));
     }
 
-    public MediaDataObserverPlugin getMediaDataObserver(){
+    public MediaDataObserverPlugin getMediaDataObserverPlugin(){
         return  mediaDataObserver;
     }
 
@@ -111,6 +111,17 @@ public class AgoraHelper {
         return instance;
     }
 
+    /**
+     * Same instance; keeps the application context when none is set yet.
+     */
+    public static AgoraHelper getInstance(Context context) {
+        AgoraHelper helper = getInstance();
+        if (helper.context == null && context != null) {
+            helper.context = context.getApplicationContext();
+        }
+        return helper;
+    }
+
     public void setContext(Context context) {
         this.context = context;
     }
@@ -121,13 +132,17 @@ public class AgoraHelper {
         this.listener = listener;
     }
 
+    public void setListener(IAgoraListener listener) {
+        setAgoraListener(listener);
+    }
+
     /**
-     * appId stays "" until an init has gone through, so before that the initEngine call returns
+     * appId stays "" until an init has gone through, so before that the initRtcEngine call returns
      * without creating anything. The role is stored only when an engine exists.
      */
     public void setClientRole(int clientRole) {
         if (rtcEngine == null) {
-            initEngine(appId);
+            initRtcEngine(appId);
         }
         if (rtcEngine != null ) {
             this.clientRole = clientRole;
@@ -156,7 +171,7 @@ public class AgoraHelper {
         public void onError(int err) {
             MLog.log("mRtcEventHandler.onError()", "onError=" + err);
             if (listener != null ) listener.onError(err);
-            // Clearing the name makes isNotInChannel return true for every channel after an error.
+            // Clearing the name makes shouldJoin return true for every channel after an error.
             channelName = "";
         }
 
@@ -343,7 +358,7 @@ public class AgoraHelper {
      * throws in the check and is caught below. If create throws, rtcEngine stays null. If a later
      * step throws, the engine exists but the raw-data hooks may not be set.
      */
-    public void initEngine(String appId) {
+    public void initRtcEngine(String appId) {
         if (rtcEngine == null) {
             try {
                 if (appId.equals("") || context == null) return;
@@ -366,7 +381,7 @@ public class AgoraHelper {
                 rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
                 rtcEngine.setDefaultAudioRoutetoSpeakerphone(true);
 
-                // Routes captured frames through the raw-data plugin. destroy releases these
+                // Routes captured frames through the raw-data plugin. release() frees these
                 // buffers.
                 mediaDataObserver = MediaDataObserverPlugin.the();
                 MediaPreProcessing.setCallback(mediaDataObserver);
@@ -388,7 +403,7 @@ public class AgoraHelper {
             UserSimpleP user = UserControllerImpl.getInstance().getCurrentUser();
             if(user == null || TextUtils.isEmpty(user.getApp_id())) return;
             this.appId = user.getApp_id();
-            initEngine(appId);
+            initRtcEngine(appId);
         }
     }
 
@@ -412,6 +427,39 @@ public class AgoraHelper {
     public void switchCamera() {
         if (rtcEngine != null) {
             rtcEngine.switchCamera();
+        }
+    }
+
+    /**
+     * Sets the channel profile before a join; creates the default engine if needed.
+     */
+    public void setChannelProfile(int profile) {
+        RtcEngine engine = getRtcEngine();
+        if (engine != null) {
+            engine.setChannelProfile(profile);
+        }
+    }
+
+    /**
+     * true enables video and the local camera; false turns the local camera off.
+     */
+    public void enableVideo(boolean enabled) {
+        if (rtcEngine == null) return;
+        if (enabled) {
+            rtcEngine.enableVideo();
+        }
+        rtcEngine.enableLocalVideo(enabled);
+    }
+
+    /**
+     * true turns the local camera on and starts its preview; false turns the camera off (the
+     * caller detaches and stops the preview).
+     */
+    public void enableLocalPreview(boolean enabled) {
+        if (rtcEngine == null) return;
+        rtcEngine.enableLocalVideo(enabled);
+        if (enabled) {
+            rtcEngine.startPreview();
         }
     }
 
@@ -457,7 +505,7 @@ public class AgoraHelper {
      * True when no channel is recorded or the recorded one differs, e.g. recorded "a" and asked
      * "b" gives true.
      */
-    public boolean isNotInChannel(String channel){
+    public boolean shouldJoin(String channel){
         return channelName.equals("") || !channelName.equals(channel);
     }
 
@@ -489,6 +537,18 @@ public class AgoraHelper {
         if (rtcEngine != null) {
             rtcEngine.leaveChannel();
         }
+    }
+
+    /**
+     * Leaves and runs the handler once the channel is left; outside a channel it runs at once.
+     */
+    public void leaveChannel(IAgLeavelHandler handler) {
+        if (rtcEngine == null || channelName.equals("")) {
+            if (handler != null) handler.onLeave();
+            return;
+        }
+        setLeaveHandler(handler);
+        rtcEngine.leaveChannel();
     }
 
     /**
@@ -559,7 +619,7 @@ public class AgoraHelper {
      * Exceptions are ignored. rtcEngine is always nulled, so the next getRtcEngine creates a fresh
      * engine.
      */
-    public void destroy() {
+    public void release() {
         if (rtcEngine != null) {
             rtcEngine.leaveChannel();
             try {

@@ -35,6 +35,7 @@ public class RTMAgoraHelper {
 //==== Callback Interface Define Start =========================================================
 
     private PointMessageListener pointMessageListener;
+    private RtmClientListener clientListener;
     private ChannelListener channelListener;
     IRTMJoinListener joinListener;
     public interface IsOnlineListener {
@@ -95,7 +96,9 @@ public class RTMAgoraHelper {
             rtmClient = RtmClient.createInstance(context, appId, new RtmClientListener() {
                 @Override
                 public void onConnectionStateChanged(final int state, final int reason) {
-
+                    if (clientListener != null) {
+                        clientListener.onConnectionStateChanged(state, reason);
+                    }
                 }
 
                 @Override
@@ -105,12 +108,18 @@ public class RTMAgoraHelper {
                         String msg = rtmMessage.getText();
                         pointMessageListener.onPointMessage(peerId, msg);
                     }
+                    if (clientListener != null) {
+                        clientListener.onMessageReceived(rtmMessage, peerId);
+                    }
 
                 }
 
                 @Override
                 public void onTokenExpired() {
                     MLog.e(TAG, "onTokenExpired()!");
+                    if (clientListener != null) {
+                        clientListener.onTokenExpired();
+                    }
                 }
             });
             MLog.log(BaseConst.DEBUG_TAG, "RTM.ver():" + RtmClient.getSdkVersion());
@@ -157,7 +166,7 @@ public class RTMAgoraHelper {
     }
 
     /**
-     * Clearing loggedIn makes the next joinChannel2 log in again, and clearing the peer listener
+     * Clearing loggedIn makes the next joinChannel log in again, and clearing the peer listener
      * drops peer messages until setPointMessageListener is called again.
      */
     public void logoutRTM() {
@@ -196,6 +205,14 @@ public class RTMAgoraHelper {
 
     //==== Rtm SDK APIs =====================================================================
 
+    /**
+     * Also gets the client's events (connection state, peer messages, token expiry); null stops
+     * that.
+     */
+    public void setClientListener(RtmClientListener listener) {
+        this.clientListener = listener;
+    }
+
     public void setChannelListener(ChannelListener listener) {
         this.channelListener = listener;
     }
@@ -203,7 +220,7 @@ public class RTMAgoraHelper {
     public void setJoinListener(IRTMJoinListener joinListener) {
         this.joinListener = joinListener;
     }
-    public void joinChannel2(final String channelName) {
+    public void joinChannel(final String channelName) {
         //先去检查RTM对象是否创建好
         if (this.rtmClient == null) {
             initRtm(appId);

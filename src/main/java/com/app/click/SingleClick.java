@@ -1,4 +1,4 @@
-package com.app.yueai.click;
+package com.app.click;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

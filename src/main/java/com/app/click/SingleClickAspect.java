@@ -1,4 +1,4 @@
-package com.app.yueai.click;
+package com.app.click;
 
 import android.view.View;
 
@@ -16,7 +16,14 @@ public class SingleClickAspect {
 
     private static final long DEFAULT_TIME_INTERVAL = 500L;
 
-    @Pointcut("execution(@com.app.yueai.click.SingleClick * *(..))") //方法切入点
+    private static final SingleClickAspect INSTANCE = new SingleClickAspect();
+
+    // The AspectJ weaver adds this to an aspect; the woven callers in the tree call it directly.
+    public static SingleClickAspect aspectOf() {
+        return INSTANCE;
+    }
+
+    @Pointcut("execution(@com.app.click.SingleClick * *(..))") //方法切入点
     public void methodAnnotated() {
     }
 
@@ -44,5 +51,18 @@ public class SingleClickAspect {
                 }
             }
         }
+    }
+
+    // Names the woven callers use for the same advice.
+    public void aroundClick(ProceedingJoinPoint joinPoint) throws Throwable {
+        aroundJoinPoint(joinPoint);
+    }
+
+    public void aroundSingleClick(ProceedingJoinPoint joinPoint) throws Throwable {
+        aroundJoinPoint(joinPoint);
+    }
+
+    public void onSingleClick(ProceedingJoinPoint joinPoint) throws Throwable {
+        aroundJoinPoint(joinPoint);
     }
 }

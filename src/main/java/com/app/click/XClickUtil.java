@@ -1,4 +1,4 @@
-package com.app.yueai.click;
+package com.app.click;
 
 import android.view.View;
 

@@ -15,6 +15,7 @@ public class FloatControl {
 
     private FloatWidget widget;
     private FloatForm form;
+    private View.OnClickListener callback;
 
     public static FloatControl getInstance() {
         if (instance == null) {
@@ -29,6 +30,28 @@ public class FloatControl {
      */
     public void bindView(Activity activity, int layoutId) {
         widget = activity.findViewById(layoutId);
+    }
+
+    /** As bindView. */
+    public void attach(Activity activity, int layoutId) {
+        bindView(activity, layoutId);
+    }
+
+    /** Kept for the caller; the widget's tap opens the room itself. */
+    public void setCallback(View.OnClickListener callback) {
+        this.callback = callback;
+    }
+
+    /** Sets the form and shows it on the bound widget; null hides the widget. */
+    public void setFloatForm(FloatForm form) {
+        setForm(form);
+        if (widget != null) {
+            widget.updateForm(form);
+        }
+    }
+
+    public FloatForm getFloatForm() {
+        return getForm();
     }
 
     public boolean isShowing() {

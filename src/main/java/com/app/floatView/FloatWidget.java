@@ -65,6 +65,11 @@ public class FloatWidget extends FrameLayout {
     }
 
 
+    /** As updateForm. */
+    public void setData(FloatForm form) {
+        updateForm(form);
+    }
+
     private float downX;
     private float downY;
     private float rawDownX;

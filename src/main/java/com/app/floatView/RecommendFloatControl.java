@@ -17,6 +17,7 @@ public class RecommendFloatControl {
     private RecommendFloatWidget widget;
 
     private List<MeetFateB> meetFates;
+    private View.OnClickListener callback;
 
     public static RecommendFloatControl getInstance() {
         if (instance == null) {
@@ -27,6 +28,28 @@ public class RecommendFloatControl {
 
     public void bindView(Activity activity, int layoutId) {
         widget = activity.findViewById(layoutId);
+    }
+
+    /** As bindView. */
+    public void attach(Activity activity, int layoutId) {
+        bindView(activity, layoutId);
+    }
+
+    /** Kept for the caller; the widget's tap opens the meet-fate screen itself. */
+    public void setCallback(View.OnClickListener callback) {
+        this.callback = callback;
+    }
+
+    public List<MeetFateB> getData() {
+        return meetFates;
+    }
+
+    public void hideFloat() {
+        hide();
+    }
+
+    public void showFloat() {
+        show();
     }
 
     public boolean isShowing(){

@@ -93,9 +93,9 @@ public class RecommendFloatWidget extends RelativeLayout {
                     // circles, and any load exception is printed, leaving the view unchanged.
                     if (!BaseUtils.isNull(meetFateB.getUser_avatar_url())) {
                         try {
-                            Glide.c(context).a(RuntimeData.getInstance().getURL(meetFateB.getUser_avatar_url())).j().f().b(new BitmapImageViewTarget(view) {
+                            Glide.with(context).load(RuntimeData.getInstance().getURL(meetFateB.getUser_avatar_url())).asBitmap().centerCrop().into(new BitmapImageViewTarget(view) {
                                 @Override
-                                protected void a(Bitmap bitmap) {
+                                protected void setResource(Bitmap bitmap) {
                                     RoundedBitmapDrawable circularBitmapDrawable =
                                             RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
                                     circularBitmapDrawable.setCircular(true);

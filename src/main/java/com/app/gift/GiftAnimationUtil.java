@@ -16,8 +16,8 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 import java.util.List;
 
 /**
- * Static helpers that chain gift animations. Each step starts the next from its listener's c
- * method. Most steps treat positions[positions.length - 2] as the common end slot, so positions
+ * Static helpers that chain gift animations. Each step starts the next from its listener's
+ * onAnimationEnd. Most steps treat positions[positions.length - 2] as the common end slot, so positions
  * needs at least two entries.
  */
 public class GiftAnimationUtil {
@@ -38,12 +38,12 @@ public class GiftAnimationUtil {
 	public static void resetToPosition(View target,int index,boolean visible,GiftPositionB[] positions){
 		//reset
 			target.setVisibility(View.GONE);
-			ViewHelper.g(target, 0.1f);
-			ViewHelper.h(target, 0.1f);
+			ViewHelper.setScaleX(target, 0.1f);
+			ViewHelper.setScaleY(target, 0.1f);
 
 			//default position
-			ViewHelper.k(target, positions[index].x);
-			ViewHelper.l(target, positions[index].y);
+			ViewHelper.setX(target, positions[index].x);
+			ViewHelper.setY(target, positions[index].y);
 		
 		if(visible){
 			target.setVisibility(View.VISIBLE);
@@ -59,49 +59,49 @@ public class GiftAnimationUtil {
 	
 	 private static void animateEntrance(final View target,final int index,final int end,final int endPosition,final GiftPositionB[] positons) {
 	        resetToPosition(target, index, true,positons);
-	        ObjectAnimator x = ObjectAnimator.a(target, "x", positons[end].x);
-	        x.a_(500);
-	        ObjectAnimator y = ObjectAnimator.a(target, "y", positons[end].y);
-	        y.a_(500);
-	        ObjectAnimator xscale = ObjectAnimator.a(target, "scaleX", 0.1f, 1);
-	        xscale.a_(500);
-	        ObjectAnimator yscale = ObjectAnimator.a(target, "scaleY", 0.1f, 1);
-	        yscale.a_(500);
+	        ObjectAnimator x = ObjectAnimator.ofFloat(target, "x", positons[end].x);
+	        x.setDuration(500);
+	        ObjectAnimator y = ObjectAnimator.ofFloat(target, "y", positons[end].y);
+	        y.setDuration(500);
+	        ObjectAnimator xscale = ObjectAnimator.ofFloat(target, "scaleX", 0.1f, 1);
+	        xscale.setDuration(500);
+	        ObjectAnimator yscale = ObjectAnimator.ofFloat(target, "scaleY", 0.1f, 1);
+	        yscale.setDuration(500);
 
-	        ObjectAnimator x1 = ObjectAnimator.a(target, "scaleX", 1f, 0.7f,1f,0.7f);
-	        x1.a_(500);
-	        x1.a(200);
-	        ObjectAnimator y1 = ObjectAnimator.a(target, "scaleY", 1f,0.7f, 1f, 0.7f);
-	        y1.a_(500);
-	        y1.a(200);
+	        ObjectAnimator x1 = ObjectAnimator.ofFloat(target, "scaleX", 1f, 0.7f,1f,0.7f);
+	        x1.setDuration(500);
+	        x1.setStartDelay(200);
+	        ObjectAnimator y1 = ObjectAnimator.ofFloat(target, "scaleY", 1f,0.7f, 1f, 0.7f);
+	        y1.setDuration(500);
+	        y1.setStartDelay(200);
 	        //wait 200ms
 	        final AnimatorSet animatorSet = new AnimatorSet();
-	        animatorSet.a(x).a(y).b(x1);
-	        animatorSet.a(xscale).a(yscale).b(y1);
+	        animatorSet.play(x).with(y).before(x1);
+	        animatorSet.play(xscale).with(yscale).before(y1);
 	        
-	        animatorSet.a(new LinearInterpolator());
-	        animatorSet.a();
+	        animatorSet.setInterpolator(new LinearInterpolator());
+	        animatorSet.start();
 	        
-	        animatorSet.a(new Animator.AnimatorListener() {
+	        animatorSet.addListener(new Animator.AnimatorListener() {
 	            @Override
-	            public void b(Animator animation) {
+	            public void onAnimationCancel(Animator animation) {
 	                
 	            }
 
 	            @Override
-	            public void c(Animator animation) {
-	            	// Started from c, so the exit always follows the entrance, moving from
+	            public void onAnimationEnd(Animator animation) {
+	            	// Started from onAnimationEnd, so the exit always follows the entrance, moving from
 	            	// positions[end] toward positions[endPosition].
 	            	animateExit(target,index,end,endPosition,positons);
 	            }
 
 	            @Override
-	            public void a(Animator animation) {
+	            public void onAnimationStart(Animator animation) {
 
 	            }
 
 	            @Override
-	            public void d(Animator animation) {
+	            public void onAnimationRepeat(Animator animation) {
 
 	            }
 	        });
@@ -110,41 +110,41 @@ public class GiftAnimationUtil {
 	 private static void animateExit(final View target,final int index,final int end,final int endPosition,final GiftPositionB[] positons) {
 	        // "x" and "y" take absolute targets here, unlike the offsets computed in
 	        // moveToPosition.
-	        ObjectAnimator x = ObjectAnimator.a(target, "x", positons[endPosition].x);
-	        x.a_(500);
-	        ObjectAnimator y = ObjectAnimator.a(target, "y", positons[endPosition].y);
-	        y.a_(500);
-	        ObjectAnimator xscale = ObjectAnimator.a(target, "scaleX", 1, 0.1f);
-	        xscale.a_(500);
-	        ObjectAnimator yscale = ObjectAnimator.a(target, "scaleY", 1, 0.1f);
-	        yscale.a_(500);
+	        ObjectAnimator x = ObjectAnimator.ofFloat(target, "x", positons[endPosition].x);
+	        x.setDuration(500);
+	        ObjectAnimator y = ObjectAnimator.ofFloat(target, "y", positons[endPosition].y);
+	        y.setDuration(500);
+	        ObjectAnimator xscale = ObjectAnimator.ofFloat(target, "scaleX", 1, 0.1f);
+	        xscale.setDuration(500);
+	        ObjectAnimator yscale = ObjectAnimator.ofFloat(target, "scaleY", 1, 0.1f);
+	        yscale.setDuration(500);
 
 	        final AnimatorSet animatorSet = new AnimatorSet();
-	        animatorSet.a(x).a(y);
-	        animatorSet.a(xscale).a(yscale);
+	        animatorSet.play(x).with(y);
+	        animatorSet.play(xscale).with(yscale);
 	        
-	        animatorSet.a(new LinearInterpolator());
-	        animatorSet.a();
-	        animatorSet.a(new Animator.AnimatorListener() {
+	        animatorSet.setInterpolator(new LinearInterpolator());
+	        animatorSet.start();
+	        animatorSet.addListener(new Animator.AnimatorListener() {
 	            @Override
-	            public void b(Animator animation) {
+	            public void onAnimationCancel(Animator animation) {
 
 	            }
 
 	            @Override
-	            public void c(Animator animation) {
+	            public void onAnimationEnd(Animator animation) {
 	            	MLog.e("GiftAnimationUtil", System.currentTimeMillis()+"==end");
 	                // Leaves the view hidden and placed at positions[endPosition].
 	                resetToPosition(target, endPosition, false,positons);
 	            }
 
 	            @Override
-	            public void a(Animator animation) {
+	            public void onAnimationStart(Animator animation) {
 	            	
 	            }
 
 	            @Override
-	            public void d(Animator animation) {
+	            public void onAnimationRepeat(Animator animation) {
 
 	            }
 	        });
@@ -154,28 +154,28 @@ public class GiftAnimationUtil {
 		final ObjectAnimator objcetAnimator = new ObjectAnimator();
 		resetToPosition(target, startIndex, true,positions);
 		
-		ViewPropertyAnimator.a(target).k(0).m(0)
-		.a(new LinearInterpolator()).a(500L)
-				.e(0).b(30L).o(1.2f).q(1.2f).a(new Animator.AnimatorListener() {
+		ViewPropertyAnimator.animate(target).translationX(0).translationY(0)
+		.setInterpolator(new LinearInterpolator()).setDuration(500L)
+				.rotation(0).setStartDelay(30L).scaleX(1.2f).scaleY(1.2f).setListener(new Animator.AnimatorListener() {
 			@Override
-				public void c(Animator animation) {
+				public void onAnimationEnd(Animator animation) {
 			pulseScale(target, startIndex, index, endIndex,positions);
 				}
 
 			@Override
-			public void a(Animator arg0) {
+			public void onAnimationStart(Animator arg0) {
 				
 				
 			}
 
 			@Override
-			public void b(Animator arg0) {
+			public void onAnimationCancel(Animator arg0) {
 				
 				
 			}
 
 			@Override
-			public void d(Animator arg0) {
+			public void onAnimationRepeat(Animator arg0) {
 				
 				
 			}
@@ -188,27 +188,27 @@ public class GiftAnimationUtil {
 		// 50) give (200, -350).
 		float x = positions[childWantToShow].x-positions[start].x;
 		float y = positions[childWantToShow].y-positions[start].y;
-		ViewPropertyAnimator.a(target).k(x).m(y).a(new LinearInterpolator()).a(500L)
-		.e(0).b(200L).o(0.1f).q(0.1f).a(new Animator.AnimatorListener() {
+		ViewPropertyAnimator.animate(target).translationX(x).translationY(y).setInterpolator(new LinearInterpolator()).setDuration(500L)
+		.rotation(0).setStartDelay(200L).scaleX(0.1f).scaleY(0.1f).setListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void c(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				// Leaves the view hidden at childWantToShow, ready for the next sequence.
 				resetToPosition(target, childWantToShow, false,positions);
 			}
 			
 			@Override
-			public void a(Animator animator) {
+			public void onAnimationStart(Animator animator) {
 				
 			}
 			
 			@Override
-			public void b(Animator animator) {
+			public void onAnimationCancel(Animator animator) {
 				
 			}
 			
 			@Override
-			public void d(Animator animator) {
+			public void onAnimationRepeat(Animator animator) {
 				
 			}
 		});
@@ -216,33 +216,33 @@ public class GiftAnimationUtil {
 	
 	public static void pulseScale(final View view,final int index,final int startIndex,final int endIndex,final GiftPositionB[] positions) {
 		AnimatorSet set = new AnimatorSet();
-		ObjectAnimator scaleX = ObjectAnimator.a(view,"scaleX",1.2f,0.8f,1.2f,0.8f);
-		ObjectAnimator scaleY = ObjectAnimator.a(view,"scaleY",1.2f,0.8f,1.2f,0.8f);
+		ObjectAnimator scaleX = ObjectAnimator.ofFloat(view,"scaleX",1.2f,0.8f,1.2f,0.8f);
+		ObjectAnimator scaleY = ObjectAnimator.ofFloat(view,"scaleY",1.2f,0.8f,1.2f,0.8f);
 
-		set.a(scaleX).a(scaleY);
-		set.c(300L);
-		set.a();
+		set.play(scaleX).with(scaleY);
+		set.setDuration(300L);
+		set.start();
 		
-		set.a(new Animator.AnimatorListener() {
+		set.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void c(Animator arg0) {
+			public void onAnimationEnd(Animator arg0) {
 				moveToPosition(view, index, startIndex, endIndex,positions);
 			}
 			
 			@Override
-			public void a(Animator arg0) {
+			public void onAnimationStart(Animator arg0) {
 				
 			}
 			
 			@Override
-			public void b(Animator arg0) {
+			public void onAnimationCancel(Animator arg0) {
 				
 				
 			}
 			
 			@Override
-			public void d(Animator arg0) {
+			public void onAnimationRepeat(Animator arg0) {
 				
 			}
 		});
@@ -257,27 +257,27 @@ public class GiftAnimationUtil {
     	float startY = positions[start].y;
     	// Same offsets as moveToPosition. Only the numbers given to the animator differ: 1L and
     	// 100L instead of 500L and 200L.
-    	ViewPropertyAnimator.a(target).k(positions[childWantToShow].x-positions[start].x).m(positions[childWantToShow].y-positions[start].y)
-		.a(new LinearInterpolator()).a(1L)
-		.e(0).b(100L).o(0.1f).q(0.1f).a(new Animator.AnimatorListener() {
+    	ViewPropertyAnimator.animate(target).translationX(positions[childWantToShow].x-positions[start].x).translationY(positions[childWantToShow].y-positions[start].y)
+		.setInterpolator(new LinearInterpolator()).setDuration(1L)
+		.rotation(0).setStartDelay(100L).scaleX(0.1f).scaleY(0.1f).setListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void c(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				resetToPosition(target, childWantToShow, false,positions);
 			}
 			
 			@Override
-			public void a(Animator animator) {
+			public void onAnimationStart(Animator animator) {
 				
 			}
 			
 			@Override
-			public void b(Animator animator) {
+			public void onAnimationCancel(Animator animator) {
 				
 			}
 			
 			@Override
-			public void d(Animator animator) {
+			public void onAnimationRepeat(Animator animator) {
 				
 			}
 		});
@@ -286,32 +286,32 @@ public class GiftAnimationUtil {
 	
 	 public static void slideIn(final View panel, final TextView bkg) {
 	        panel.setVisibility(View.VISIBLE);
-	        // Slides in from 500 px right of its layout position. The slide-out is chained from c.
-	        ObjectAnimator x = ObjectAnimator.a(panel, "translationX", 500f, 0f);
-	        x.a(new LinearInterpolator());
-	        x.a_(500);
-	        x.a(new Animator.AnimatorListener() {
+	        // Slides in from 500 px right of its layout position. The slide-out is chained from onAnimationEnd.
+	        ObjectAnimator x = ObjectAnimator.ofFloat(panel, "translationX", 500f, 0f);
+	        x.setInterpolator(new LinearInterpolator());
+	        x.setDuration(500);
+	        x.addListener(new Animator.AnimatorListener() {
 	            @Override
-	            public void c(Animator animation) {
+	            public void onAnimationEnd(Animator animation) {
 	                focusAndSlideOut(panel, bkg);
 	            }
 
 	            @Override
-	            public void a(Animator animation) {
+	            public void onAnimationStart(Animator animation) {
 
 	            }
 
 	            @Override
-	            public void b(Animator animation) {
+	            public void onAnimationCancel(Animator animation) {
 
 	            }
 
 	            @Override
-	            public void d(Animator animation) {
+	            public void onAnimationRepeat(Animator animation) {
 
 	            }
 	        });
-	        x.a();
+	        x.start();
 	    }
 
 	    static void focusAndSlideOut(final View panel, final TextView bkg) {
@@ -321,29 +321,29 @@ public class GiftAnimationUtil {
 
 	    static void slideOut(final View panel, final TextView bkg) {
 	        // Ends 1000 px left of the layout position. The panel is not hidden afterwards.
-	        ObjectAnimator out = ObjectAnimator.a(panel, "translationX", 0f, -1000f);
-	        out.a_(500);
-	        out.a(new LinearInterpolator());
-	        out.a(2500);
-	        out.a();
-	        out.a(new Animator.AnimatorListener() {
+	        ObjectAnimator out = ObjectAnimator.ofFloat(panel, "translationX", 0f, -1000f);
+	        out.setDuration(500);
+	        out.setInterpolator(new LinearInterpolator());
+	        out.setStartDelay(2500);
+	        out.start();
+	        out.addListener(new Animator.AnimatorListener() {
 	            @Override
-	            public void c(Animator animation) {
+	            public void onAnimationEnd(Animator animation) {
 
 	            }
 
 	            @Override
-	            public void a(Animator animation) {
+	            public void onAnimationStart(Animator animation) {
 
 	            }
 
 	            @Override
-	            public void b(Animator animation) {
+	            public void onAnimationCancel(Animator animation) {
 
 	            }
 
 	            @Override
-	            public void d(Animator animation) {
+	            public void onAnimationRepeat(Animator animation) {
 
 	            }
 	        });
@@ -366,17 +366,17 @@ public class GiftAnimationUtil {
 	    }
 
 	    static void scaleAndReset(final View target,final int index,final GiftPositionB[] positions) {
-	        final ObjectAnimator xScale = ObjectAnimator.a(target, "scaleX", 1f, 0.7f,1,0.7f);
-	        xScale.a_(500);
-	        xScale.a(200);
-	        final ObjectAnimator yScale = ObjectAnimator.a(target, "scaleY", 1f, 0.7f, 1f, 0.7f);
-	        yScale.a_(500);
-	        yScale.a(200);
+	        final ObjectAnimator xScale = ObjectAnimator.ofFloat(target, "scaleX", 1f, 0.7f,1,0.7f);
+	        xScale.setDuration(500);
+	        xScale.setStartDelay(200);
+	        final ObjectAnimator yScale = ObjectAnimator.ofFloat(target, "scaleY", 1f, 0.7f, 1f, 0.7f);
+	        yScale.setDuration(500);
+	        yScale.setStartDelay(200);
 	        AnimatorSet scalexy = new AnimatorSet();
-	        scalexy.a(xScale).a(yScale);
-	        scalexy.a(new Animator.AnimatorListener() {
+	        scalexy.play(xScale).with(yScale);
+	        scalexy.addListener(new Animator.AnimatorListener() {
 	            @Override
-	            public void c(Animator animation) {
+	            public void onAnimationEnd(Animator animation) {
 	                // All children first snap to the second-to-last slot, so each one flies out
 	                // from the same point.
 	                resetToEnd(target, true,positions);
@@ -384,21 +384,21 @@ public class GiftAnimationUtil {
 	            }
 
 	            @Override
-	            public void a(Animator animation) {
+	            public void onAnimationStart(Animator animation) {
 
 	            }
 
 	            @Override
-	            public void b(Animator animation) {
+	            public void onAnimationCancel(Animator animation) {
 
 	            }
 
 	            @Override
-	            public void d(Animator animation) {
+	            public void onAnimationRepeat(Animator animation) {
 
 	            }
 	        });
-	        scalexy.a();
+	        scalexy.start();
 	    }
 	    
 	    static void moveFromScreenLocation(final View target,final int index,final GiftPositionB[] positions) {
@@ -423,29 +423,29 @@ public class GiftAnimationUtil {
 		        tyTo = positions[index].y - location[1];
 	        }
 	        
-	        ViewPropertyAnimator.a(target).k(txTo).m(tyTo)
-			.a(new LinearInterpolator()).a(600L)
-			.e(0).b(200L).o(0.1f).q(0.1f).a(new Animator.AnimatorListener() {
+	        ViewPropertyAnimator.animate(target).translationX(txTo).translationY(tyTo)
+			.setInterpolator(new LinearInterpolator()).setDuration(600L)
+			.rotation(0).setStartDelay(200L).scaleX(0.1f).scaleY(0.1f).setListener(new Animator.AnimatorListener() {
 				
 				@Override
-				public void c(Animator animation) {
+				public void onAnimationEnd(Animator animation) {
 					target.setVisibility(View.GONE);
 					resetToEnd(target, false,positions);
 				}
 				
 				@Override
-				public void a(Animator animator) {
-					// Made visible in a, then hidden and reset in c.
+				public void onAnimationStart(Animator animator) {
+					// Made visible in onAnimationStart, then hidden and reset in onAnimationEnd.
 					target.setVisibility(View.VISIBLE);
 				}
 				
 				@Override
-				public void b(Animator animator) {
+				public void onAnimationCancel(Animator animator) {
 					
 				}
 				
 				@Override
-				public void d(Animator animator) {
+				public void onAnimationRepeat(Animator animator) {
 					
 				}
 			});
@@ -453,13 +453,13 @@ public class GiftAnimationUtil {
 
 	    public static void resetToEnd(final View target,boolean visible,final GiftPositionB[] positions) {
 	        target.setVisibility(View.GONE);
-	        ViewHelper.g(target, 1);
-	        ViewHelper.h(target, 1);
+	        ViewHelper.setScaleX(target, 1);
+	        ViewHelper.setScaleY(target, 1);
 	        // The same second-to-last slot that playEntrance uses as its end.
 	        int end=positions.length-2;
 	        //default position
-	        ViewHelper.k(target,positions [end].x);
-	        ViewHelper.l(target, positions[end].y);
+	        ViewHelper.setX(target,positions [end].x);
+	        ViewHelper.setY(target, positions[end].y);
 
 	        if(visible){
 	            target.setVisibility(View.VISIBLE);
@@ -468,12 +468,12 @@ public class GiftAnimationUtil {
 
 	    public static void startGiftSequence(final List<Integer> childWantToShow,final ViewGroup container, final ImageView target,final int endIndex,final int start,final GiftPositionB[] positions) {
 	        resetToPosition(target,endIndex,true,positions);
-	        ViewPropertyAnimator.a(target).k(0).m(0)
-	        		.a(new LinearInterpolator()).a(600L)
-                    .e(0).b(300L).o(1).q(1f).a(new Animator.AnimatorListener() {
+	        ViewPropertyAnimator.animate(target).translationX(0).translationY(0)
+	        		.setInterpolator(new LinearInterpolator()).setDuration(600L)
+                    .rotation(0).setStartDelay(300L).scaleX(1).scaleY(1f).setListener(new Animator.AnimatorListener() {
 						
 						@Override
-						public void c(Animator arg0) {
+						public void onAnimationEnd(Animator arg0) {
 			                // Once the target has returned, it is hidden at the end slot and the
 			                // children take over through fillChildren.
 			                resetToPosition(target, positions.length-2, false,positions);
@@ -481,17 +481,17 @@ public class GiftAnimationUtil {
 						}
 						
 						@Override
-						public void a(Animator arg0) {
+						public void onAnimationStart(Animator arg0) {
 							
 						}
 						
 						@Override
-						public void b(Animator arg0) {
+						public void onAnimationCancel(Animator arg0) {
 							
 						}
 						
 						@Override
-						public void d(Animator arg0) {
+						public void onAnimationRepeat(Animator arg0) {
 							
 						}
 					});

@@ -246,6 +246,15 @@ public class GiftManager {
     }
 
     /**
+     * The name the gift screens call playLocalGift by.
+     */
+    public void playSvga(SVGAImageView giftView, String localPath, String netPath,
+                         HashMap<String, String> imageMap, HashMap<String, String> textMap,
+                         boolean decodeImages, String sound) {
+        playLocalGift(giftView, localPath, netPath, imageMap, textMap, decodeImages, sound);
+    }
+
+    /**
      * Reads from the APK assets, plays no sound, and ignores parse failures.
      */
     public void playAssetGift(SVGAImageView view, String localPath,

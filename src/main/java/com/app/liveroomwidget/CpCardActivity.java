@@ -281,8 +281,8 @@ public class CpCardActivity extends BaseActivity implements View.OnClickListener
         if (!BaseUtils.isEmptyString(user1.getAvatar_small_url())) {
             Glide.with(this)
                     .load(user1.getAvatar_small_url())
-                    .j(R.drawable.avatar_default_round)
-                    .d(R.drawable.avatar_default_round)
+                    .error(R.drawable.avatar_default_round)
+                    .placeholder(R.drawable.avatar_default_round)
                     .into(headView1);
             headView1.setOnClickListener(new View.OnClickListener() {
                 @SingleClick
@@ -295,8 +295,8 @@ public class CpCardActivity extends BaseActivity implements View.OnClickListener
         if (!BaseUtils.isEmptyString(user2.getAvatar_small_url())) {
             Glide.with(this)
                     .load(user2.getAvatar_small_url())
-                    .j(R.drawable.avatar_default_round)
-                    .d(R.drawable.avatar_default_round)
+                    .error(R.drawable.avatar_default_round)
+                    .placeholder(R.drawable.avatar_default_round)
                     .into(headView2);
             headView2.setOnClickListener(new View.OnClickListener() {
                 @SingleClick

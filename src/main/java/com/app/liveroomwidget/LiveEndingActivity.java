@@ -149,7 +149,8 @@ public class LiveEndingActivity extends BaseActivity {
         goOpenlive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goTo(OpenLiveActivity.class, new SimpleForm(2));
+                // OpenLiveActivity needs the room types (a CreateRoomForm); the router loads them.
+                BaseControllerFactory.getFunctionRouter().gotoOpenLive();
                 // Finishing after starting open-live keeps this screen out of the back stack.
                 finish();
             }

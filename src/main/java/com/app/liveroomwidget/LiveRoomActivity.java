@@ -65,6 +65,12 @@ import com.app.liveroomwidget.fragment.InputDialogFragment;
 import com.app.liveroomwidget.iview.ILiveRoomView;
 import com.app.liveroomwidget.model.EmojiP;
 import com.app.liveroomwidget.model.LiveMessage;
+import com.app.model.protocol.SimpleResultP;
+import com.app.liveroomwidget.model.RoomActivitysP;
+import com.app.model.protocol.BaseProtocol;
+import com.app.liveroomwidget.model.CheckSeatInfoP;
+import com.app.liveroomwidget.model.LiveRankP;
+import com.app.liveroomwidget.model.AngleBirthdayP;
 import com.app.liveroomwidget.model.LiveRoomInfoP;
 import com.app.liveroomwidget.model.RandomReportP;
 import com.app.liveroomwidget.model.RoomExitP;
@@ -2340,8 +2346,8 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
                     seatData.getUserInfo();
 
             if (userBasicInfo != null && userBasicInfo.getUser_id() > 0 &&
-                    userBasicInfo.getUser_id() ==
-                            gift.getUser_id()) {
+                    String.valueOf(userBasicInfo.getUser_id()).equals(
+                            gift.getUser_id())) {
 
                 ItemHolder holder = getItemHolder
                         (i);
@@ -2388,7 +2394,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
                                         .confirm)),
                         new IBaseDialogListener() {
                             @Override
-                            public void onConfirm() {
+                            public void rightListener() {
                                 if (!TextUtils.isEmpty(url)) {
                                     presenter.getAppController().getFunctionRouter()
                                             .openWeex(
@@ -2401,7 +2407,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void leftListener() {
 
                             }
                         });
@@ -2781,7 +2787,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
     private void showConfirmConnectDialog(final UserBasicInfo userBasicInfo, DialogForm dialogForm) {
         BaseDialog.getInstance().show(this, dialogForm, new IBaseDialogListener() {
             @Override
-            public void onConfirm() {
+            public void rightListener() {
                 presenter.upSeat(false,
                         userBasicInfo
                                 .getUser_id
@@ -2789,7 +2795,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
             }
 
             @Override
-            public void onCancel() {
+            public void leftListener() {
 
             }
         });
@@ -2988,7 +2994,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
                             new IBaseDialogListener
                                     () {
                                 @Override
-                                public void onConfirm
+                                public void rightListener
                                         () {
                                     presenter
                                             .upSeat(
@@ -2998,7 +3004,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
                                 }
 
                                 @Override
-                                public void onCancel
+                                public void leftListener
                                         () {
                                     presenter
                                             .refuseInvite(
@@ -3198,7 +3204,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
                                         IBaseDialogListener
                                                 () {
                                     @Override
-                                    public void onConfirm
+                                    public void rightListener
                                             () {
                                         // Locking reads the password from the dialog's edit text,
                                         // and unlocking sends an empty string. changeLock receives
@@ -3220,7 +3226,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
                                     }
 
                                     @Override
-                                    public void onCancel
+                                    public void leftListener
                                             () {
                                     }
                                 });
@@ -3321,14 +3327,14 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
                     IBaseDialogListener
                             () {
                         @Override
-                        public void onConfirm
+                        public void rightListener
                                 () {
                             presenter.exitRoom
                                     ();
                         }
 
                         @Override
-                        public void onCancel
+                        public void leftListener
                                 () {
                         }
                     });
@@ -3574,12 +3580,12 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
     }
 
     @Override
-    public void onAgoraError(final int i) {
+    public void onError(final int i) {
         MLog.d(BaseConst.DEBUG_TAG, "onError():" + i);
     }
 
     @Override
-    public void onAgoraUserJoined(final int uid) {
+    public void onUserJoined(final int uid) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -3593,7 +3599,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
      * while finishing.
      */
     @Override
-    public void onAgoraUserOffline(final int uid) {
+    public void onUserOffline(final int uid) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -3625,7 +3631,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
      * Video seats are built only after the channel is joined.
      */
     @Override
-    public void onJoinChannelSuccess2(int elapsed) {
+    public void onJoinSuccess(int elapsed) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -3781,7 +3787,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
      * Leaves the room from outside the activity when it is still alive. Once the reference is
      * gone, the call does nothing.
      */
-    public static void closeRoom() {
+    public static void closeCurrentRoom() {
         if (sActivity != null && sActivity.get() != null) {
             sActivity.get().leaveRoom2();
             sActivity = null;
@@ -4026,5 +4032,168 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
         }
     }
 
+    // ---- The presenter's reports (ILiveRoomView) and the input dialog, under this screen's names ----
 
+    @Override
+    public void onSend(String msg, String lastMentionText, RequestDataCallback<SimpleResultP> callback) {
+        onSendTopMsg(msg, lastMentionText, (RequestDataCallback) callback);
+    }
+
+    /** Remote video muted or back: the seats are drawn again. */
+    @Override
+    public void onUserMuteVideo(int uid, boolean muted) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (gridAdapter != null) {
+                    gridAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void handleLiveMessage(LiveMessage message) {
+        onLiveMessage(message);
+    }
+
+    @Override
+    public void showRoomExit(RoomExitP exitLiveRoomModel) {
+        onRoomExit(exitLiveRoomModel);
+    }
+
+    @Override
+    public void updateRoomExit(RoomExitP exitLiveRoomModel) {
+        onRoomExit(exitLiveRoomModel);
+    }
+
+    @Override
+    public void showApplyUpUsers(List<ApplyUpUserB> list) {
+        showSeatApplyList(list);
+    }
+
+    @Override
+    public void showSimpleResult(SimpleResultP result) {
+        onApplyUpSeat();
+    }
+
+    @Override
+    public void closeRoom() {
+        onCancelUpSeat();
+    }
+
+    @Override
+    public void showGivingGift(GivingGiftP p) {
+        onGiftSent(p);
+    }
+
+    @Override
+    public void showRoomUsers(List<LiveRoomUserB> list, boolean clean) {
+        onRoomUsers(list, clean);
+    }
+
+    @Override
+    public void showRoomActivities(RoomActivitysP p) {
+        showActivityBanners(p.getActivities());
+    }
+
+    @Override
+    public void showUserInfo(UserBasicInfo userBasicInfo) {
+        showUserCard(userBasicInfo);
+    }
+
+    @Override
+    public void showUserSimple(UserSimpleP userSimpleP) {
+        if (userSimpleP != null) {
+            showUserCard(ILiveRoomView.cardOf(userSimpleP));
+        }
+    }
+
+    @Override
+    public void showUserSimpleFor(Object obj, UserSimpleP userSimpleP) {
+        showUserSimple(userSimpleP);
+    }
+
+    @Override
+    public void showUserInfoAt(UserBasicInfo userBasicInfo, int channelNum2) {
+        showUserCard(userBasicInfo);
+    }
+
+    @Override
+    public void showNotice3(String chatRoomId, String userName) {
+        onMemberJoined(chatRoomId, userName);
+    }
+
+    @Override
+    public void updateNotice(String chatRoomId, String userName) {
+        onMemberLeft(chatRoomId, userName);
+    }
+
+    @Override
+    public void updateUserNum(int userNum) {
+        onlineCount = userNum;
+        refreshOnlineCount();
+    }
+
+    /** A user picked for a gift: the gift popup opens. */
+    @Override
+    public void updateSeatStatus(int userId) {
+        imgGift.performClick();
+    }
+
+    @Override
+    public void showBaseResult(BaseProtocol p) {
+        if (p != null) {
+            requestDataFail(p.getError_reason());
+        }
+    }
+
+    @Override
+    public void updateBaseResult(BaseProtocol p) {
+        showBaseResult(p);
+    }
+
+    @Override
+    public void showToast2(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            showToast(text);
+        }
+    }
+
+    @Override
+    public void showErrorMessage(String text) {
+        showToast2(text);
+    }
+
+    @Override
+    public void showSeatCheck(CheckSeatInfoP checkSeatInfoP) {
+    }
+
+    @Override
+    public void showLiveRank(LiveRankP models) {
+    }
+
+    @Override
+    public void showAngelBirthday(AngleBirthdayP p) {
+    }
+
+    /** This screen joins its chat room itself (joinChatRoom2), not on the RTM join. */
+    @Override
+    public void refreshRoom() {
+    }
+
+    @Override
+    public void clearRoom() {
+        leaveRoom2();
+    }
+
+    @Override
+    public UserBasicInfo getCurrentUser() {
+        return userInfo;
+    }
+
+    @Override
+    public List<RoomSeatData> getRoomSeatData() {
+        return seatDataList;
+    }
 }

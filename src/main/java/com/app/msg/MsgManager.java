@@ -73,7 +73,7 @@ public class MsgManager implements IMsgListener<byte[]> {
     }
 
     @Override
-    public void message(Object payload) {
+    public void message(byte[] payload) {
         // MsgPush publishes byte arrays, which is what this cast expects.
         parseAndDispatch((byte[]) payload);
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -89,11 +90,11 @@ public class YYServiceMain extends ServiceMain {
 			}
 			if (notifiesItemB.getAction().equals("send_gift")) {
 				intent.setAction("send_gift");
-				intent.putExtra("parcel", forms);
+				intent.putExtra("parcel", (Parcelable) forms);
 				BaseControllerFactory.getBaseController().dispatchIntent(intent,null);
 			} else if (notifiesItemB.getAction().equals("rand_matching")) {
 				intent.setAction("rand_matching");
-				intent.putExtra("parcel", forms);
+				intent.putExtra("parcel", (Parcelable) forms);
 				BaseControllerFactory.getBaseController().dispatchIntent(intent,null);
 			} else if (notifiesItemB.getAction().equals("update_user_info")) {
 				if(!BaseUtils.isNull(forms.getUser())){
@@ -106,7 +107,7 @@ public class YYServiceMain extends ServiceMain {
 				BaseControllerFactory.getDialogController().showNotice(forms,true);
 			} else if (notifiesItemB.getAction().equals("video_call_evaluation")) {
 				intent.setAction("video_call_evaluation");
-				intent.putExtra("parcel", forms);
+				intent.putExtra("parcel", (Parcelable) forms);
 				BaseControllerFactory.getBaseController().dispatchIntent(intent,null);
 			} else if (forms.getAction().equals("invited_up_for_seat")) {//邀请用户上麦
 				int live_type = forms.getLive_type();
@@ -129,17 +130,17 @@ public class YYServiceMain extends ServiceMain {
 				BaseControllerFactory.getDialogController().showRoomNotice(forms);
 			} else if (notifiesItemB.getAction().equals("match_maker_evaluation")) {
 				intent.setAction("match_maker_evaluation");
-				intent.putExtra("parcel", forms);
+				intent.putExtra("parcel", (Parcelable) forms);
 				BaseControllerFactory.getBaseController().dispatchIntent(intent,null);
 			} else if (notifiesItemB.getAction().equals("video_chat")) {
 				intent.setAction("video_chat");
-				intent.putExtra("parcel", forms);
+				intent.putExtra("parcel", (Parcelable) forms);
 				BaseControllerFactory.getBaseController().dispatchIntent(intent,null);
 			} else if (notifiesItemB.getAction().equals("guard_notice")) {
 				BaseControllerFactory.getDialogController().showGuardNoticeDialog(forms);
 			} else {
 				intent.setAction("live_room");
-				intent.putExtra("parcel", forms);
+				intent.putExtra("parcel", (Parcelable) forms);
 				BaseControllerFactory.getBaseController().dispatchIntent(intent,null);
 			}
 		} else {

@@ -100,6 +100,13 @@ public class UmengShareManager implements View.OnClickListener {
 	}
 
 	/**
+	 * Builds (or reuses) the share popup, like showSharePopup; the caller shows it.
+	 */
+	public PopupWindow createSharePopup(Activity activity, ShareDetailsP shareDetailsP) {
+		return showSharePopup(activity, shareDetailsP);
+	}
+
+	/**
 	 * The codes passed here must match the type list in SharePlatFormInfo, because they are
 	 * reported back as the share type.
 	 */
@@ -400,7 +407,7 @@ public class UmengShareManager implements View.OnClickListener {
 	}
 
 
-	public void onActivityResult3(Context context, int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
 		UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -409,7 +416,7 @@ public class UmengShareManager implements View.OnClickListener {
 	 * shareBitmap is set to null only when it was not already recycled. Activity, details and
 	 * popup stay stored.
 	 */
-	public void release3(Activity activity) {
+	public void release(Activity activity) {
 		if (activity != null) {
 			UMShareAPI.get(activity).release();
 		}

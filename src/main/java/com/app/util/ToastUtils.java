@@ -54,6 +54,14 @@ public class ToastUtils {
         }
     }
 
+    public static void show(Toast toast) {
+        showToast(toast);
+    }
+
+    public static void show(Context context, CharSequence text, int duration) {
+        showToast(context, text, duration);
+    }
+
     /**
      * The no-argument Handler constructor binds to the calling thread's looper, so wrapping only
      * succeeds on a thread that has one.

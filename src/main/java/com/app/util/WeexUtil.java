@@ -197,6 +197,13 @@ public class WeexUtil {
     }
 
 
+    /**
+     * The name the function router asks hasDomain by.
+     */
+    public static boolean hasHost(String url) {
+        return hasDomain(url);
+    }
+
     public static boolean hasDomain(String url) {
         url = url.replace("//", "");
         int firstPointer = url.indexOf(".");

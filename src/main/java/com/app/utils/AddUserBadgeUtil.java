@@ -16,6 +16,17 @@ public class AddUserBadgeUtil {
     }
 
     /**
+     * The names the user lists call addUserBadges by.
+     */
+    public static void addBadges(UserSimpleP user, LinearLayout layout) {
+        addUserBadges(user, layout);
+    }
+
+    public static void showBadges(UserSimpleP user, LinearLayout layout) {
+        addUserBadges(user, layout);
+    }
+
+    /**
      * Clears the layout first, so repeated calls never stack badges. Order is VIP, sex (only when
      * needRole), ID card, house, car, then role.
      */

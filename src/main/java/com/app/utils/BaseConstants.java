@@ -120,4 +120,12 @@ public class BaseConstants {
 
     //Live Message Type
     public static final String liveMessageKey = "live_message";
+
+    /**
+     * Red beans that opening a live room and applying for a seat cost, as the home config last
+     * gave them; 0 until it has been read.
+     */
+    public static int liveOrmosiaNum = 0;
+
+    public static int applyUpOrmosiaNum = 0;
 }

@@ -106,7 +106,7 @@ public class XYClient extends WebSocketClient {
 
     @Override
     public void onOpen(ServerHandshake handshakedata) {
-        MLog.verbose("XX", "opened connection:" + handshakedata.a() + "," + handshakedata.d());
+        MLog.verbose("XX", "opened connection:" + handshakedata.getHttpStatusMessage() + "," + handshakedata.getContent());
     }
 
     @Override

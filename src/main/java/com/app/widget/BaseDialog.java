@@ -50,6 +50,43 @@ public class BaseDialog {
     }
 
     /**
+     * The input of the latest room or countdown dialog, as getEditInput.
+     */
+    public EditText getEditText() {
+        return editInput;
+    }
+
+    /**
+     * A room dialog, as showRoomDialog (with an input when the form asks for one).
+     */
+    public void show(Context context, DialogForm dialogForm, IBaseDialogListener listener) {
+        showRoomDialog(context, dialogForm, listener);
+    }
+
+    /**
+     * A common dialog, as showCommonDialog.
+     */
+    public void showDialog(Context context, DialogForm dialogForm, IBaseDialogListener listener) {
+        showCommonDialog(context, dialogForm, listener);
+    }
+
+    /**
+     * A confirmation in a room, as showRoomDialog.
+     */
+    public void showConfirmDialog(Context context, DialogForm dialogForm, IBaseDialogListener listener) {
+        showRoomDialog(context, dialogForm, listener);
+    }
+
+    /**
+     * Asks whether the user is still online, as showCountdownDialog: the room id takes the
+     * unused slot, and timeOut seconds later the left choice (leave) is taken.
+     */
+    public void showOnlineConfirmDialog(Context context, String content, int roomId, int timeOut,
+                                        boolean isHost, IBaseDialogListener listener) {
+        showCountdownDialog(context, content, roomId, timeOut, isHost, listener);
+    }
+
+    /**
      * 公共的dialog
      */
     public void showCommonDialog(Context context,

@@ -152,6 +152,13 @@ public class QiDialogManager {
     }
 
     /**
+     * A common dialog, as showCommonDialog.
+     */
+    public void showDialog(Activity context, String title, String msg, String left, String right, EventListener listener) {
+        showCommonDialog(context, title, msg, left, right, listener);
+    }
+
+    /**
      * 设置编辑弹框类型
      * @param context
      * @param title 标题

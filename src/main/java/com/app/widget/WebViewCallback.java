@@ -9,4 +9,7 @@ public interface WebViewCallback {
 	public static final int TYPE_SECONDARY = 2;
 
 	public void onCallback(int type);
+
+	/** Receives the web view status that IFunctionRouter.onWebViewStaus hands on. */
+	public void onStatus(int status);
 }

@@ -65,7 +65,7 @@ public class VideoCallListAdapter extends RecyclerView.Adapter {
                 // The 5 dp radius is converted to pixels for the current density.
                 CornerTransform cornerTransform = new CornerTransform(context, BaseUtils.dpToPx(context, 5.0F));
                 cornerTransform.setCorners(false, false, true, true);
-                Glide.with(context).load(user.getAvatar_url()).j().a(cornerTransform).into(viewHolder.headImage);
+                Glide.with(context).load(user.getAvatar_url()).asBitmap().transform(cornerTransform).into(viewHolder.headImage);
             }
             if (!BaseUtils.isEmptyString(user.getNickname())) {
                 viewHolder.nameText.setText(user.getNickname());

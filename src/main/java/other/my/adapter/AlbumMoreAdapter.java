@@ -80,7 +80,7 @@ public class AlbumMoreAdapter extends BaseAdapter {
         } else {
             viewHodel = (ViewHodel) view.getTag();
         }
-        Glide.c(context).a(images.get(position).getPath()).d(R.drawable.avatar_default_edit).a(viewHodel.avatar);
+        Glide.with(context).load(images.get(position).getPath()).placeholder(R.drawable.avatar_default_edit).into(viewHodel.avatar);
 
         // Side of a square cell: screen width minus six 7dp gaps, split into three. Example:
         // 1080px at density 3 gives 7dp = 21px, so (1080 - 126) / 3 = 318px.

@@ -67,11 +67,11 @@ public class ManyPeopleRoomListAdapter extends RecyclerView.Adapter<ManyPeopleRo
             CornerTransform cornerTransform = new CornerTransform(context, BaseUtils.dpToPx(context, 5));
             if (!BaseUtils.isEmptyString(room.getUser_avatar_url())){
                 // The avatar path is resolved through RuntimeData.getURL before loading.
-                Glide.c(context)
-                        .a(RuntimeData.getInstance().getURL(room.getUser_avatar_url()))
-                        .j()
-                        .a(new Transformation[]{cornerTransform})
-                        .a(holder.backgroundView);
+                Glide.with(context)
+                        .load(RuntimeData.getInstance().getURL(room.getUser_avatar_url()))
+                        .asBitmap()
+                        .transform(new Transformation[]{cornerTransform})
+                        .into(holder.backgroundView);
             }
             // Empty fields are set to "" on purpose so a recycled holder does not keep the
             // previous room's text.

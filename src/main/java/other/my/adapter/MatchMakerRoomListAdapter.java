@@ -88,17 +88,17 @@ public class MatchMakerRoomListAdapter extends RecyclerView.Adapter<MatchMakerRo
                 CornerTransform cornerTransform = new CornerTransform(context, BaseUtils.dpToPx(context, 5));
                 // The guest avatar path is resolved through RuntimeData.getURL before loading.
                 if (!BaseUtils.isEmptyString(room.getRoom_seat_user().getAvatar_url())){
-                    Glide.c(context)
-                            .a(RuntimeData.getInstance().getURL(room.getRoom_seat_user().getAvatar_url()))
-                            .j()
-                            .a(new Transformation[]{cornerTransform})
-                            .a(holder.backgroundView);
+                    Glide.with(context)
+                            .load(RuntimeData.getInstance().getURL(room.getRoom_seat_user().getAvatar_url()))
+                            .asBitmap()
+                            .transform(new Transformation[]{cornerTransform})
+                            .into(holder.backgroundView);
                 }
-                Glide.c(context)
-                        .a(R.drawable.bg_home_match_list_item)
-                        .j()
-                        .a(new Transformation[]{cornerTransform})
-                        .a(holder.textBackgroundView);
+                Glide.with(context)
+                        .load(R.drawable.bg_home_match_list_item)
+                        .asBitmap()
+                        .transform(new Transformation[]{cornerTransform})
+                        .into(holder.textBackgroundView);
 
                 if (!BaseUtils.isEmptyString(room.getRoom_seat_user().getNickname())){
                     holder.otherNameView.setText(room.getRoom_seat_user().getNickname());

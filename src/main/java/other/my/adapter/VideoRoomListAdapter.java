@@ -59,13 +59,13 @@ public class VideoRoomListAdapter extends RecyclerView.Adapter<VideoRoomListAdap
                 transform.setCorners(false, true, false, true);
                 // The stored avatar path goes through RuntimeData.getURL before Glide loads it.
                 Glide.with(context)
-                        .load(RuntimeData.getInstance().getURL(room.getUser_avatar_url())).j().a(transform).b(R.drawable.img_home_avatar_default).d(R.drawable.img_home_avatar_default).into(holder.leftImage);
+                        .load(RuntimeData.getInstance().getURL(room.getUser_avatar_url())).asBitmap().transform(transform).placeholder(R.drawable.img_home_avatar_default).error(R.drawable.img_home_avatar_default).into(holder.leftImage);
             }
             if (!BaseUtils.isEmptyString(room.getOther_user_avatar_url())) {
                 CornerTransform transform = new CornerTransform(context, BaseUtils.dpToPx(context, 10));
                 transform.setCorners(true, false, true, false);
                 Glide.with(context)
-                        .load(RuntimeData.getInstance().getURL(room.getOther_user_avatar_url())).j().a(transform).b(R.drawable.img_home_avatar_default).d(R.drawable.img_home_avatar_default).into(holder.rightImage);
+                        .load(RuntimeData.getInstance().getURL(room.getOther_user_avatar_url())).asBitmap().transform(transform).placeholder(R.drawable.img_home_avatar_default).error(R.drawable.img_home_avatar_default).into(holder.rightImage);
                 holder.rightEmptyText.setVisibility(View.GONE);
             } else {
                 // With no second user, the empty-slot image and text are shown. The branch above

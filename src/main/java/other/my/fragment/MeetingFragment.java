@@ -83,7 +83,7 @@ import other.meeting.HomeTabListAdapter;
 import other.meeting.videoCallList.VideoCallListActivity;
 import other.my.iview.IMeetingView;
 import other.my.presenter.MeetingPresenter;
-import other.view.ScaleTransitionPagerTitleView;
+import com.app.views.ScaleTransitionPagerTitleView;
 
 /**
  * 首页

@@ -5,6 +5,7 @@ import com.app.controller.IUserController;
 import com.app.controller.RequestDataCallback;
 import com.app.hx.main.HXHelper;
 import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.UserSimpleP;
 import com.app.presenter.BasePresenter;
 import com.app.util.MLog;
 import com.hyphenate.EMCallBack;
@@ -22,6 +23,20 @@ public class SettingPresenter extends BasePresenter {
         super();
         this.view = view;
         this.userController = BaseControllerFactory.getUserController();
+    }
+
+    /**
+     * Reloads the signed-in user, so the phone row shows the number the server has now.
+     */
+    public void loadData() {
+        userController.getMyUser(new RequestDataCallback<UserSimpleP>() {
+            @Override
+            public void dataCallback(UserSimpleP object) {
+                if (checkProtocol(object, false) && object.isErrorNone()) {
+                    userController.setCurrentLocalUser(object);
+                }
+            }
+        });
     }
 
     public void logout() {

@@ -303,7 +303,7 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
         return appController.getUrl(url);
     }
 
-    protected IAppController getAppController() {
+    public IAppController getAppController() {
         return appController;
     }
 

@@ -250,22 +250,22 @@ public class HXHelper{
 		// Notifications, sound and vibration are allowed for every message.
 		HxUI.getInstance().setSettingsProvider(new HxUI.EaseSettingsProvider() {
 			@Override
-			public boolean isEnabled() {
+			public boolean isSpeakerEnabled() {
 				return true;
 			}
 
 			@Override
-			public boolean isNotifyAllowed(EMMessage message) {
+			public boolean isNotifyEnabled(EMMessage message) {
 				return true;
 			}
 
 			@Override
-			public boolean isSoundAllowed(EMMessage message) {
+			public boolean isSoundEnabled(EMMessage message) {
 				return true;
 			}
 
 			@Override
-			public boolean isVibrateAllowed(EMMessage message) {
+			public boolean isVibrateEnabled(EMMessage message) {
 				return true;
 			}
 		});

@@ -14,6 +14,7 @@ import java.util.List;
 public class HxUI {
     private static HxUI instance = null;
     private boolean notifying = false;
+    private boolean chatPageOpen = false;
     /**
      * The most recently added activity sits at index 0, and an activity is never stored twice.
      */
@@ -74,6 +75,17 @@ public class HxUI {
     public boolean hasActivities(){
         // True once at least one activity is registered.
         return activities.size() == 0 ? false : true;
+    }
+
+    /**
+     * Set by the chat page while it is open; the notifier shows no notification then.
+     */
+    public void setChatPageOpen(boolean chatPageOpen){
+        this.chatPageOpen = chatPageOpen;
+    }
+
+    public boolean isChatPageOpen(){
+        return chatPageOpen;
     }
 
     /**

@@ -72,6 +72,11 @@ public class ImagePageAdapter extends PagerAdapter {
         this.items = items;
     }
 
+    /** The same as setItems(items). */
+    public void setData(ArrayList<ImageItem> items) {
+        setItems(items);
+    }
+
     @Override
     public int getCount() {
         return items.size();
@@ -130,8 +135,8 @@ public class ImagePageAdapter extends PagerAdapter {
                     attachTapListener(photoView);
                     Glide.with(activity)
                             .load(item.getUrl())
-                            .a(0.1f)
-                            .d(R.mipmap.ip_default_image)
+                            .thumbnail(0.1f)
+                            .placeholder(R.mipmap.ip_default_image)
                             .into(photoView);
                 } else {
                     imageView.setVisibility(View.VISIBLE);
@@ -157,8 +162,8 @@ public class ImagePageAdapter extends PagerAdapter {
             attachTapListener(photoView);
             Glide.with(activity)
                     .load(item.getUrl())
-                    .a(0.1f)
-                    .d(R.mipmap.ip_default_image)
+                    .thumbnail(0.1f)
+                    .placeholder(R.mipmap.ip_default_image)
                     .into(photoView);
         }
         container.addView(view);
@@ -196,7 +201,7 @@ public class ImagePageAdapter extends PagerAdapter {
         // maximum of 2.5.
         final float maxScale = scale + 2.0f;
         imageView.setMaxScale(maxScale);
-        imageView.setImage(ImageSource.b(file.getAbsolutePath()),
+        imageView.setImage(ImageSource.uri(file.getAbsolutePath()),
                 new ImageViewState(scale, new PointF(0, 0), 0));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,6 +29,22 @@ public class ItemHolder extends RecyclerView.ViewHolder {
     public GifImageView gifEmoji;
     // 边框
     public View borderView;
+    // The same views under the names the seat adapters and room screens use.
+    public ImageView avatarImage;
+    public TextView nicknameText;
+    public TextView flowerText;
+    public TextView flowerNumText;
+    public TextView seatHintText;
+    public View seatBadge;
+    public View emptySeatLayout;
+    public FrameLayout videoContainer;
+    public TextView groudText;
+    public ImageView gameImage;
+    public GifImageView emojiGif;
+    public View voiceView;
+    public View statusIcon;
+    public View occupantIcon;
+    public View occupantLabel;
 
     /**
      * Each field is null if the item layout lacks the matching id. The casts fail if a view has a
@@ -54,6 +70,22 @@ public class ItemHolder extends RecyclerView.ViewHolder {
         // 表情
         emojiImage = (ImageView) itemView.findViewById(R.id.drawable_emoji);
         gifEmoji = (GifImageView) itemView.findViewById(R.id.gif_emoji);
+        avatarImage = avatar;
+        nicknameText = nameText;
+        flowerText = redFlowerText;
+        flowerNumText = redFlowerText;
+        seatHintText = seatStatusText;
+        seatBadge = lianmaiText;
+        emptySeatLayout = nullSeatLayout;
+        videoContainer = videoFrame;
+        groudText = groundStatusText;
+        gameImage = emojiImage;
+        emojiGif = gifEmoji;
+        voiceView = borderView;
+        // Seat status icon, occupant icon and occupant label
+        statusIcon = itemView.findViewById(R.id.img_item_status);
+        occupantIcon = itemView.findViewById(R.id.img_item_occupant);
+        occupantLabel = itemView.findViewById(R.id.txt_item_occupant);
     }
 
 }

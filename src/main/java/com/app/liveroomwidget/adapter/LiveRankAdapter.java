@@ -73,6 +73,10 @@ public abstract class LiveRankAdapter extends RecyclerView.Adapter<LiveRankAdapt
         notifyDataSetChanged();
     }
 
+    public void setData(List<LiveRankB> list) {
+        updateRanks(list);
+    }
+
     @Override
     public LiveRankHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);

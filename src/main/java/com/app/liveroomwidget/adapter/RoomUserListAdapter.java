@@ -77,7 +77,15 @@ public abstract class RoomUserListAdapter extends RecyclerView.Adapter {
 
     }
 
-    protected abstract void onUserInfoClick(UserBasicInfo user);
+    /**
+     * A tapped avatar. By default this hands on to onUserClick.
+     */
+    protected void onUserInfoClick(UserBasicInfo user) {
+        onUserClick(user);
+    }
+
+    protected void onUserClick(UserBasicInfo user) {
+    }
 
     class RoomUserHolder extends RecyclerView.ViewHolder {
         private CircleImageView avatar;

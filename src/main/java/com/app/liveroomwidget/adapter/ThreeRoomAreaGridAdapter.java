@@ -77,6 +77,10 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
         this.seatList.clear();
         this.seatList.addAll(seatList);
     }
+    public void setSeats(List<RoomSeatData> seatList) {
+        updateSeats(seatList);
+    }
+
     /**
      * This is ignored while the list is null or empty. Otherwise position must be below the
      * current size, or set throws. The non-empty payload lets RecyclerView rebind the same holder

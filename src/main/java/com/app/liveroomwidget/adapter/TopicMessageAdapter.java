@@ -70,6 +70,25 @@ public abstract class TopicMessageAdapter extends RecyclerView.Adapter {
         notifyItemInserted(getItemCount() - 1);
     }
 
+    /**
+     * Appends the messages and notifies the inserted range. A null list is ignored.
+     */
+    public void addMessages(List<TopicMessage> list) {
+        if (list == null || list.size() == 0) {
+            return;
+        }
+        int start = messages.size();
+        messages.addAll(list);
+        notifyItemRangeInserted(start, list.size());
+    }
+
+    /**
+     * The latest message, or null when there is none.
+     */
+    public TopicMessage getTopicMessage() {
+        return messages.size() == 0 ? null : messages.get(messages.size() - 1);
+    }
+
     private RecyclerView recyclerView;
 
     private Context context;
@@ -81,6 +100,14 @@ public abstract class TopicMessageAdapter extends RecyclerView.Adapter {
         this.imagePresenter = new ImagePresenter(0);
         this.liveRoomPresenter = liveRoomPresenter;
         this.context = context;
+    }
+
+    /**
+     * As above, also keeping the list the adapter is shown in.
+     */
+    protected TopicMessageAdapter(Context context, LiveRoomPresenter liveRoomPresenter, RecyclerView recyclerView) {
+        this(context, liveRoomPresenter);
+        this.recyclerView = recyclerView;
     }
 
     @Override

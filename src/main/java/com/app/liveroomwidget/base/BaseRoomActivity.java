@@ -242,9 +242,9 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     protected TextView inputText;
     protected ImageView emojiButton;
 
-    private ImageView shareButton;
+    protected ImageView shareButton;
     protected ImageView giftButton;
-    private ImageView inputMessageButton;
+    protected ImageView inputMessageButton;
     private FrameLayout hxMessageLayout;
     protected TextView messageTipView;
     protected TextView unreadTipView;
@@ -443,6 +443,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         registerLiveReceiver();
         messageHandler = new MyHandler(this);
         initRoomData();
+        initRoomContent();
         initSelfInfo();
         initViews();
         initListeners();
@@ -501,6 +502,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         AgoraHelper.getInstance().joinChannel(roomInfo.getLive_type(), roomInfo.getChannel_key(), roomInfo.getChannel_name(), selfSimpleInfo.getId());
         RTMAgoraHelper.getInstance().setClientListener(roomPresenter.getRtmClientListener());
         RTMAgoraHelper.getInstance().setChannelListener(roomPresenter.getRtmChannelListener());
+        RTMAgoraHelper.getInstance().setJoinListener(roomPresenter.getRtmJoinListener());
         RTMAgoraHelper.getInstance().joinChannel(roomInfo.getChannel_name());
     }
 
@@ -952,9 +954,10 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     }
 
     /**
-     * Hook for subclasses that show the owner's flower count. The base version does nothing.
+     * Hook for subclasses that show the owner's flower count; it goes on to onSeatFlowerUpdated.
      */
     protected void updateFlowerNum(int flowerNum) {
+        onSeatFlowerUpdated(flowerNum);
     }
 
     @Override
@@ -1325,6 +1328,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
 
         // Plays each SVGA once, so onFinished fires after one run and clears giftPlaying.
         svgaView.setLoops(1);
+        bindViews();
     }
 
     /**
@@ -1698,6 +1702,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 unreadCount = 0;
             }
         });
+        bindListeners();
     }
 
     /**
@@ -2314,7 +2319,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                receiveLiveChannelMessage(message);
+                handleLiveMessage2(message);
             }
         });
     }
@@ -2647,5 +2652,211 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     @Override
     public void roomUserListSuccess(List<LiveRoomUserB> list, boolean isReset) {
 
+    }
+
+    // ---- Members under the names the room types, the controller and the app use ----
+
+    /** The angel entry banner stub, as the room types name it. */
+    protected ViewStub angelBannerStub;
+    /** The room owner, as the room types name it. */
+    protected UserBasicInfo hostUserInfo;
+
+    /** Exits the open room and closes its screen; does nothing when no room is open. */
+    public static void finishRoom() {
+        if (roomRef != null && roomRef.get() != null) {
+            BaseRoomActivity room = roomRef.get();
+            room.exitLiveRoom();
+            room.finish();
+        }
+    }
+
+    public static void releaseRoom() {
+        releaseCurrentRoom();
+    }
+
+    public static void enableLocalVideoStatic(int type) {
+        setCurrentRoomLocalVideo(type);
+    }
+
+    /**
+     * Runs after initRoomData, before the views are looked up; subclasses read the owner here and
+     * call super.
+     */
+    protected void initRoomContent() {
+        hostUserInfo = roomOwner;
+    }
+
+    /** Runs at the end of initViews; subclasses look up their own views and call super. */
+    protected void bindViews() {
+        angelBannerStub = angleBannerStub;
+    }
+
+    /** Runs at the end of initListeners; subclasses set their own listeners and call super. */
+    protected void bindListeners() {
+    }
+
+    /** Lays out the seats and the owner's video once the channel is joined. */
+    protected void initLayoutViews() {
+    }
+
+    protected ThreeViewHolder createViewHolder(int seatIndex) {
+        return getSeatViewHolder(seatIndex);
+    }
+
+    /** Adds (true) or removes one pending seat application on the host's badge. */
+    protected void setGiftBlocked(boolean add) {
+    }
+
+    protected void updateFlowerRank(List<FlowerRankUserB> users) {
+    }
+
+    protected void onSeatFlowerUpdated(int flowerNum) {
+    }
+
+    /** The flight animation of a gift that is not SVGA. */
+    protected void playGiftAnimation(GiftNotifyB giftNotifyB) {
+    }
+
+    /** Leaves the room's channels and releases the room; the activity stays open. */
+    protected void leaveRoomAndRelease() {
+        exitLiveRoom();
+    }
+
+    protected void showRoomEnding() {
+        goToEndingPage();
+    }
+
+    /** Handles one room message on the UI thread; subclasses call super and add their actions. */
+    protected void handleLiveMessage2(LiveMessage message) {
+        receiveLiveChannelMessage(message);
+    }
+
+    protected void handleTopicMessage(LiveMessage message) {
+        showTopicMessage(message);
+    }
+
+    protected void fillMedalInfo(LiveMessage message, TopicMessage msg) {
+        copyBadges(message, msg);
+    }
+
+    protected void appendTopicMessage(TopicMessage topicMessage) {
+        addTopicMessage(topicMessage);
+    }
+
+    // ---- ILiveRoomView: the presenter's reports ----
+
+    @Override
+    public UserBasicInfo getCurrentUser() {
+        return selfInfo;
+    }
+
+    @Override
+    public void handleLiveMessage(LiveMessage message) {
+        onLiveMessage(message);
+    }
+
+    /** The RTM channel is joined: the entry is announced once the join has settled. */
+    @Override
+    public void refreshRoom() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (messageHandler != null) {
+                    messageHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onJoinRoomSuccess();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Override
+    public void showRoomExit(RoomExitP exitLiveRoomModel) {
+        exitRoomSuccess(exitLiveRoomModel);
+    }
+
+    @Override
+    public void updateRoomExit(RoomExitP exitLiveRoomModel) {
+        liveEnded(exitLiveRoomModel);
+    }
+
+    @Override
+    public void showApplyUpUsers(List<ApplyUpUserB> list) {
+        applyUpUserList(list);
+    }
+
+    @Override
+    public void showSimpleResult(SimpleResultP result) {
+        applyUpSuccess(result);
+    }
+
+    @Override
+    public void closeRoom() {
+        cancelApplyUp();
+    }
+
+    @Override
+    public void showGivingGift(GivingGiftP p) {
+        givingGiftSuccess(p);
+    }
+
+    @Override
+    public void showUserInfo(UserBasicInfo userBasicInfo) {
+        showUserCard(userBasicInfo);
+    }
+
+    /** A user's card from the server, shown as the room's user card. */
+    @Override
+    public void showUserSimple(UserSimpleP p) {
+        if (p == null) return;
+        showUserCard(ILiveRoomView.cardOf(p));
+    }
+
+    /** Opens the gift popup for a user (send a gift, or add a friend with one). */
+    @Override
+    public void updateSeatStatus(int userId) {
+        showGiftPopup(userId);
+    }
+
+    @Override
+    public void updateUserNum(int userNum) {
+        pendingCount = userNum;
+    }
+
+    @Override
+    public void showBaseResult(BaseProtocol p) {
+        if (p != null)
+            requestDataFail(p.getError_reason());
+        onOperationResult(p);
+    }
+
+    /** Error -20 means the room is gone; any other error is only shown. */
+    @Override
+    public void updateBaseResult(BaseProtocol p) {
+        if (p == null) return;
+        if (p.getError_code() == -20)
+            roomClosed(p);
+        else
+            requestDataFail(p.getError_reason());
+    }
+
+    @Override
+    public void showToast2(String text) {
+        if (!TextUtils.isEmpty(text))
+            showToast(text);
+    }
+
+    @Override
+    public void showUnreadNum(int count) {
+        showMessageCount(count);
+    }
+
+    /** InputDialogFragment: a chat line to send. */
+    @Override
+    public void onSend(String msg, String lastMentionText, RequestDataCallback<SimpleResultP> callback) {
+        onSendTopicMessage(msg, lastMentionText, callback);
     }
 }

@@ -27,6 +27,10 @@ public class RoomSeatData implements Serializable {
         return userInfo;
     }
 
+    public UserBasicInfo getUser() {
+        return userInfo;
+    }
+
     public void setUserInfo(UserBasicInfo userInfo) {
         this.userInfo = userInfo;
     }

@@ -55,6 +55,10 @@ public class BecomeAngleDialog extends Dialog {
         });
     }
 
+    public void setData(String avatar1, String avatar2, String desc) {
+        bindAvatars(avatar1, avatar2, desc);
+    }
+
     /**
      * An empty avatar URL or description leaves that view as it was, so a partial call keeps
      * earlier content.
@@ -63,13 +67,13 @@ public class BecomeAngleDialog extends Dialog {
         if (!BaseUtils.isEmptyString(avatar1)) {
             Glide.with(getContext())
                     .load(avatar1)
-                    .j()
+                    .asBitmap()
                     .into(headImage);
         }
         if (!BaseUtils.isEmptyString(avatar2)) {
             Glide.with(getContext())
                     .load(avatar2)
-                    .j()
+                    .asBitmap()
                     .into(headImage2);
         }
         if (!TextUtils.isEmpty(desc)) {

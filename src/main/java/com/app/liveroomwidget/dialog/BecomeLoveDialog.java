@@ -58,14 +58,14 @@ public class BecomeLoveDialog extends Dialog {
         if (!BaseUtils.isEmptyString(userFrom.getAvatar_small_url())) {
             Glide.with(getContext())
                     .load(userFrom.getAvatar_small_url())
-                    .j()
+                    .asBitmap()
                     .into(headImage1);
         }
 
         if (!BaseUtils.isEmptyString(userReceive.getAvatar_small_url())) {
             Glide.with(getContext())
                     .load(userReceive.getAvatar_small_url())
-                    .j()
+                    .asBitmap()
                     .into(headImage2);
         }
 

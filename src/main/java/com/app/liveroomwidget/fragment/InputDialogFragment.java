@@ -41,6 +41,17 @@ public class InputDialogFragment extends DialogFragment {
         this.prefillText = text;
     }
 
+    /**
+     * Prefills the next message with an @mention or prompt (see setPrefillText).
+     */
+    public void setAtUser(String text) {
+        setPrefillText(text);
+    }
+
+    public void setPrompt(String text) {
+        setPrefillText(text);
+    }
+
     public void setSendListener(TopMsgSendListener listener) {
         sendListener = listener;
     }

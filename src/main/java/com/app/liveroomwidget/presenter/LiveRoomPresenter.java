@@ -9,6 +9,7 @@ import com.app.agoralib.ChannelListener;
 import com.app.agoralib.IRTMJoinListener;
 import com.app.agoralib.RTMAgoraHelper;
 import com.app.controller.BaseControllerFactory;
+import com.app.controller.IFunctionRouter;
 import com.app.controller.RequestDataCallback;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.form.DialogForm;
@@ -62,6 +63,10 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.exceptions.HyphenateException;
 
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmMessage;
+
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -74,7 +79,7 @@ public class LiveRoomPresenter extends BasePresenter {
     private int hostUserId;
     private int roomId;
     private boolean muted;
-    protected LiveRoomInfoP roomInfo;
+    public LiveRoomInfoP roomInfo;
     public  LiveRoomInfoP pendingRoomInfo;
 
     private int defaultSeatId;
@@ -1945,5 +1950,482 @@ public class LiveRoomPresenter extends BasePresenter {
                 });
     }
 
+    // ---- Room state and requests under the names the room screens, views and adapters use ----
 
+    /** The room owner's user id, also handed to the ending page. */
+    public int anchorId;
+    /** Set when the room is being left for a room switch, so the ending page is not shown. */
+    public boolean exitFlag;
+    private int label;
+    private boolean screenShotEnabled;
+    private boolean newJoin;
+    /** User id to whether that user may chat, as last set by the host in this room. */
+    private final HashMap<Integer, Boolean> muteMap = new HashMap<>();
+    /** User id to the user, for the users whose follow state this screen shows. */
+    private final HashMap<Integer, UserBasicInfo> followMap = new HashMap<>();
+    private RtmClientListener rtmClientListener;
+
+    public int getOwnerId() {
+        return hostUserId;
+    }
+
+    public void setOwnerId(int ownerId) {
+        setHostUserId(ownerId);
+        anchorId = ownerId;
+    }
+
+    public void setRoomOwnerId(int ownerId) {
+        setOwnerId(ownerId);
+    }
+
+    public int getHostId() {
+        return hostUserId;
+    }
+
+    public void setHostId(int hostId) {
+        setOwnerId(hostId);
+    }
+
+    /** The room owner's user id. */
+    public int getUserId() {
+        return hostUserId;
+    }
+
+    public UserSimpleP getSelfInfo() {
+        return currentUser;
+    }
+
+    public void setLabel(int label) {
+        this.label = label;
+    }
+
+    public int getLabel() {
+        return label;
+    }
+
+    /** The room is locked (entry needs the password). */
+    public boolean isLocked() {
+        return isMuted();
+    }
+
+    public void setLocked(boolean locked) {
+        setMuted(locked);
+    }
+
+    public void setLock(boolean locked) {
+        setMuted(locked);
+    }
+
+    /** Locks the room with a password, or unlocks it when it is locked now. */
+    public void changeLock(boolean isLocked, String password) {
+        setChannelMuted(isLocked, password);
+    }
+
+    public boolean isScreenShotEnabled() {
+        return screenShotEnabled;
+    }
+
+    public void setScreenShotEnabled(boolean enabled) {
+        screenShotEnabled = enabled;
+    }
+
+    public boolean isNewJoin() {
+        return newJoin;
+    }
+
+    public void setNewJoin(boolean newJoin) {
+        this.newJoin = newJoin;
+    }
+
+    public boolean isInChatRoom() {
+        return isInRoom();
+    }
+
+    public void setInChatRoom(boolean inChatRoom) {
+        setInRoom(inChatRoom);
+    }
+
+    public HashMap<Integer, Boolean> getMuteMap() {
+        return muteMap;
+    }
+
+    public HashMap<Integer, UserBasicInfo> getFollowMap() {
+        return followMap;
+    }
+
+    public String getChannelName() {
+        return roomInfo == null ? "" : roomInfo.getChannel_name();
+    }
+
+    public LiveRoomInfoP getRoomData() {
+        return roomInfo;
+    }
+
+    public void setSeats(List<RoomSeatData> seats) {
+        setSeatList(seats);
+    }
+
+    /** The gifts loaded by getGiftInfo/loadGiftInfo, with the balance; null before they load. */
+    public GiftInfoP getGiftData() {
+        return normalGiftInfo;
+    }
+
+    public GiftInfoP getGiftInfo() {
+        return normalGiftInfo;
+    }
+
+    public void getGiftInfo(RequestDataCallback<GiftInfoP> callback) {
+        loadGifts(1, callback);
+    }
+
+    public void loadGiftInfo(RequestDataCallback<GiftInfoP> callback) {
+        loadGifts(1, callback);
+    }
+
+    public void getEmojiList(RequestDataCallback<EmojiP> callback) {
+        loadEmojis(callback);
+    }
+
+    public void getShareDetails(RequestDataCallback<ShareDetailsP> callback) {
+        loadShareDetails(callback);
+    }
+
+    /** The server's draw for a dice, mora or coin emoji. */
+    public void getRandomResult(String code, RequestDataCallback<RandomReportP> callback) {
+        loadRandomReport(code, callback);
+    }
+
+    public void requestRandomNumber(String code, RequestDataCallback<RandomReportP> callback) {
+        loadRandomReport(code, callback);
+    }
+
+    public void loadMessageCount() {
+        loadUnreadCount();
+    }
+
+    /** The room's activities and its audience rank. */
+    public void loadRoomDetails() {
+        loadRoomActivities();
+        loadLiveRank();
+    }
+
+    public void loadApplyUpUsers() {
+        fetchApplyUpUsers();
+    }
+
+    public void checkSeatInfoList(RequestDataCallback<CheckSeatInfoP> callback) {
+        checkSeatInfo(callback);
+    }
+
+    // ---- Seats ----
+
+    /** Whether the current user holds a seat. */
+    public boolean isSeatUser() {
+        return isCurrentUserOnSeat();
+    }
+
+    public boolean isSelfOnSeat() {
+        return isCurrentUserOnSeat();
+    }
+
+    public boolean isOnSeat(int userId) {
+        return isUserOnSeat(userId);
+    }
+
+    /** The user on a seat other than the host, or 0 when no such seat is held. */
+    public int getSeatUserId() {
+        List<RoomSeatData> list = liveRoomView.getRoomSeatData();
+        if (list == null) {
+            return 0;
+        }
+        for (RoomSeatData data : list) {
+            UserBasicInfo info = data.getUserInfo();
+            if (info != null && info.getUser_id() > 0 && info.getUser_id() != hostUserId) {
+                return info.getUser_id();
+            }
+        }
+        return 0;
+    }
+
+    /** Whether the seat with this id has a user on it. */
+    public boolean isSeatTaken(int seatId) {
+        List<RoomSeatData> list = liveRoomView.getRoomSeatData();
+        if (list == null) {
+            return false;
+        }
+        for (RoomSeatData data : list) {
+            UserBasicInfo info = data.getUserInfo();
+            if (info != null && info.getId() == seatId) {
+                return info.getUser_id() > 0;
+            }
+        }
+        return false;
+    }
+
+    /** The list index of the user's seat, or -1. */
+    public int getSeatIndex(int userId) {
+        return getSeatIndexByUserId(userId);
+    }
+
+    public int findSeatIndexByUserId(int userId) {
+        return getSeatIndexByUserId(userId);
+    }
+
+    /** The list index of the seat with this seat id, or -1. */
+    public int findSeatIndexById(int seatId) {
+        return getSeatIndexBySeatId(seatId);
+    }
+
+    /** The host puts an applicant on the seat the applicant asked for. */
+    public void approveSeatApply(int seatId, boolean isUp, int userId, int seatType) {
+        agreeUpForSeat(seatId, isUp, userId, seatType);
+    }
+
+    /** The host agrees to an application that came as a peer message. */
+    public void agreeUpSeat(int userId, int seatId) {
+        agreeUpForSeat(seatId, false, userId, 0);
+    }
+
+    /** The invited user takes the seat; the server finds the seat of the invitation. */
+    public void acceptInvite(int seatId, boolean isUp, int userId, int seatType) {
+        agreeUpForSeat(seatId, isUp, userId, seatType);
+    }
+
+    /** The host puts a user on the default seat. */
+    public void upSeat(boolean isUp, int userId, int seatType) {
+        agreeUpForSeat(resolveSeatId(0), isUp, userId, seatType);
+    }
+
+    public void refuseInvite() {
+        refuseUpSeat();
+    }
+
+    public void refuseInvite(int userId) {
+        refuseUpSeat();
+    }
+
+    public void inviteUpSeat(int userId) {
+        inviteUpForSeat(userId, 0);
+    }
+
+    /** Leaves the default seat, or takes a user off it. */
+    public void downSeat(boolean isLeave, int userId, int downByHost) {
+        seatDown(0, isLeave, userId, downByHost);
+    }
+
+    /** From the user card: the host takes a user off a seat, or the user leaves it. */
+    public void operateSeat(int seatId, boolean isLeave, int userId, int downByHost) {
+        seatDown(seatId, isLeave, userId, isHost() && userId != currentUser.getId() ? 1 : downByHost);
+    }
+
+    public void setMicrophone(boolean open, int seatId, int roomId, ImageView imageView) {
+        switchMicrophone(open, seatId, roomId, imageView);
+    }
+
+    public void kickOut(int userId) {
+        kickUser(userId);
+    }
+
+    /** canChat is the user's new can-chat state. */
+    public void muteChat(boolean canChat, int userId) {
+        muteUserChat(canChat, userId);
+    }
+
+    // ---- Users ----
+
+    public void requestUserCard(int userId) {
+        loadUserCard(userId);
+    }
+
+    public void showUserDetail(int userId) {
+        loadUserCard(userId);
+    }
+
+    public void showUserInfo(UserBasicInfo userInfo) {
+        refreshSeatUser(userInfo);
+    }
+
+    /** Opens the user's own page. */
+    public void handleUserAction(int userId, int from) {
+        getController().gotoOtherDetails(userId, from);
+    }
+
+    public void follow(String userId, RequestDataCallback<GeneralResultP> callback) {
+        queryRoomStatus(userId, callback);
+    }
+
+    public void requestFollow(String userId, RequestDataCallback<GeneralResultP> callback) {
+        queryRoomStatus(userId, callback);
+    }
+
+    public void unfollow(final String userId, final RequestDataCallback<GeneralResultP> callback) {
+        fetchUserStatus(userId, callback);
+    }
+
+    /** Unfollows a user; the callback gets the result when it has no error. */
+    public void fetchUserStatus(String userId, final RequestDataCallback<GeneralResultP> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        liveController.unfollowUser(userId, new RequestDataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP p) {
+                if (!checkProtocol(p, false)) {
+                    return;
+                }
+                if (p.isErrorNone() && callback != null) {
+                    callback.dataCallback(p);
+                }
+                if (!TextUtils.isEmpty(p.getError_reason())) {
+                    liveRoomView.showToast(p.getError_reason());
+                }
+            }
+        });
+    }
+
+    /** The host's flower rank of a user, shown in the rank dialog. */
+    public void openFansList(int userId, String nickname) {
+        showRedRankDialog(userId, nickname);
+    }
+
+    /** Greets the host with a ring message. */
+    public void sayHi(int userId) {
+        sendRingMessage(userId);
+    }
+
+    // ---- Entering, messages and reports ----
+
+    /** Tells the server which room the current user is in now. */
+    public void reportEnterRoom() {
+        LiveRoomForm form = new LiveRoomForm();
+        form.id = roomId;
+        form.user_id = currentUser.getId();
+        form.live_type = liveType;
+        submitRoomForm(form);
+    }
+
+    /** The host reports a user who left the channel. */
+    public void userLeave(LiveRoomForm form) {
+        submitRoomForm(form);
+    }
+
+    public void confirmOnline() {
+        requestSeatStatus();
+    }
+
+    public void sendMessage(LiveMessage message) {
+        sendLiveMessage(message);
+    }
+
+    /** Sends a chat line: the server checks it, then it goes to the room; the callback gets its answer. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void sendLiveMessage(LiveMessage message, RequestDataCallback<? extends BaseProtocol> callback) {
+        sendTopicMessage(message, (RequestDataCallback) callback);
+    }
+
+    /**
+     * Chooses the notify channel for the send that follows (sendMessage); an empty channel or
+     * "service_push" keeps the room's default.
+     */
+    public void sendChannelMessage(LiveMessage message, String notifyChannel) {
+        applyNotifyChannel(message, notifyChannel);
+    }
+
+    public void sendRtmMessage(int userId, RTMPointMessage message) {
+        sendRtmPointMessage(userId, message);
+    }
+
+    /** Sends the gift to each of the comma-separated receivers in turn. */
+    public void sendGiftToAll(int ormosiaSwitch, int giftId, int nums, String receiverIds) {
+        if (TextUtils.isEmpty(receiverIds)) {
+            return;
+        }
+        for (String id : receiverIds.split(",")) {
+            if (!TextUtils.isEmpty(id.trim())) {
+                sendGift(giftId, nums, id.trim());
+            }
+        }
+    }
+
+    public void uploadScreenShot(int userId, String imagePath, String srcTag) {
+        liveController.uploadRoomScreenShot(roomId, userId, imagePath, srcTag);
+    }
+
+    public void switchRoom() {
+        switchLoungeRoom();
+    }
+
+    /** The controller's room entry calls: fetchRoomInfo and enterRoom. */
+    public LiveController getRoomActions() {
+        return liveController;
+    }
+
+    public LiveRoomPresenter getServices() {
+        return this;
+    }
+
+    public IFunctionRouter getNavigator() {
+        return getController();
+    }
+
+    public void registerMessageListener() {
+        registerChatListener();
+    }
+
+    public void unregisterMessageListener() {
+        if (chatListener != null) {
+            EMClientController.getInstance().removeMessageListener(chatListener);
+        }
+    }
+
+    /** RTM channel messages, and the echo of the room's own sends. */
+    public ChannelListener getRtmChannelListener() {
+        return getChannelListener();
+    }
+
+    /**
+     * Peer messages for this room (an invitation to a seat, an application to the host) reach the
+     * view like channel messages.
+     */
+    public RtmClientListener getRtmClientListener() {
+        if (rtmClientListener == null) {
+            rtmClientListener = new RtmClientListener() {
+                @Override
+                public void onConnectionStateChanged(int state, int reason) {
+                    MLog.log(BaseConst.DEBUG_TAG, "RTM state:" + state + ",reason:" + reason);
+                }
+
+                @Override
+                public void onMessageReceived(RtmMessage message, String peerId) {
+                    if (message == null || TextUtils.isEmpty(message.getText())) {
+                        return;
+                    }
+                    LiveMessage liveMessage;
+                    try {
+                        liveMessage = JSON.parseObject(message.getText(), LiveMessage.class);
+                    } catch (RuntimeException e) {
+                        return;
+                    }
+                    if (liveMessage == null || liveMessage.getAction() == null || liveMessage.getRoom_id() != roomId) {
+                        return;
+                    }
+                    liveRoomView.handleLiveMessage(liveMessage);
+                }
+
+                @Override
+                public void onTokenExpired() {
+                    MLog.log(BaseConst.DEBUG_TAG, "RTM token expired");
+                }
+            };
+        }
+        return rtmClientListener;
+    }
+
+    @Override
+    public void release() {
+        unregisterMessageListener();
+        clearListeners();
+        rtmClientListener = null;
+        setInRoom(false);
+    }
 }

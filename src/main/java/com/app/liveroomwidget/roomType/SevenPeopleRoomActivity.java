@@ -53,7 +53,7 @@ public class SevenPeopleRoomActivity extends ThreePeopleRoomActivity {
         // handled below.
         super.onClick(v);
         if (v.getId() == R.id.img_right_menu) {
-            shareButton.showMenu(v);
+            shareButton.performClick();
         } else if (v.getId() == R.id.tv_live_num) {
             inviteUpUser();
         }

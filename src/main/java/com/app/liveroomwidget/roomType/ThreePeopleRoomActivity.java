@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.agoralib.AgoraHelper;
+import com.app.agoralib.RTMAgoraHelper;
 import com.app.click.SingleClick;
 import com.app.controller.BaseControllerFactory;
 import com.app.controller.RequestDataCallback;
@@ -92,7 +93,7 @@ import java.util.List;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-public class ThreePeopleRoomActivity extends BaseRoomActivity<ThreeViewHolder> implements View.OnClickListener, LiveRoomTopMenu.onLiveRoomTopMenuListener {
+public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.OnClickListener, LiveRoomTopMenu.onLiveRoomTopMenuListener {
     private RecyclerView liveAreaRecycler;
     private CircleImageView fansAvatar1;
     private CircleImageView fansAvatar2;
@@ -1935,5 +1936,44 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity<ThreeViewHolder> i
     @Override
     public void showNotice3(String message, String need_ormosia) {
 
+    }
+
+    // ---- BaseRoomActivity's abstract members, under the names this class implements ----
+
+    @Override
+    protected void showGiftAnimation(GiftNotifyB giftNotifyB) {
+        playGiftAnimation(giftNotifyB);
+    }
+
+    @Override
+    protected void updateOwnerRank(List<FlowerRankUserB> list) {
+        updateFlowerRank(list);
+    }
+
+    @Override
+    protected ThreeViewHolder getSeatViewHolder(int seatIndex) {
+        return createViewHolder(seatIndex);
+    }
+
+    @Override
+    protected void setApplyPending(boolean pending) {
+        setGiftBlocked(pending);
+    }
+
+    /**
+     * Back in the room of the floating window: the channels are still joined, so the seats are
+     * laid out and the room re-entered once the views exist.
+     */
+    @Override
+    protected void restoreRoom() {
+        RTMAgoraHelper.getInstance().setClientListener(roomPresenter.getRtmClientListener());
+        RTMAgoraHelper.getInstance().setChannelListener(roomPresenter.getRtmChannelListener());
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                onJoinChannelSuccess(roomInfo.getChannel_name(), selfSimpleInfo.getId(), 0);
+                onJoinRoomSuccess();
+            }
+        });
     }
 }

@@ -49,11 +49,14 @@ import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.NameValuePair;
+import com.app.model.protocol.ActiveUserP;
 import com.app.model.protocol.ChatListDetailsP;
 import com.app.model.protocol.GeneralOSSResultP;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.GivingBackP;
+import com.app.model.protocol.GiftInfoP;
 import com.app.model.protocol.GivingGiftP;
+import com.app.model.protocol.MatchNoGoRoomP;
 import com.app.model.protocol.RTMPointMessage;
 import com.app.model.protocol.ReportMessageP;
 import com.app.model.protocol.RoomUserCardP;
@@ -1734,4 +1737,121 @@ public class LiveController extends UserControllerImpl {
         void sendSuccess();
     }
 
+    // ---- Members under the names the room screens and other pages call ----
+
+    /** The shared instance, under the name callers outside the room use. */
+    public static LiveController getInstance() {
+        return getInstance2();
+    }
+
+    // The signed-in user is the one UserControllerImpl.getInstance() holds, so both see the same.
+
+    @Override
+    public UserSimpleP getLocalUser() {
+        return UserControllerImpl.getInstance().getLocalUser();
+    }
+
+    @Override
+    public UserSimpleP getCurrentLocalUser() {
+        return UserControllerImpl.getInstance().getCurrentLocalUser();
+    }
+
+    @Override
+    public void setCurrentLocalUser(UserSimpleP user) {
+        UserControllerImpl.getInstance().setCurrentLocalUser(user);
+    }
+
+    @Override
+    public void saveLocalUser(UserSimpleP user) {
+        UserControllerImpl.getInstance().saveLocalUser(user);
+    }
+
+    /** The shared user controller; it is the same object as getInstance2(). */
+    public static UserControllerImpl getUserController() {
+        return getInstance2();
+    }
+
+    /** The room info of a room, as entering it gives it. */
+    public void fetchRoomInfo(int roomId, RequestDataCallback<LiveRoomInfoP> requestDataCallback) {
+        enterRoomById(roomId, requestDataCallback);
+    }
+
+    /** Opens the room screen for room info already fetched. */
+    public void enterRoom(CoreActivity activity, LiveRoomInfoP roomInfo) {
+        goToRoomActivity(activity, roomInfo);
+    }
+
+    /** Agrees to the friend request of a user, as ChatController.requestGeneralResult does. */
+    public void requestGeneralResult(String userId, RequestDataCallback<GeneralResultP> requestDataCallback) {
+        agreeFriend(Integer.parseInt(userId.trim()), requestDataCallback);
+    }
+
+    /** The next page of active users after the page given (the first page when it is null). */
+    public void getActiveUsersPage(ActiveUserP activeUserP, RequestDataCallback<ActiveUserP> requestDataCallback) {
+        String url = RuntimeData.getInstance().getURL("/api/users/active_users") + String.format("?page=%d&per_page=%d", activeUserP != null && activeUserP.getCurrent_page() < activeUserP.getTotal_page() ? (activeUserP.getCurrent_page() + 1) : 1, 20);
+        HTTPCaller.Instance().get(ActiveUserP.class, url, requestDataCallback);
+    }
+
+    /** The next page of users to video call after the page given (the first page when it is null). */
+    public void getVideoCallUsers(ActiveUserP activeUserP, RequestDataCallback<ActiveUserP> requestDataCallback) {
+        String url = RuntimeData.getInstance().getURL("/api/users/video_call_users") + String.format("?page=%d&per_page=%d", activeUserP != null && activeUserP.getCurrent_page() < activeUserP.getTotal_page() ? (activeUserP.getCurrent_page() + 1) : 1, 20);
+        HTTPCaller.Instance().get(ActiveUserP.class, url, requestDataCallback);
+    }
+
+    /** Invites the comma-separated users up to the room. */
+    public void submitText(String userIds, RequestDataCallback<GeneralResultP> requestDataCallback) {
+        batchInviteUsers(userIds, requestDataCallback);
+    }
+
+    /** Removes a user from the singles list. */
+    public void updateUserStatus(int userId, RequestDataCallback<GeneralResultP> requestDataCallback) {
+        deleteSingleUser(userId, requestDataCallback);
+    }
+
+    /** Sets (type 1) or clears (type 0) the top place of a user in the singles list. */
+    public void sendRoomAction(int type, int userId, RequestDataCallback<GeneralResultP> requestDataCallback) {
+        setTopSingleUser(type, userId, requestDataCallback);
+    }
+
+    /** Reports the comma-separated users invited to bind as lovers. */
+    public void confirmBind(String userIds, RequestDataCallback<GeneralResultP> requestDataCallback) {
+        reportInvitedUser(userIds, requestDataCallback);
+    }
+
+    /** Answers an invitation to bind as lovers (1 agree, 0 refuse). */
+    public void replyBindLover(int status, RTMPointMessage invite) {
+        respondInvitedCouple(status, invite);
+    }
+
+    /** The rooms the random match may not lead into. */
+    public void getMatchNoGoRoom(RequestDataCallback<MatchNoGoRoomP> requestDataCallback) {
+        randMatchingRoom(requestDataCallback);
+    }
+
+    public void startMatch(int useOrmosia, int forceEntrance, RequestDataCallback<StartMatchP> requestDataCallback) {
+        startRandomMatch(useOrmosia, forceEntrance, requestDataCallback);
+    }
+
+    public void cancelMatch(RequestDataCallback<GeneralResultP> requestDataCallback) {
+        leaveRandomMatch(requestDataCallback);
+    }
+
+    /** Ends the voice call with the matched user. */
+    public void dismissMatch(int userId, RequestDataCallback<GeneralResultP> requestDataCallback) {
+        endRandomMatchVoiceCall(userId, requestDataCallback);
+    }
+
+    /** Follows the matched user. */
+    public void submitReply(String userId, RequestDataCallback<GeneralResultP> requestDataCallback) {
+        followUser2(userId, requestDataCallback);
+    }
+
+    /** The rating of a match maker in a room (1 like, 2 dislike); the result is not shown. */
+    public void submitImpression(int userId, int evaluate) {
+        evaluateMatchmakerSilently(userId, evaluate);
+    }
+
+    public void getGiftList(GiftInfoP giftInfoP, RequestDataCallback<GiftInfoP> requestDataCallback) {
+        getGiftIndex(giftInfoP, requestDataCallback);
+    }
 }

@@ -299,6 +299,21 @@ public class EditProfileDialog {
         }
     }
 
+    /**
+     * Loads the profile and opens the panel (see bindProfile).
+     */
+    public void show(UserSimpleP profile) {
+        bindProfile(profile);
+    }
+
+    public boolean isOpen() {
+        return isVisible();
+    }
+
+    public void close() {
+        hide();
+    }
+
     //获取弹窗状态
     public boolean isVisible() {
         // Both GONE and INVISIBLE report false.

@@ -99,6 +99,15 @@ public class EmojiController {
         }
     }
 
+    /**
+     * Shows the popup at the bottom of the window of the given view, unless it is already showing.
+     */
+    public void show(View localView){
+        if(popupWindow != null && !popupWindow.isShowing()){
+            popupWindow.showAtLocation(localView, Gravity.BOTTOM, 0, 0);
+        }
+    }
+
     public void dismiss(){
         if(popupWindow != null && popupWindow.isShowing()){
             popupWindow.dismiss();

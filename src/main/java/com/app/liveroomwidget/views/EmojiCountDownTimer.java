@@ -31,8 +31,22 @@ public class EmojiCountDownTimer extends CountDownTimer{
         this.listener.onFinish2();
     }
 
+    /**
+     * Implementors override either pair of names; onTick2 and onFinish2 are the ones called.
+     */
     public interface EmojiTimerListener{
-        void onFinish2();
-        void onTick2(long l);
+        default void onFinish2() {
+            onFinish();
+        }
+
+        default void onTick2(long l) {
+            onTick(l);
+        }
+
+        default void onFinish() {
+        }
+
+        default void onTick(long l) {
+        }
     }
 }

@@ -150,6 +150,14 @@ public class EvaluationUserDialog {
         }
     }
 
+    public void setData(UserBasicInfo user, EvaluationInfoP evaluation, int hostId) {
+        bindUser(user, evaluation, hostId);
+    }
+
+    public void show(View localView) {
+        showAt(localView);
+    }
+
     /**
      * Unlike a toggle, calling this while showing dismisses and shows again, 20 px above the
      * bottom.

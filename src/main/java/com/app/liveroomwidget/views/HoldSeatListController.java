@@ -161,7 +161,28 @@ public abstract class HoldSeatListController implements View.OnClickListener {
         actionBtn.setOnClickListener(this);
     }
 
-    protected abstract void onHostInvite();
+    /**
+     * The host taps the button while nobody has applied. By default this opens the full list.
+     */
+    protected void onHostInvite() {
+        onViewMore();
+    }
+
+    protected void onViewMore() {
+    }
+
+    public void setApplyUsers(List<ApplyUpUserB> list) {
+        updateList(list);
+    }
+
+    /**
+     * Shows the list above the bottom of the given view's window, unless it is already showing.
+     */
+    public void show(View localView) {
+        if (popupWindow != null && !popupWindow.isShowing()) {
+            popupWindow.showAtLocation(localView, Gravity.BOTTOM, 0, -20);
+        }
+    }
 
     private boolean isAlreadyApplied(){
         boolean isApplied = false;

@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -103,6 +104,7 @@ public class PopupRoomGift extends PopupWindow implements View.OnClickListener,
     private int singleTargetUserId;
 
     private ImageView imgAllSeat;
+    private CheckBox cbOrmosia;
     private AcceptUserAdapter acceptUserAdapter;
 
     public static final int TAB_GIFT = 1;
@@ -190,6 +192,7 @@ public class PopupRoomGift extends PopupWindow implements View.OnClickListener,
 
         imgAllSeat = (ImageView) contentView.findViewById(R.id.img_all_seat);
         imgAllSeat.setOnClickListener(this);
+        cbOrmosia = (CheckBox) contentView.findViewById(R.id.cb_ormosia);
 
         layoutSmallRound = (LinearLayout) contentView.findViewById(R.id.layout_small_round);
         viewPager = (ViewPager) contentView.findViewById(R.id.view_pager);
@@ -295,10 +298,70 @@ public class PopupRoomGift extends PopupWindow implements View.OnClickListener,
     }
 
     /**
+     * The receivers' ids (see getSendToUserIds); empty when nobody is chosen.
+     */
+    public String getSelectedGift() {
+        return getSendToUserIds();
+    }
+
+    public String getSelectedUserIds() {
+        return getSendToUserIds();
+    }
+
+    public void setReceivers(List<UserBasicInfo> userArray) {
+        setAcceptUsers(userArray);
+    }
+
+    public void setReceivers(List<UserBasicInfo> userArray, int selected) {
+        setAcceptUsers(userArray, selected);
+    }
+
+    /**
+     * Whether the red-bean box is ticked; its value goes with gifts sent to everyone.
+     */
+    public boolean isOrmosiaChecked() {
+        return cbOrmosia != null && cbOrmosia.isChecked();
+    }
+
+    public void setOrmosia(int balance) {
+        setRedBeanBalance(balance);
+    }
+
+    /**
+     * Opens the panel (as togglePopup does) unless it is already showing.
+     */
+    public void show(View view) {
+        if (!isShowing()) {
+            togglePopup(view);
+        }
+    }
+
+    public void showPopup(View view) {
+        show(view);
+    }
+
+    /**
+     * Opens the panel without rebuilding the pages (as togglePopupWithFlag does) unless it is
+     * already showing.
+     */
+    public void show(View view, boolean flag) {
+        if (!isShowing()) {
+            togglePopupWithFlag(view, flag);
+        }
+    }
+
+    /**
      * 设置单个目标用户ID
      */
     public void setSingleTargetUserId(int userId) {
         singleTargetUserId = userId;
+    }
+
+    /**
+     * As below, keeping the room id already set.
+     */
+    public void setGiftInfo(GiftInfoP giftInfo) {
+        setGiftInfo(giftInfo, roomId);
     }
 
     /**

@@ -59,6 +59,24 @@ public class RoomMessageController {
         return null;
     }
 
+    /**
+     * The recent messages (see getRecentMessages), or null when there are none.
+     */
+    public List<TopicMessage> getMessages() {
+        return getRecentMessages();
+    }
+
+    /**
+     * Keeps a copy of the given messages in place of the held ones.
+     */
+    public void saveMessages(List<TopicMessage> messages) {
+        setMessages(messages);
+    }
+
+    public void clear() {
+        clearMessages();
+    }
+
     public void clearMessages() {
         if (messages != null && messages.size() > 0) {
             messages.clear();

@@ -610,7 +610,23 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
         dialog = null;
     }
 
-    protected abstract void insertAtText(String atText);
+    /**
+     * Shows the card for a user; the flag is whether the viewer is the host (seat actions shown).
+     */
+    public void show(UserBasicInfo userInfo, boolean isHost) {
+        bindUserInfo(userInfo, isHost);
+    }
+
+    /**
+     * The room's live type; type 4 hides mute and kick for seated users.
+     */
+    public void setLiveType(int liveType) {
+        setMode(liveType);
+    }
+
+    protected void insertAtText(String atText) {
+        onAtUser(atText);
+    }
 
     /**
      * Called with false after a successful unfollow and with true after a successful follow.
@@ -620,15 +636,44 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
     /**
      * Called with the target's id from the yellow report entry, after which the card closes.
      */
-    protected abstract void reportUser(int userId);
+    protected void reportUser(int userId) {
+        onScreenShot(userId);
+    }
 
     /**
      * Called from the invite entry with the bound user's id.
      */
-    protected abstract void inviteToSeat(int userId);
+    protected void inviteToSeat(int userId) {
+        onInviteSeat(userId);
+    }
 
     /**
      * Called with the user's current seat id and user id, and with isHost set to true.
      */
-    protected abstract void seatDown(int seatId, int userId, boolean isHost);
+    protected void seatDown(int seatId, int userId, boolean isHost) {
+        onSeatOperate(seatId, userId, isHost);
+    }
+
+    // Hooks for the room screens; each does nothing unless overridden.
+
+    protected void onAtUser(String content) {
+    }
+
+    protected void onScreenShot(int userId) {
+    }
+
+    protected void onInviteSeat(int userId) {
+    }
+
+    protected void onSeatOperate(int seatId, int userId, boolean isHost) {
+    }
+
+    protected void onManageUser(int userId) {
+    }
+
+    protected void onUserAction(int userId) {
+    }
+
+    protected void onOperateUser(int userId, RequestDataCallback<GeneralResultP> callback) {
+    }
 }

@@ -1,10 +1,12 @@
 package com.app.model.protocol;
 
+import com.app.model.form.Form;
+
 /**
  * Common part of every server answer: the error code (0 means none), its reason and the
  * page to open for it, and the fields that several answers share.
  */
-public class BaseProtocol {
+public class BaseProtocol extends Form {
     public static final int ERROR_NONE = 0;
 
     private int error = ERROR_NONE;

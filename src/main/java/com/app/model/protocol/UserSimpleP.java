@@ -1034,6 +1034,10 @@ public class UserSimpleP extends BaseProtocol {
         this.is_follow = is_follow;
     }
 
+    public boolean isOther_user_can_chat() {
+        return other_user_can_chat;
+    }
+
     public void setOther_user_can_chat(boolean other_user_can_chat) {
         this.other_user_can_chat = other_user_can_chat;
     }

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -80,6 +81,43 @@ public class WebWidget extends CoreWidget {
         init(iview);
         this.loadReceiver = new WebLoadReceiver();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.loadReceiver, new IntentFilter("action.com.google.web.load"));
+    }
+
+    /** Same as initWithView. */
+    public void init(IView iview, String jsInterface, boolean progress) {
+        initWithView(iview, jsInterface, progress);
+    }
+
+    /** Same as initWithView. */
+    public void a(IView iview, String jsInterface, boolean progress) {
+        initWithView(iview, jsInterface, progress);
+    }
+
+    /** Same as loadUrl. */
+    public void a(String url) {
+        loadUrl(url);
+    }
+
+    /** Same as reload. */
+    public void f() {
+        reload();
+    }
+
+    /** Same as destroyWebView. */
+    public void h() {
+        destroyWebView();
+    }
+
+    /** Takes the web view out of the widget and frees it; onDestroy then skips it. */
+    public void destroyWebView() {
+        if (webView != null) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @SuppressLint("JavascriptInterface")

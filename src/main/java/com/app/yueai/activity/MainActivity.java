@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void initLocationCallback() {
         locationCallback = new RequestDataCallback<double[]>() {
             @Override
-            public void dataCallback(Object object) {
+            public void dataCallback(double[] object) {
                 double[] location = (double[]) object;
                 handleLocation(location);
             }
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(user.getEmchat_id())
                 && !TextUtils.isEmpty(user.getIm_password())) {
             if (!imLoggedIn) {
-                showShareResult(user.getEmchat_id(), user.getIm_password());
+                loginIm(user.getEmchat_id(), user.getIm_password());
             }
         }
         // 更新当前聊天列表
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showShareResult(String hx_username, String hx_password) {
+    public void loginIm(String hx_username, String hx_password) {
         HXHelper.getInstance().login2(hx_username, hx_password, new HXLoginCallBack(this,
                 new HXLoginCallBack.HXLoginListener() {
                     @Override

@@ -214,7 +214,7 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
         String tip = getString(com.app.hx_lib.R.string.txt_warm_front);
         String confirm = getString(com.app.hx_lib.R.string.txt_confirm);
         String cancle = getString(com.app.hx_lib.R.string.txt_cancel);
-        // Cancel and onEvent do nothing. Only confirm retries, and it goes through submitIdCard
+        // The left button and onEvent do nothing. Only the right (confirm) button retries, and it goes through submitIdCard
         // with the ormosia flag.
         QiDialogManager.getInstance().showDialog(this, tip, msg, cancle, confirm, new QiDialogManager.EventListener() {
             @Override
@@ -223,14 +223,14 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 // Disabled again while the flagged retry is pending.
                 nextStepView.setEnabled(false);
                 submitIdCardAuthWithFlag();
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
 
             }
         });

@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private CountDownTimer countDownTimer;
 
     /**
-     * Stays empty until onRegisterError stores a token from a verification-code request, and the
+     * Stays empty until onVerifyCodeSent stores a token from a verification-code request, and the
      * register tap is refused while it is empty. Each later token overwrites the previous one.
      */
     private String verifyToken = "";
@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRegisterError(String token) {
+    public void onVerifyCodeSent(String token) {
         // Receives the token from a successful code request: confirms with a toast, stores the
         // token, and starts the resend countdown.
         showToast(getResString(R.string.txt_verify_code_success));

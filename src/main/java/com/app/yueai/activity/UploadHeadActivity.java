@@ -15,8 +15,8 @@ import com.app.model.protocol.UserSimpleP;
 import com.app.presenter.ImagePresenter;
 import com.app.presenter.Presenter;
 import com.app.widget.CircleImageView;
-import com.app.yueai.iview.IUploadHeadView;
-import com.app.yueai.presenter.UploadHeadPresenter;
+import other.my.iview.IUploadHeadView;
+import other.my.presenter.UploadHeadPresenter;
 import com.wyb.otherpagelib.R;
 
 /**
@@ -61,7 +61,7 @@ public class UploadHeadActivity extends BaseCameraActivity implements View.OnCli
         uploadText = findViewById(R.id.tv_upload);
 
         // With click_from 1, the page offers back. Any other value offers skip to the main screen.
-        // onUploadHeadSuccess makes the same choice.
+        // onHeadUploaded makes the same choice.
         if (form.getClick_from() == 1){
             backButton.setVisibility(View.VISIBLE);
             jumpText.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class UploadHeadActivity extends BaseCameraActivity implements View.OnCli
     }
 
     @Override
-    public void onUploadHeadSuccess() {
+    public void onHeadUploaded() {
         showToast(com.app.hx_lib.R.string.txt_upload_success);
         // With click_from 1, the page just closes and returns to the caller. Otherwise the main
         // screen starts in a cleared task.

@@ -18,7 +18,7 @@ import com.app.presenter.ImagePresenter;
 import com.app.util.ToastUtils;
 import com.app.utils.BaseUtils;
 import com.app.widget.CircleImageView;
-import com.app.yueai.click.SingleClick;
+import com.app.click.SingleClick;
 import com.app.yueai.util.AddUserBadgeUtil;
 import com.jieyuanhunlian.main.R;
 

@@ -21,7 +21,7 @@ import com.app.presenter.Presenter;
 import com.app.utils.BaseUtils;
 import com.app.widget.CircleImageView;
 import com.app.yueai.adapter.RedFlowerListAdapter;
-import com.app.yueai.click.SingleClick;
+import com.app.click.SingleClick;
 import com.app.yueai.iview.IRedFlowerView;
 import com.app.yueai.presenter.RedFlowerListPresenter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;

@@ -5,11 +5,11 @@ import com.app.model.protocol.ShareDetailsP;
 import com.app.model.protocol.UserSimpleP;
 
 /**
- * Main screen callbacks: unread count, share result, user info, share details.
+ * Main screen callbacks: unread count, chat login, user info, share details.
  */
 public interface IMainView extends IView {
     void setUnreadCount(int count);
-    void showShareResult(String url, String title);
+    void loginIm(String hx_username, String hx_password);
     void showUserInfo(UserSimpleP user);
     void showShareDetails(ShareDetailsP p);
 }

@@ -35,7 +35,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import other.meeting.rank.fragment.RedFlowerWealthFragment;
-import other.view.ScaleTransitionPagerTitleView;
+import com.app.views.ScaleTransitionPagerTitleView;
 
 /**
  * 描述:红花榜， 财富榜

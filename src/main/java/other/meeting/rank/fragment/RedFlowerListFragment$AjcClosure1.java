@@ -15,8 +15,8 @@ public class RedFlowerListFragment$AjcClosure1 extends AroundClosure {
     }
 
     @Override
-    public Object a(Object[] objs) {
-        RedFlowerListFragment.handleHeaderClick((RedFlowerListFragment) this.a[0], (View) this.a[1], (JoinPoint) this.a[2]);
+    public Object run(Object[] objs) {
+        RedFlowerListFragment.handleHeaderClick((RedFlowerListFragment) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -397,8 +397,8 @@ public class RedFlowerListFragment extends
 
     private static void initJoinPoints() {
         Factory factory = new Factory("RedFlowerListFragment.java", RedFlowerListFragment.class);
-        onClickJoinPoint = factory.a("method-execution",
-                factory.a("1", "onClick", "other.meeting.rank.fragment.RedFlowerListFragment", "android.view.View", "view", "", "void"), 308);
+        onClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "other.meeting.rank.fragment.RedFlowerListFragment", "android.view.View", "view", "", "void"), 308);
     }
 
     /**
@@ -429,11 +429,11 @@ public class RedFlowerListFragment extends
         // The body is passed to SingleClickAspect as an around closure instead of running
         // directly.
         try {
-            JoinPoint linkClosure = Factory.a(onClickJoinPoint, this, this, v);
+            JoinPoint linkClosure = Factory.makeJP(onClickJoinPoint, this, this, v);
             SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
             // The order must match RedFlowerListFragment$AjcClosure1: fragment, view, join point.
             Object[] state = new Object[]{this, v, linkClosure};
-            aspectOf.aroundSingleClick(new RedFlowerListFragment$AjcClosure1(state).a(69648));
+            aspectOf.aroundSingleClick(new RedFlowerListFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows whatever the advice throws, without wrapping it, even when it is a checked
             // exception.

@@ -69,20 +69,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         ArrayList<CustomTabEntity> tabs = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
             final int index = i;
-            // a() supplies the tab title, and b() and c() both return 0.
+            // getTabTitle() supplies the tab title; both icon getters return 0.
             tabs.add(new CustomTabEntity() {
                 @Override
-                public String a() {
+                public String getTabTitle() {
                     return titles[index];
                 }
 
                 @Override
-                public int b() {
+                public int getTabSelectedIcon() {
                     return 0;
                 }
 
                 @Override
-                public int c() {
+                public int getTabUnselectedIcon() {
                     return 0;
                 }
             });
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onPageSelected(int position) {
                 // A pager swipe moves the selected tab to match.
                 tabLayout.setCurrentTab(position);
-                tabLayout.d(position);
+                tabLayout.hideMsg(position);
             }
 
             @Override
@@ -114,14 +114,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // A tab tap moves the pager. Together with onPageSelected, this keeps both in step
                 // in either direction.
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

@@ -4,7 +4,7 @@ package com.app.model.protocol.bean;
  * 用户资料数据结构
  *
  */
-public class BasicInfoB {
+public class BasicInfoB implements java.io.Serializable {
 
     /**
      * age is a String while height and married are int. An unset age reads null, but an unset

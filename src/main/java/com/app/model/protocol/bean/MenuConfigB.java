@@ -3,7 +3,7 @@ package com.app.model.protocol.bean;
 /**
  * An entry of the menu on the user's own page.
  */
-public class MenuConfigB {
+public class MenuConfigB implements java.io.Serializable {
     private boolean show;
     private String title;
     private String icon;

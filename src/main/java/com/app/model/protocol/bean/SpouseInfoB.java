@@ -4,7 +4,7 @@ package com.app.model.protocol.bean;
  * Spouse preference values as plain fields. Nothing unset is filled in: the strings stay null and
  * the ints stay 0.
  */
-public class SpouseInfoB {
+public class SpouseInfoB implements java.io.Serializable {
 	private String spouse_province_name;
 	private String spouse_city_name;
 	/**

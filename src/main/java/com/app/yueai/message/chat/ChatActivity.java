@@ -53,7 +53,7 @@ import com.app.widget.BaseDialog;
 import com.app.widget.CircleImageView;
 import com.app.widget.IBaseDialogListener;
 import com.app.yueai.activity.DetailsActivity;
-import com.app.yueai.click.SingleClick;
+import com.app.click.SingleClick;
 import com.app.yueai.message.chat.adapter.ChatAdapter;
 import com.app.yueai.message.chat.config.ChatEvent;
 import com.app.yueai.message.chat.config.ChatUtils;

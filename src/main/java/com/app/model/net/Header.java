@@ -1,0 +1,22 @@
+package com.app.model.net;
+
+/**
+ * One HTTP header: sent with a request, or read from an answer.
+ */
+public class Header {
+    private final String name;
+    private final String value;
+
+    public Header(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,156 @@
+// Stand-in for the app's own server: albums, car and house authentication, and guards.
+package backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Albums and authentication photos are kept in the uploader's profile (fields "albums",
+ * "car_auth_status", "house_auth_status"), so they reach every user answer. A sent
+ * authentication waits for review (status 3). Guards are worked out from the gifts sent.
+ */
+final class OtherStore {
+    static final int AUTH_WAITING = 3;
+
+    private OtherStore() {
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> albums(UserStore.Account a) {
+        Object o = a.profile.get("albums");
+        if (o == null) {
+            o = new ArrayList<Map<String, Object>>();
+            a.profile.put("albums", o);
+        }
+        return (List<Map<String, Object>>) o;
+    }
+
+    private static int nextAlbumId() {
+        int max = 0;
+        for (UserStore.Account a : UserStore.all()) {
+            for (Map<String, Object> album : albums(a)) {
+                max = Math.max(max, Backend.num(album.get("id")));
+            }
+        }
+        return max + 1;
+    }
+
+    private static String keepFile(Backend.Request req, String name) {
+        Backend.Upload up = req.files.get(name);
+        if (up == null) {
+            throw new Backend.Fail("missing file: " + name);
+        }
+        return UserStore.keepUpload(req.account.id, up);
+    }
+
+    /** One guard entry: a user and the flowers between the two. */
+    private static Map<String, Object> guard(UserStore.Account a, int flowers) {
+        return Backend.fields("id", a.id, "nickname", a.nickname(), "avatar_small_url",
+                a.profile.get("avatar_small_url"), "guard", flowers, "guard_gap", 0);
+    }
+
+    /** The users with flowers above 0 to (toUser) or from the given user, most first. */
+    private static List<Map<String, Object>> ranked(final int userId, final boolean toUser) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (UserStore.Account a : UserStore.all()) {
+            int flowers = toUser ? GiftStore.flowersFrom(a.id, userId) : GiftStore.flowersFrom(userId, a.id);
+            if (flowers > 0) {
+                list.add(guard(a, flowers));
+            }
+        }
+        Collections.sort(list, new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Backend.num(b.get("guard")) - Backend.num(a.get("guard"));
+            }
+        });
+        return list;
+    }
+
+    static void routes() {
+        // Each file part (image_file0, image_file1, ...) becomes an album photo of the caller.
+        Backend.route("POST", "/api/albums/create", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                List<Map<String, Object>> added = new ArrayList<>();
+                for (int i = 0; req.files.containsKey("image_file" + i); i++) {
+                    String url = keepFile(req, "image_file" + i);
+                    Map<String, Object> album = new LinkedHashMap<>();
+                    album.put("id", nextAlbumId());
+                    album.put("user_id", req.account.id);
+                    for (String key : new String[]{"image_url", "image_small_url", "image_big_url",
+                            "image_60x60_url", "image_100x100_url"}) {
+                        album.put(key, url);
+                    }
+                    album.put("auth_status_text", "");
+                    albums(req.account).add(album);
+                    added.add(album);
+                }
+                if (added.isEmpty()) {
+                    throw new Backend.Fail("missing file: image_file0");
+                }
+                return Backend.fields("albums", added);
+            }
+        });
+        Backend.route("DELETE", "/api/albums/destroy", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                int id = req.needInt("id");
+                List<Map<String, Object>> list = albums(req.account);
+                for (int i = 0; i < list.size(); i++) {
+                    if (Backend.num(list.get(i).get("id")) == id) {
+                        list.remove(i);
+                        return null;
+                    }
+                }
+                throw new Backend.Fail("no such photo: " + id);
+            }
+        });
+        Backend.route("POST", "/api/house_auths/create", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                req.account.profile.put("house_auth_image_url", keepFile(req, "upload_file_house_image"));
+                req.account.profile.put("house_auth_status", AUTH_WAITING);
+                return null;
+            }
+        });
+        Backend.route("POST", "/api/car_auths/create", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                String carNo = req.need("car_no");
+                req.account.profile.put("car_auth_image_url", keepFile(req, "upload_file_car_image"));
+                req.account.profile.put("car_no", carNo);
+                req.account.profile.put("car_auth_status", AUTH_WAITING);
+                return null;
+            }
+        });
+        // type guard_me: who guards the user (default me), the top one apart, with my own place;
+        // type my_guard: whom I guard. The flowers are the gifts' value.
+        Backend.route("GET", "/api/guards", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                if ("my_guard".equals(req.opt("type"))) {
+                    return Backend.fields("guard_list", ranked(req.account.id, false));
+                }
+                int userId = UserStore.getOrFail(req.optInt("user_id", req.account.id)).id;
+                List<Map<String, Object>> list = ranked(userId, true);
+                Map<String, Object> m = new LinkedHashMap<>();
+                Map<String, Object> max = list.isEmpty() ? null : list.remove(0);
+                m.put("guard_max", max);
+                m.put("guard_list", list);
+                if (userId != req.account.id) {
+                    Map<String, Object> mine = guard(req.account, GiftStore.flowersFrom(req.account.id, userId));
+                    if (max != null) {
+                        mine.put("guard_gap", Math.max(0, Backend.num(max.get("guard")) - Backend.num(mine.get("guard"))));
+                    }
+                    m.put("current_guard", mine);
+                }
+                return m;
+            }
+        });
+    }
+}
