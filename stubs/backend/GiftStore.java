@@ -108,6 +108,7 @@ final class GiftStore {
         notify.put("sender_nickname", from.nickname());
         notify.put("sender_avatar_small_url", from.profile.get("avatar_small_url"));
         notify.put("user_id", String.valueOf(to.id));
+        notify.put("receiver_ids", Collections.singletonList(to.id));
         notify.put("user_nickname", to.nickname());
         notify.put("user_avatar_small_url", to.profile.get("avatar_small_url"));
         if (roomId > 0) {

@@ -121,6 +121,8 @@ final class UserStore {
         a.profile.put("avatar_small_url", "");
         a.profile.put("vip_status", 0);
         a.profile.put("ormosia", 0);
+        // The Agora app id the client starts its RTC and RTM engines with (MainActivity.showUserInfo).
+        a.profile.put("app_id", "standin-agora-app");
         accounts.put(id, a);
         return a;
     }

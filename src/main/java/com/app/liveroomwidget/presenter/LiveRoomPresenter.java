@@ -1954,12 +1954,12 @@ public class LiveRoomPresenter extends BasePresenter {
 
     /** The room owner's user id, also handed to the ending page. */
     public int anchorId;
-    /** Set when the room is being left for a room switch, so the ending page is not shown. */
+    /** Set when the room closes because the host switched its type. */
     public boolean exitFlag;
     private int label;
     private boolean screenShotEnabled;
     private boolean newJoin;
-    /** User id to whether that user may chat, as last set by the host in this room. */
+    /** User id to whether the host muted that user in this room. */
     private final HashMap<Integer, Boolean> muteMap = new HashMap<>();
     /** User id to the user, for the users whose follow state this screen shows. */
     private final HashMap<Integer, UserBasicInfo> followMap = new HashMap<>();
@@ -1999,10 +1999,6 @@ public class LiveRoomPresenter extends BasePresenter {
         this.label = label;
     }
 
-    public int getLabel() {
-        return label;
-    }
-
     /** The room is locked (entry needs the password). */
     public boolean isLocked() {
         return isMuted();
@@ -2027,10 +2023,6 @@ public class LiveRoomPresenter extends BasePresenter {
 
     public void setScreenShotEnabled(boolean enabled) {
         screenShotEnabled = enabled;
-    }
-
-    public boolean isNewJoin() {
-        return newJoin;
     }
 
     public void setNewJoin(boolean newJoin) {
@@ -2226,9 +2218,10 @@ public class LiveRoomPresenter extends BasePresenter {
         kickUser(userId);
     }
 
-    /** canChat is the user's new can-chat state. */
+    /** canChat is the user's new can-chat state (a muted user is let chat again). */
     public void muteChat(boolean canChat, int userId) {
         muteUserChat(canChat, userId);
+        muteMap.put(userId, !canChat);
     }
 
     // ---- Users ----
