@@ -81,9 +81,6 @@ final class GiftStore {
         if (num < 1) {
             throw new Backend.Fail("bad parameter: gift_num");
         }
-        if (from == to) {
-            throw new Backend.Fail("cannot send a gift to yourself");
-        }
         if (fromBackpack) {
             Map<Integer, Integer> b = backpack(from.id);
             int held = b.containsKey(giftId) ? b.get(giftId) : 0;
@@ -139,7 +136,11 @@ final class GiftStore {
     }
 
     private static Map<String, Object> sendGift(Backend.Request req, boolean fromBackpack) {
-        UserStore.Account to = UserStore.getOrFail(req.needInt("user_id"));
+        // Without user_id the caller buys the gift for themself (the car shop).
+        UserStore.Account to = req.opt("user_id") == null ? req.account : UserStore.getOrFail(req.needInt("user_id"));
+        if (to == req.account && req.opt("user_id") != null) {
+            throw new Backend.Fail("cannot send a gift to yourself");
+        }
         int num = req.optInt("gift_num", 1);
         int roomId = req.optInt("room_id", 0);
         Map<String, Object> data = give(req.account, to, req.needInt("gift_id"), num, fromBackpack, roomId);

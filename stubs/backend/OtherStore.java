@@ -1,4 +1,4 @@
-// Stand-in for the app's own server: albums, car and house authentication, and guards.
+// Stand-in for the app's own server: albums, car and house authentication, guards, and WeChat orders.
 package backend;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Albums and authentication photos are kept in the uploader's profile (fields "albums",
@@ -72,6 +73,17 @@ final class OtherStore {
     }
 
     static void routes() {
+        // The WeChat order behind a pay link of a page (payment_type=weixin); WeChat answers it.
+        Backend.route("GET", "/api/payments/weixin", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                String order = req.need("order_id");
+                return Backend.fields("appid", "standin-wx-app", "partnerid", "standin-partner",
+                        "prepayid", "prepay_" + order, "noncestr", UUID.randomUUID().toString().replace("-", ""),
+                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                        "package_value", "standin", "sign", "standin");
+            }
+        });
         // Each file part (image_file0, image_file1, ...) becomes an album photo of the caller.
         Backend.route("POST", "/api/albums/create", true, new Backend.Handler() {
             @Override

@@ -235,6 +235,10 @@ final class UserStore {
             }
         } else {
             m.put("mobile", a.mobile);
+            // The main screen logs in to the chat server with these, and to the message channel
+            // (RTM) with the token.
+            m.put("im_password", a.imPassword);
+            m.put("agora_rtm_token", "rtm-" + a.id);
             // The user may change sex, birthday, marital status and avatar on the profile page.
             m.put("edit_sex_auth", true);
             m.put("edit_age_auth", true);

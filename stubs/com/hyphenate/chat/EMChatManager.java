@@ -23,6 +23,11 @@ public class EMChatManager {
         this.client = client;
     }
 
+    synchronized void clear() {
+        conversations.clear();
+        listeners.clear();
+    }
+
     public void addMessageListener(EMMessageListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

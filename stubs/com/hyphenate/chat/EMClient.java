@@ -22,6 +22,7 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private EMOptions options;
+    private Context context;
     private String currentUser;
 
     private EMClient() {
@@ -34,7 +35,17 @@ public class EMClient {
         return instance;
     }
 
+    /** Init with another application (a new process of the app) starts from nothing. */
     public void init(Context context, EMOptions options) {
+        if (this.context != null && this.context != context) {
+            chatManager.clear();
+            chatRoomManager.leaveAll();
+            connectionListeners.clear();
+            synchronized (this) {
+                currentUser = null;
+            }
+        }
+        this.context = context;
         this.options = options;
     }
 

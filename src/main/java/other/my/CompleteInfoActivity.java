@@ -124,7 +124,7 @@ public class CompleteInfoActivity extends BaseActivity implements
             }
             // A suggested-nickname list enables the change button. The first suggestion fills an
             // empty field, with the cursor at the end.
-            if (!BaseUtils.isNull(user.getNicknames())) {
+            if (!BaseUtils.isEmpty(user.getNicknames())) {
                 changeView.setVisibility(View.VISIBLE);
                 changeView.setOnClickListener(this);
                 if (BaseUtils.isEmptyString(nicknameEditText.getText()

@@ -942,6 +942,8 @@ public abstract class CoreActivity extends AppCompatActivity implements IFragmen
      */
     @Override
     public void netCallback() {
+        // The network was just found up; the connectivity broadcast may not have said so yet.
+        RuntimeData.getInstance().isNetUsable = true;
         appStart();
     }
 

@@ -122,6 +122,8 @@ public class RTMAgoraHelper {
                     }
                 }
             });
+            // A new client starts signed out.
+            loggedIn = false;
             MLog.log(BaseConst.DEBUG_TAG, "RTM.ver():" + RtmClient.getSdkVersion());
         } catch (Exception e) {
             MLog.e(TAG, "RTM SDK init fatal error!");

@@ -134,7 +134,7 @@ public class ThreePeopleEndingActivity extends BaseActivity implements View.OnCl
 
         // showGift takes precedence over endingType. In this branch the host statistics are shown,
         // and live time is made non-negative with Math.abs before formatting.
-        if (endingForm.showGift) {
+        if (endingForm.showGift || endingForm.isHost) {
             hostContent.setVisibility(View.VISIBLE);
             subtitleText.setText("喜欢TA，第一时间收到直播通知");
             titleText.setText("相亲结束");

@@ -121,12 +121,12 @@ public class RuntimeData {
         return server;
     }
 
-    /** Server address plus path; a full http(s) address is returned as it is. */
+    /** Server address plus path; a full http(s) or local file address is returned as it is. */
     public String getURL(String path) {
         if (path == null) {
             path = "";
         }
-        if (path.startsWith("http://") || path.startsWith("https://")) {
+        if (path.startsWith("http://") || path.startsWith("https://") || path.startsWith("file://")) {
             return path;
         }
         if (path.length() > 0 && !path.startsWith("/")) {
@@ -279,12 +279,16 @@ public class RuntimeData {
         return context;
     }
 
-    /** A different context drops what was read from the old one; initLazy reads it again. */
+    /**
+     * A different context drops what was read from the old one (initLazy reads it again) and the
+     * old one's current screen.
+     */
     public synchronized void setContext(Context context) {
         if (this.context != context) {
             sid = null;
             act = null;
             isInit = false;
+            currentActivity = null;
         }
         this.context = context;
     }

@@ -32,6 +32,11 @@ public class BasePresenter extends Presenter {
             onSessionInvalid(protocol);
             return false;
         }
+        // A refusal for want of membership goes to onForbidden (the members dialog) either way.
+        if (protocol.getError_code() == ERROR_FORBIDDEN) {
+            onForbidden(protocol);
+            return false;
+        }
         if (!handleError) {
             return true;
         }

@@ -1,7 +1,9 @@
 package com.app.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.app.baseproduct.R;
 import com.app.form.DialogForm;
+import com.app.model.RuntimeData;
 import com.app.utils.BaseUtils;
 
 /**
@@ -38,6 +41,18 @@ public class BaseDialog {
             BaseDialog.instance = new BaseDialog();
         }
         return BaseDialog.instance;
+    }
+
+    /**
+     * Whether the dialog belongs to the screen in front. A dialog left showing on a closed or
+     * covered screen stays isShowing() and must not block the next screen's dialogs.
+     */
+    private static boolean isOnCurrentScreen(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == RuntimeData.getInstance().getCurrentActivity();
     }
 
     /**
@@ -97,7 +112,7 @@ public class BaseDialog {
         // Only one dialog through this field can be showing at a time; a second request is
         // dropped, not queued.
         if (dialog != null) {
-            if (dialog.isShowing()) return;
+            if (dialog.isShowing() && isOnCurrentScreen(dialog)) return;
         }
         dialog = new Dialog(context, R.style.custom_dialog2);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_common_layout, null);
@@ -163,7 +178,7 @@ public class BaseDialog {
                                final IBaseDialogListener listener) {
         if (dialogForm == null) return;
         if (dialog != null) {
-            if (dialog.isShowing()) return;
+            if (dialog.isShowing() && isOnCurrentScreen(dialog)) return;
         }
         dialog = new Dialog(context, R.style.custom_dialog2);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_room_common, null);
@@ -519,7 +534,7 @@ public class BaseDialog {
     public void showInfoTip(Context context, DialogForm dialogForm) {
         if (dialogForm == null) return;
         if (dialog != null) {
-            if (dialog.isShowing()) return;
+            if (dialog.isShowing() && isOnCurrentScreen(dialog)) return;
         }
         dialog = new Dialog(context, R.style.custom_dialog2);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_info_tip, null);
@@ -574,7 +589,7 @@ public class BaseDialog {
         // The guard reads the shared field, but the dialog built below is local and is never
         // stored there.
         if (dialog != null) {
-            if (dialog.isShowing()) return;
+            if (dialog.isShowing() && isOnCurrentScreen(dialog)) return;
         }
         BaseUtils.vibrateCurrentRepeating();
         final Dialog dialog = new Dialog(context, R.style.custom_dialog2);

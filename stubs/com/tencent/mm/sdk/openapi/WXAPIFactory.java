@@ -1,27 +1,34 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.sdk): billing stand-in, no WeChat app here, so every payment answers failed.
 package com.tencent.mm.sdk.openapi;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
+    /** Extras of the intent that carries WeChat's answer back to the app. */
+    private static final String EXTRA_TYPE = "standin_wx_resp_type";
+    private static final String EXTRA_ERR_CODE = "standin_wx_resp_err_code";
+    /** WeChat hands a pay answer to the app's screen of this simple name. */
+    private static final String PAY_ENTRY = ".WXPayEntryActivity";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new LocalWXAPI(appId);
+        return new LocalWXAPI(context, appId);
     }
 
-    /** WeChat's answer to one request: -1, failed (the app is not there to pay in). */
-    private static class FailedResp extends BaseResp {
+    /** WeChat's answer to one request, as the intent carried it. */
+    private static class Answer extends BaseResp {
         private final int type;
 
-        FailedResp(int type) {
+        Answer(int type, int errCode) {
             this.type = type;
-            this.errCode = -1;
+            this.errCode = errCode;
         }
 
         @Override
@@ -31,12 +38,11 @@ public class WXAPIFactory {
     }
 
     private static class LocalWXAPI implements IWXAPI {
-        /** An answer not yet taken by any handler; the next handleIntent gets it. */
-        private static BaseResp pending;
+        private final Context context;
         private String appId;
-        private IWXAPIEventHandler handler;
 
-        LocalWXAPI(String appId) {
+        LocalWXAPI(Context context, String appId) {
+            this.context = context;
             this.appId = appId;
         }
 
@@ -46,34 +52,51 @@ public class WXAPIFactory {
             return true;
         }
 
+        /** Hands WeChat's answer in the intent to the handler; false for any other intent. */
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            this.handler = handler;
-            BaseResp resp = pending;
-            pending = null;
-            if (resp != null && handler != null) {
-                handler.onResp(resp);
-                return true;
+            if (intent == null || handler == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+                return false;
             }
-            return false;
+            handler.onResp(new Answer(intent.getIntExtra(EXTRA_TYPE, 0), intent.getIntExtra(EXTRA_ERR_CODE, -1)));
+            return true;
         }
 
-        /** Accepts the request; its answer reaches the handler later, on the main thread. */
+        /**
+         * As WeChat does once it is done: opens the app's pay result screen with the answer
+         * (failed). False when the app has no such screen, so no answer can come back.
+         */
         @Override
         public boolean sendReq(BaseReq req) {
-            final BaseResp resp = new FailedResp(req.getType());
-            final IWXAPIEventHandler target = handler;
-            if (target == null) {
-                pending = resp;
-                return true;
+            String entry = payEntry();
+            if (entry == null) {
+                return false;
             }
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    target.onResp(resp);
-                }
-            });
+            Intent intent = new Intent().setClassName(context.getPackageName(), entry)
+                    .putExtra(EXTRA_TYPE, req.getType())
+                    .putExtra(EXTRA_ERR_CODE, -1);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
             return true;
+        }
+
+        private String payEntry() {
+            try {
+                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                        PackageManager.GET_ACTIVITIES);
+                if (info.activities != null) {
+                    for (ActivityInfo activity : info.activities) {
+                        if (activity.name.endsWith(PAY_ENTRY)) {
+                            return activity.name;
+                        }
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+            return null;
         }
 
         @Override

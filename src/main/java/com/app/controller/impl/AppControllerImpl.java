@@ -232,6 +232,12 @@ public class AppControllerImpl implements IAppController {
             // The screen becomes the only one of the task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
+        // Callers pass Intent flags in the request code slot (e.g. NEW_TASK | CLEAR_TASK); a
+        // request code has only 16 bits, so a larger value is taken as flags.
+        if (requestCode > 0xffff) {
+            intent.addFlags(requestCode);
+            requestCode = -1;
+        }
         if (from == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

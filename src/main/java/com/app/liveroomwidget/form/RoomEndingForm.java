@@ -19,9 +19,6 @@ public class RoomEndingForm extends Form {
     public boolean showFans;
     public boolean showRank;
     private LiveRoomInfoP roomData;
-    private int liveType;
-    private UserBasicInfo roomOwner;
-    private List<UserBasicInfo> seatUsers;
     public boolean isHost;
     public boolean isSeatUser;
     public int anchorId;
@@ -62,15 +59,18 @@ public class RoomEndingForm extends Form {
         this.roomData = roomData;
     }
 
+    /** The ending screen picks its layout by the live type, which it reads as getTotalTime. */
     public void setLiveType(int liveType) {
-        this.liveType = liveType;
+        this.totalTime = liveType;
     }
 
+    /** The room owner is the anchor the ending screen shows. */
     public void setRoomOwner(UserBasicInfo roomOwner) {
-        this.roomOwner = roomOwner;
+        this.anchorInfo = roomOwner;
     }
 
+    /** The users on the seats are the ending screen's viewer list. */
     public void setSeatUsers(List<UserBasicInfo> seatUsers) {
-        this.seatUsers = seatUsers;
+        this.viewerList = seatUsers;
     }
 }

@@ -8,8 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 
 import app.AppTestRunner;
+import app.Session;
 import app.Waits;
 
+import com.app.model.RuntimeData;
+import com.app.yueai.Screens;
+import com.app.yueai.activity.MainActivity;
 import com.app.yueai.activity.ThirdAuthActivity;
 
 import org.junit.Test;
@@ -29,5 +33,15 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Intent next = Waits.until(() -> shadowOf(splash).getNextStartedActivity());
         assertEquals(ThirdAuthActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void secondStartWithTheStoredSidOpensTheMainScreen() {
+        String sid = Session.signIn().getSid();
+        // A new process: the session is read again from storage, not kept from memory.
+        RuntimeData.getInstance().isInit = false;
+        RuntimeData.getInstance().initLazy();
+        assertEquals(sid, RuntimeData.getInstance().getSid());
+        assertEquals(MainActivity.class, Screens.launch().getClass());
     }
 }
