@@ -119,8 +119,16 @@ final class RoomStore {
     private static int nextRoomId = 100;
     /** The first account when the rooms were made; a new one means Backend.reset() ran. */
     private static UserStore.Account generation;
+    /** The activity banners every room shows (seed room_activities). */
+    private static final List<Object> activities = new ArrayList<>();
 
     private RoomStore() {
+    }
+
+    @SuppressWarnings("unchecked")
+    static void load(Map<String, Object> seed) {
+        activities.clear();
+        activities.addAll((List<Object>) seed.get("room_activities"));
     }
 
     /** Drops the rooms when the users were loaded again (Backend.reset). */
@@ -868,13 +876,15 @@ final class RoomStore {
                 return Backend.page(req, "users", users);
             }
         });
-        // The room has no activities running.
+        // The seed's activity banners; the room's owner is also offered the active users and the
+        // bind-lovers entries.
         Backend.route("POST", "/api/rooms/activities", true, new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request req) {
                 syncWithUsers();
-                openRoom(req.needInt("id"));
-                return Backend.fields("activities", new ArrayList<Object>());
+                boolean owner = openRoom(req.needInt("id")).owner.id == req.account.id;
+                return Backend.fields("activities", new ArrayList<>(activities), "active_users", owner,
+                        "bind_coupler", owner);
             }
         });
         // The entry report of the caller; the owner also reports a user who left the channel.
