@@ -7,10 +7,14 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.app.agoralib.RTMAgoraHelper;
 import com.app.websocket.WSManager;
+
+import io.agora.rtm.RtmClient;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -18,10 +22,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What a test leaves open that the end of the app's process would close: its screens and the
- * app's websocket. The sandbox and the app's singletons live on to the next test; a screen left
- * open would still hear that test's messages and events, and a websocket left open would still be
- * signed in as the earlier user. AppTestRunner calls watch before each test and closeAll after it.
+ * What a test leaves open that the end of the app's process would close: its screens, the app's
+ * websocket and its signaling login. The sandbox and the app's singletons live on to the next
+ * test; a screen left open would still hear that test's messages and events, and a websocket or
+ * signaling login left open would still be signed in as the earlier user. AppTestRunner calls watch before each test and closeAll after it.
  */
 public final class LeftOpen {
     private static final String WEBSOCKET_THREAD = WSManager.class.getName() + "$WebscoketThread";
@@ -69,7 +73,8 @@ public final class LeftOpen {
 
     /**
      * Closes the screens still open, the latest first, through the controllers that built them;
-     * then disconnects the websocket as signing out does and waits until its thread has ended.
+     * then logs out of signaling and disconnects the websocket as signing out does, and waits until
+     * the websocket's thread has ended.
      */
     public static void closeAll() {
         while (!screens.isEmpty()) {
@@ -78,6 +83,12 @@ public final class LeftOpen {
             controller.close();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        RTMAgoraHelper.getInstance().logoutRTM();
+        // A client that initRtm replaced is still signed in on the signaling stand-in.
+        Map<String, RtmClient> signedIn = ReflectionHelpers.getStaticField(RtmClient.class, "LOGGED_IN");
+        for (RtmClient client : new ArrayList<>(signedIn.values())) {
+            client.logout(null);
+        }
         WSManager.instance().disConnect();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().equals(WEBSOCKET_THREAD)) {

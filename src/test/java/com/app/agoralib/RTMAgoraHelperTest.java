@@ -66,6 +66,8 @@ public class RTMAgoraHelperTest {
         helper.sendPeerMessage("1002", "reply");
         Waits.until(() -> !peerHeard.isEmpty());
         assertEquals(me.getId() + " reply", peerHeard.get(0));
+        // The other phone goes away: 1002 is offline again for the tests that follow.
+        peer.logout(null);
     }
 
     @Test
