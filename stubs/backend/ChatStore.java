@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Messages in memory. A text message is free; a gift message is paid through GiftStore.
- * Deleting or clearing a conversation hides its messages from the user who did it.
+ * A greeting (message_type ring) and an emoticon (emoji_id) need no content: the server writes
+ * it. Deleting or clearing a conversation hides its messages from the user who did it.
  */
 final class ChatStore {
 
@@ -33,6 +34,8 @@ final class ChatStore {
             return sender == me ? receiver : sender;
         }
     }
+
+    static final String GREETING = "Hi, I like you!";
 
     private static final List<Message> messages = new ArrayList<>();
     /** user id to (other user id to the last message id hidden from that user). */
@@ -127,6 +130,16 @@ final class ChatStore {
         return u;
     }
 
+    /** Whether the one user greeted the other (a ring message). */
+    static boolean greeted(int from, int to) {
+        for (Message m : messages) {
+            if (m.sender == from && m.receiver == to && "ring".equals(m.fields.get("message_type"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The other users I have a visible conversation with, the latest first, with its last message. */
     private static Map<Integer, Message> lastMessages(int me) {
         Map<Integer, Message> last = new LinkedHashMap<>();
@@ -159,7 +172,13 @@ final class ChatStore {
                 int giftId = req.optInt("gift_id", -1);
                 Backend.Upload file = req.files.get("file");
                 boolean videoCall = "video_call".equals(req.opt("message_type"));
-                if (req.opt("content") == null && giftId <= 0 && file == null && !videoCall) {
+                String content = "ring".equals(req.opt("message_type")) && req.opt("content") == null ? GREETING
+                        : req.opt("content");
+                Map<String, Object> emoticon = OtherStore.emoticon(req.optInt("emoji_id", 0));
+                if (req.opt("emoji_id") != null && emoticon == null) {
+                    throw new Backend.Fail("no such emoticon");
+                }
+                if (content == null && giftId <= 0 && file == null && !videoCall && emoticon == null) {
                     throw new Backend.Fail("missing parameter: content");
                 }
                 List<UserStore.Account> to = new ArrayList<>();
@@ -176,7 +195,7 @@ final class ChatStore {
                 List<Map<String, Object>> chats = new ArrayList<>();
                 for (UserStore.Account a : to) {
                     Message m = new Message(nextId, me.id, a.id);
-                    m.fields.put("content", req.opt("content") == null ? "" : req.opt("content"));
+                    m.fields.put("content", content == null ? "" : content);
                     m.fields.put("content_type", contentType);
                     m.fields.put("message_type", req.opt("message_type") != null ? req.opt("message_type") : "mail");
                     if (req.optInt("audio_duration", -1) > -1) {
@@ -198,6 +217,13 @@ final class ChatStore {
                         m.fields.put("gift_num", gift.get("num"));
                         m.fields.put("gift_svga_image_url", gift.get("svga_image_url"));
                         m.fields.put("image_url", gift.get("image_url"));
+                    }
+                    if (emoticon != null) {
+                        m.fields.put("content", "[" + emoticon.get("name") + "]");
+                        m.fields.put("content_type", "image/gif");
+                        m.fields.put("dynamic_name", emoticon.get("name"));
+                        m.fields.put("dynamic_image_url", emoticon.get("dynamic_image_url"));
+                        m.fields.put("dynamic_thumbnail_image_url", emoticon.get("image_small_url"));
                     }
                     if (videoCall) {
                         ChatExtraStore.startCall(me, a, m.id, m.fields);

@@ -53,6 +53,13 @@ final class GiftStore {
                 Object v = e.getValue();
                 g.put(e.getKey(), v instanceof Number ? (Object) Backend.num(v) : v);
             }
+            // The seed names a placeholder picture of the stand-in; the app reads its URL in three sizes.
+            Object image = g.remove("image");
+            if (image != null) {
+                for (String key : new String[]{"image_url", "image_small_url", "image_big_url"}) {
+                    g.put(key, Backend.imageUrl((String) image));
+                }
+            }
             catalog.put(Backend.num(g.get("id")), g);
         }
     }

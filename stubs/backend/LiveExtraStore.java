@@ -1,4 +1,4 @@
-// Stand-in for the app's own server: live-room side paths (room types to create, random match, singles group, couples, shares).
+// Stand-in for the app's own server: live-room side paths (room types to create, random match, video call users, blind date invitations, singles group, couples, shares).
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -17,7 +17,10 @@ import java.util.WeakHashMap;
  * random voice matching (a waiting queue; two waiting users are paired and each is told over the
  * websocket with a "rand_matching" message naming the other and a voice channel), the singles
  * group a matchmaker invites from, couples bound in a room (invitation, answer, binding, couple
- * card and ending a couple, kept with ChatExtraStore's couples) and share details.
+ * card and ending a couple, kept with ChatExtraStore's couples) and share details. A blind date
+ * invitation waits for the invited user's answer; accepted, both are seated in a three-people
+ * room (RoomStore.blindDateRoom), whose id the answer carries (the app sends the invitation
+ * itself over RTM).
  * State is kept per account, so Backend.reset() forgets it with the accounts.
  * Random matching costs a user who is not VIP NEED_ORMOSIA red beans once the day's free match is
  * used: without use_ormosia the answer is error -4, with it the balance must cover the cost (-2).
@@ -41,6 +44,8 @@ final class LiveExtraStore {
         final List<Integer> topSingles = new ArrayList<>();
         /** Users this user invited to the mic meanwhile. */
         final Set<Integer> invitedUp = new LinkedHashSet<>();
+        /** Who invited this user to a blind date, waiting for the answer. */
+        UserStore.Account blindDateInvitedBy;
         /** Who asked this user to bind as a lover, and whether the user agreed. */
         UserStore.Account bindInvitedBy;
         boolean bindAccepted;
@@ -66,6 +71,11 @@ final class LiveExtraStore {
     private static int nextShareId = 1;
 
     private LiveExtraStore() {
+    }
+
+    /** The shares of a user, with the status and type the app reported once it did. */
+    static List<Map<String, Object>> shares(UserStore.Account a) {
+        return extra(a).shares;
     }
 
     private static Extra extra(UserStore.Account a) {
@@ -97,6 +107,7 @@ final class LiveExtraStore {
     static void routes() {
         roomTypeRoutes();
         matchRoutes();
+        blindDateRoutes();
         singlesRoutes();
         coupleRoutes();
         shareRoutes();
@@ -250,6 +261,50 @@ final class LiveExtraStore {
         }
     }
 
+    private static void blindDateRoutes() {
+        // The users offered for video calls: everyone else but those on either one's black list.
+        Backend.route("GET", "/api/users/video_call_users", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                List<Map<String, Object>> users = new ArrayList<>();
+                for (UserStore.Account a : UserStore.all()) {
+                    if (a != req.account && !UserStore.blocked(req.account, a)) {
+                        users.add(UserStore.view(a, req.account));
+                    }
+                }
+                return Backend.page(req, "users", users);
+            }
+        });
+        // The caller invites user_id to a blind date; the invitation waits for the answer.
+        Backend.route("POST", "/api/rooms/can_invited_blind_date", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                UserStore.Account a = other(req, req.needInt("user_id"));
+                if (UserStore.blocked(req.account, a)) {
+                    throw new Backend.Fail("user is on a black list");
+                }
+                extra(a).blindDateInvitedBy = req.account;
+                return Backend.fields("room_id", 0, "waiting_time", 30, "not_need_rtm_notice", false,
+                        "user_avatar_url", req.account.profile.get("avatar_small_url"),
+                        "other_user_avatar_url", a.profile.get("avatar_small_url"));
+            }
+        });
+        // The invited user answers the inviter user_id: is_accept 1 seats both in a room, other values refuse.
+        Backend.route("POST", "/api/rooms/invited_blind_date", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                UserStore.Account inviter = other(req, req.needInt("user_id"));
+                Extra e = extra(req.account);
+                if (e.blindDateInvitedBy != inviter) {
+                    throw new Backend.Fail("no blind date invitation from " + inviter.nickname());
+                }
+                e.blindDateInvitedBy = null;
+                int roomId = req.needInt("is_accept") == 1 ? RoomStore.blindDateRoom(inviter, req.account) : 0;
+                return Backend.fields("room_id", roomId);
+            }
+        });
+    }
+
     /** The caller's singles group: the other users not taken out, the pinned ones first. */
     private static void singlesRoutes() {
         Backend.route("GET", "/api/users/single_users", true, new Backend.Handler() {
@@ -338,18 +393,25 @@ final class LiveExtraStore {
     /**
      * Binding lovers in a room: the host asks seated users (invited_user_report), each answers
      * (response_invited), then the host binds two users who agreed (or the host and one who did).
+     * The host may name themself among the users asked; they need no invitation.
      */
     private static void coupleRoutes() {
         Backend.route("POST", "/api/couples/invited_user_report", true, new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request req) {
-                for (UserStore.Account a : users(req, req.need("user_id"))) {
+                for (String part : req.need("user_id").split(",")) {
+                    if (part.trim().isEmpty()) {
+                        continue;
+                    }
+                    UserStore.Account a = UserStore.getOrFail(Backend.num(part.trim()));
                     if (ChatExtraStore.coupler(a) != null) {
                         throw new Backend.Fail(a.nickname() + " already has a lover");
                     }
-                    Extra e = extra(a);
-                    e.bindInvitedBy = req.account;
-                    e.bindAccepted = false;
+                    if (a != req.account) {
+                        Extra e = extra(a);
+                        e.bindInvitedBy = req.account;
+                        e.bindAccepted = false;
+                    }
                 }
                 return null;
             }
@@ -496,7 +558,7 @@ final class LiveExtraStore {
                 return new LinkedHashMap<>(share);
             }
         });
-        // status 1 done, 2 cancelled, 3 failed.
+        // status 1 shared, 2 failed, 3 cancelled.
         Backend.route("POST", "/api/share_histories/result", true, new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request req) {

@@ -1,4 +1,4 @@
-// Stand-in for the app's own server: albums, car and house authentication, guards, and WeChat orders.
+// Stand-in for the app's own server: albums, car, house and ID card authentication, guards, WeChat orders, emoticons, uploads and the update check.
 package backend;
 
 import java.util.ArrayList;
@@ -8,14 +8,24 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 /**
  * Albums and authentication photos are kept in the uploader's profile (fields "albums",
  * "car_auth_status", "house_auth_status"), so they reach every user answer. A sent
  * authentication waits for review (status 3). Guards are worked out from the gifts sent.
+ * The ID card check has two steps: the name and number (auth_type idcard) give a token for the
+ * face liveness check, whose data (auth_type live, with that token) verifies the user.
+ * Emoticons: a fixed set with placeholder pictures; the last three are the room games (dice,
+ * mora, flipcoin), which the chat (type chat) does not offer.
  */
 final class OtherStore {
     static final int AUTH_WAITING = 3;
+    private static final String[][] EMOTICONS = {{"微笑", "smile"}, {"爱心", "heart"}, {"鼓掌", "clap"},
+            {"骰子", "dice"}, {"猜拳", "mora"}, {"硬币", "flipcoin"}};
+    private static final int CHAT_EMOTICONS = 3;
+    /** The liveness token given to each user by the idcard step. */
+    private static final Map<UserStore.Account, String> bizTokens = new WeakHashMap<>();
 
     private OtherStore() {
     }
@@ -72,7 +82,71 @@ final class OtherStore {
         return list;
     }
 
+    /** Emoticon id (1 to 6), as EmojiB reads it, or null. */
+    static Map<String, Object> emoticon(int id) {
+        if (id < 1 || id > EMOTICONS.length) {
+            return null;
+        }
+        String url = Backend.imageUrl("emoticon_" + id + ".png");
+        return Backend.fields("id", id, "name", EMOTICONS[id - 1][0], "code", EMOTICONS[id - 1][1], "image_url", url,
+                "image_small_url", url, "dynamic_image_url", url, "duration", 2);
+    }
+
     static void routes() {
+        otherRoutes();
+        // type chat: the emoticons a chat offers; otherwise all (the live rooms').
+        Backend.route("GET", "/api/emoticon_images", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                int count = "chat".equals(req.opt("type")) ? CHAT_EMOTICONS : EMOTICONS.length;
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (int id = 1; id <= count; id++) {
+                    list.add(emoticon(id));
+                }
+                return Backend.fields("emoticon_images", list);
+            }
+        });
+        // This is the newest version: there is nothing to download.
+        Backend.route("GET", "/api/soft_versions/upgrade", false, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                return Backend.fields("has_new_version", false, "error_reason", "This is the newest version");
+            }
+        });
+        // A file the server asked for (e.g. a room screenshot), kept like any upload.
+        Backend.route("POST", "/api/files/upload", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                return Backend.fields("file_url", keepFile(req, "file"), "file_type", req.opt("file_type"));
+            }
+        });
+        Backend.route("POST", "/api/id_cards/create", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                String type = req.need("auth_type");
+                if ("idcard".equals(type)) {
+                    req.need("id_name");
+                    if (!req.need("id_no").matches("\\d{17}[\\dXx]")) {
+                        throw new Backend.Fail("Please enter a valid ID card number");
+                    }
+                    String token = UUID.randomUUID().toString().replace("-", "");
+                    bizTokens.put(req.account, token);
+                    return Backend.fields("auth_type", type, "biz_token", token);
+                }
+                if (!"live".equals(type)) {
+                    throw new Backend.Fail("bad parameter: auth_type");
+                }
+                if (!req.need("biz_token").equals(bizTokens.get(req.account)) || req.files.get("meglive_data") == null) {
+                    throw new Backend.Fail("Face verification failed, please try again");
+                }
+                bizTokens.remove(req.account);
+                req.account.profile.put("id_card_auth_status", 1);
+                return Backend.fields("auth_type", type);
+            }
+        });
+    }
+
+    private static void otherRoutes() {
         // The WeChat order behind a pay link of a page (payment_type=weixin); WeChat answers it.
         Backend.route("GET", "/api/payments/weixin", true, new Backend.Handler() {
             @Override

@@ -3,6 +3,9 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -20,6 +23,8 @@ import java.util.TreeMap;
  * seat they hold; a mic is opened or closed by the owner or the user on that seat, and an empty
  * seat has no mic; a muted user cannot chat; a locked room needs its password; a user is in one
  * room at a time (entering another needs force_entrance); when the owner exits, the room ends.
+ * A user's flowers in a room are the gifts' value the room's visitors gave them (GiftStore).
+ * A blind date accepted outside a room is held in a free three-people room (blindDateRoom).
  */
 final class RoomStore {
 
@@ -55,6 +60,10 @@ final class RoomStore {
         Seat[] seats;
         final Set<Integer> users = new LinkedHashSet<>();
         final Set<Integer> entered = new LinkedHashSet<>();
+        /** Visitor (not the owner) id to the time of their last entry, in seconds. */
+        final Map<Integer, Long> visits = new LinkedHashMap<>();
+        /** User id to the angel type the owner gave them. */
+        final Map<Integer, Integer> angels = new HashMap<>();
         /** user id to the seat id applied for (0: any). */
         final Map<Integer, Integer> applicants = new LinkedHashMap<>();
         /** user id to the seat id offered. */
@@ -235,6 +244,7 @@ final class RoomStore {
         if (a != null) {
             m = UserStore.view(a, viewer);
             m.put("user_friend_relative", UserStore.friendRelative(viewer, a));
+            putFlowers(m, r, a.id, viewer);
         } else {
             m = new LinkedHashMap<>();
         }
@@ -253,7 +263,40 @@ final class RoomStore {
         m.put("microphone", r.ownerMicrophone);
         m.put("is_follow", viewer.follows.contains(r.owner.id));
         m.put("current_room_id", r.id);
+        putFlowers(m, r, r.owner.id, viewer);
         return m;
+    }
+
+    /** The visitors of the room who gave the user flowers, most first (ApplyUpUserB shape). */
+    private static List<Map<String, Object>> givers(Room r, int userId, UserStore.Account viewer) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Integer id : r.entered) {
+            UserStore.Account a = UserStore.get(id);
+            int flowers = a == null ? 0 : GiftStore.flowersFrom(a.id, userId);
+            if (flowers > 0) {
+                Map<String, Object> m = userInRoom(r, a, viewer);
+                m.put("flower_num", flowers);
+                list.add(m);
+            }
+        }
+        Collections.sort(list, new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Backend.num(b.get("flower_num")) - Backend.num(a.get("flower_num"));
+            }
+        });
+        return list;
+    }
+
+    /** A seat's or the owner's flowers in the room, and its top three givers. */
+    private static void putFlowers(Map<String, Object> m, Room r, int userId, UserStore.Account viewer) {
+        List<Map<String, Object>> givers = givers(r, userId, viewer);
+        int total = 0;
+        for (Map<String, Object> g : givers) {
+            total += Backend.num(g.get("flower_num"));
+        }
+        m.put("flower_num", total);
+        m.put("flower_rank_users", new ArrayList<>(givers.subList(0, Math.min(3, givers.size()))));
     }
 
     /** The room as LiveRoomInfoP reads it, for the viewer. */
@@ -294,6 +337,7 @@ final class RoomStore {
         m.put("in_room_seat", s != null);
         m.put("current_room_seat_id", s == null ? 0 : s.id);
         m.put("is_silent", r.muted.contains(a.id));
+        m.put("angel_type", r.angels.containsKey(a.id) ? r.angels.get(a.id) : 0);
         return m;
     }
 
@@ -325,6 +369,9 @@ final class RoomStore {
         }
         r.users.add(a.id);
         r.entered.add(a.id);
+        if (a != r.owner) {
+            r.visits.put(a.id, System.currentTimeMillis() / 1000);
+        }
         return roomView(r, a);
     }
 
@@ -437,6 +484,8 @@ final class RoomStore {
         seatRoutes();
         ownerRoutes();
         otherRoutes();
+        rankRoutes();
+        matchmakerRoutes();
     }
 
     private static void seatRoutes() {
@@ -446,6 +495,16 @@ final class RoomStore {
                 syncWithUsers();
                 Room r = openRoom(req.needInt("id"));
                 List<Map<String, Object>> users = new ArrayList<>();
+                // The seated users first (the list offers them leaving the seat), then the applicants.
+                for (Seat s : r.seats) {
+                    UserStore.Account a = UserStore.get(s.userId);
+                    if (a != null) {
+                        Map<String, Object> m = userInRoom(r, a, req.account);
+                        m.put("apply_room_seat_id", s.id);
+                        m.put("flower_num", 0);
+                        users.add(m);
+                    }
+                }
                 for (Map.Entry<Integer, Integer> e : r.applicants.entrySet()) {
                     UserStore.Account a = UserStore.get(e.getKey());
                     if (a == null) {
@@ -931,6 +990,197 @@ final class RoomStore {
                     throw new Backend.Fail("bad parameter: evaluate");
                 }
                 return null;
+            }
+        });
+    }
+
+    /** The open rooms of a live type (any for 0), the newest first, as the viewer sees them (home lists). */
+    static List<Map<String, Object>> openRooms(int liveType, UserStore.Account viewer) {
+        syncWithUsers();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Room r : rooms.values()) {
+            if (r.open && (liveType <= 0 || r.liveType == liveType)) {
+                list.add(0, roomView(r, viewer));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Seats the two users of an accepted blind date in a free three-people room of another host
+     * (the one the inviter is in, if free), each leaving the room they were in; its id.
+     */
+    static int blindDateRoom(UserStore.Account inviter, UserStore.Account invitee) {
+        syncWithUsers();
+        Room date = null;
+        for (Room r : rooms.values()) {
+            boolean free = r.open && r.liveType == 3 && !r.lock && r.owner != inviter && r.owner != invitee
+                    && !r.kicked.contains(inviter.id) && !r.kicked.contains(invitee.id);
+            for (Seat s : r.seats) {
+                free &= s.userId == 0;
+            }
+            if (free && (date == null || r.users.contains(inviter.id))) {
+                date = r;
+            }
+        }
+        if (date == null) {
+            throw new Backend.Fail("No matchmaker's room is free for a blind date now");
+        }
+        UserStore.Account[] pair = {inviter, invitee};
+        for (int i = 0; i < pair.length; i++) {
+            if (roomOf(pair[i].id) != date) {
+                leave(pair[i]);
+            }
+            date.users.add(pair[i].id);
+            date.entered.add(pair[i].id);
+            date.visits.put(pair[i].id, System.currentTimeMillis() / 1000);
+            date.applicants.remove(pair[i].id);
+            date.invites.remove(pair[i].id);
+            date.seats[i].userId = pair[i].id;
+            date.seats[i].microphone = true;
+        }
+        return date.id;
+    }
+
+    private static void rankRoutes() {
+        // The visitors who gave user_id flowers, most first, and their total.
+        Backend.route("GET", "/api/rooms/flower_rank_in_room", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                syncWithUsers();
+                Room r = openRoom(req.needInt("id"));
+                List<Map<String, Object>> givers = givers(r, UserStore.getOrFail(req.needInt("user_id")).id, req.account);
+                int total = 0;
+                for (Map<String, Object> g : givers) {
+                    total += Backend.num(g.get("flower_num"));
+                }
+                Map<String, Object> m = Backend.page(req, "users", givers);
+                m.put("total_user_flower", total);
+                return m;
+            }
+        });
+        // The owner makes a user who gave user_id flowers that user's angel.
+        Backend.route("POST", "/api/angels", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                syncWithUsers();
+                Room r = openRoom(req.needInt("id"));
+                needOwner(r, req.account);
+                UserStore.Account user = UserStore.getOrFail(req.needInt("user_id"));
+                UserStore.Account angel = UserStore.getOrFail(req.needInt("rank_user_id"));
+                int flowers = GiftStore.flowersFrom(angel.id, user.id);
+                if (flowers <= 0 || !r.entered.contains(angel.id)) {
+                    throw new Backend.Fail(angel.nickname() + " gave " + user.nickname() + " no flowers here");
+                }
+                r.angels.put(angel.id, 1);
+                Map<String, Object> gift = Backend.fields("sender_id", angel.id, "sender_nickname", angel.nickname(),
+                        "sender_avatar_small_url", angel.profile.get("avatar_small_url"), "user_id", String.valueOf(user.id),
+                        "user_nickname", user.nickname(), "user_avatar_small_url", user.profile.get("avatar_small_url"),
+                        "num", flowers, "room_id", r.id);
+                return Backend.fields("angel_type", 1, "angel_user", gift,
+                        "error_reason", angel.nickname() + " is now " + user.nickname() + "'s angel");
+            }
+        });
+        // A screenshot of the owner's or a seated user's video: the answer asks for the file
+        // (files/upload). Without room_id (src 2) it is one of a video call.
+        Backend.route("POST", "/api/rooms/room_screen_shot", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                syncWithUsers();
+                if (req.optInt("room_id", 0) > 0) {
+                    Room r = openRoom(req.needInt("room_id"));
+                    needMember(r, req.account);
+                    int userId = req.optInt("user_id", 0);
+                    if (userId != r.owner.id && r.seatOf(userId) == null) {
+                        throw new Backend.Fail("only the host's and the seated users' video can be taken");
+                    }
+                }
+                return Backend.fields("ali_oss_config", new LinkedHashMap<String, Object>(),
+                        "error_reason", "The screenshot is sent");
+            }
+        });
+        // The rooms the caller entered (not their own), the latest visit first.
+        Backend.route("GET", "/api/rooms/visited_history", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                syncWithUsers();
+                final UserStore.Account me = req.account;
+                List<Room> visited = new ArrayList<>();
+                for (Room r : rooms.values()) {
+                    if (r.visits.containsKey(me.id)) {
+                        visited.add(r);
+                    }
+                }
+                Collections.sort(visited, new Comparator<Room>() {
+                    @Override
+                    public int compare(Room a, Room b) {
+                        return Long.compare(b.visits.get(me.id), a.visits.get(me.id));
+                    }
+                });
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Room r : visited) {
+                    Map<String, Object> owner = UserStore.view(r.owner, me);
+                    boolean seated = false;
+                    for (Seat s : r.seats) {
+                        seated |= s.userId > 0;
+                    }
+                    Map<String, Object> m = Backend.fields("id", r.id, "name", r.name, "user_id", r.owner.id,
+                            "user_nickname", r.owner.nickname(), "emchat_id", owner.get("emchat_id"), "lock", r.lock,
+                            "user_num", r.users.size(), "live_type", r.liveType, "live_status", r.open,
+                            "connect_microphone_status", r.open && seated, "visited_at", r.visits.get(me.id),
+                            "say_hi_status", ChatStore.greeted(me.id, r.owner.id) ? 1 : 0);
+                    for (String key : new String[]{"avatar_small_url", "avatar_100x100_url", "avatar_60x60_url",
+                            "id_card_auth_status", "face_auth_status", "car_auth_status", "house_auth_status", "vip_status"}) {
+                        m.put(key, owner.get(key));
+                    }
+                    list.add(m);
+                }
+                return Backend.page(req, "rooms", list);
+            }
+        });
+    }
+
+    /** The caller may see and edit the matchmaker's data of a user: a matchmaker, or the owner of the room the user is in. */
+    private static UserStore.Account matchmakerOf(Backend.Request req) {
+        UserStore.Account a = UserStore.getOrFail(req.needInt("user_id"));
+        Room r = roomOf(a.id);
+        if (Backend.num(req.account.profile.get("user_role")) <= 0 && (r == null || r.owner != req.account)) {
+            throw new Backend.Fail("only a matchmaker may do this");
+        }
+        return a;
+    }
+
+    private static void matchmakerRoutes() {
+        // source room (room_id) or 1v1 (a video call); the user's data as the matchmaker sees it.
+        Backend.route("GET", "/api/users/match_maker_user", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                syncWithUsers();
+                req.need("source");
+                if (req.optInt("room_id", 0) > 0) {
+                    needMember(openRoom(req.needInt("room_id")), UserStore.getOrFail(req.needInt("user_id")));
+                }
+                return UserStore.view(matchmakerOf(req), req.account);
+            }
+        });
+        // The fields sent are set on the user's profile.
+        Backend.route("POST", "/api/users/match_maker_update", true, new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Backend.Request req) {
+                syncWithUsers();
+                UserStore.Account a = matchmakerOf(req);
+                for (String key : new String[]{"province_name", "city_name", "area_name", "industry_name",
+                        "occupation_name", "birthday", "remark"}) {
+                    if (req.opt(key) != null) {
+                        a.profile.put(key, req.opt(key));
+                    }
+                }
+                for (String key : new String[]{"sex", "grade", "avatar_auth", "income", "married"}) {
+                    if (req.opt(key) != null) {
+                        a.profile.put(key, req.needInt(key));
+                    }
+                }
+                return UserStore.view(a, req.account);
             }
         });
     }

@@ -73,6 +73,8 @@ final class UserStore {
     private static final List<Map<String, String>> devices = new ArrayList<>();
     private static final Random random = new Random();
     private static int nextId;
+    /** The company's name and service phone, shown to each user on their own basic info (seed "company"). */
+    private static final Map<String, Object> company = new LinkedHashMap<>();
 
     private UserStore() {
     }
@@ -85,9 +87,17 @@ final class UserStore {
         uploads.clear();
         devices.clear();
         nextId = 1;
+        company.clear();
+        company.putAll((Map<String, Object>) seed.get("company"));
         for (Object o : (List<Object>) seed.get("users")) {
             Map<String, Object> u = new LinkedHashMap<>((Map<String, Object>) o);
             Account a = create(Backend.num(u.remove("id")), (String) u.remove("mobile"), (String) u.remove("password"));
+            // A seed avatar is a placeholder picture of the stand-in, already approved.
+            Object avatar = u.remove("avatar");
+            if (avatar != null) {
+                setAvatar(a, Backend.imageUrl((String) avatar));
+                a.profile.put("avatar_auth", 1);
+            }
             for (Map.Entry<String, Object> e : u.entrySet()) {
                 Object v = e.getValue();
                 a.profile.put(e.getKey(), v instanceof Number ? (Object) Backend.num(v) : v);
@@ -100,6 +110,14 @@ final class UserStore {
         for (Object o : (List<Object>) seed.get("blacks")) {
             List<Object> pair = (List<Object>) o;
             accounts.get(Backend.num(pair.get(0))).blacks.add(Backend.num(pair.get(1)));
+        }
+        HomeStore.load(seed);
+    }
+
+    private static void setAvatar(Account a, String url) {
+        for (String key : new String[]{"avatar_url", "avatar_small_url", "avatar_big_url", "avatar_100x100_url",
+                "avatar_60x60_url"}) {
+            a.profile.put(key, url);
         }
     }
 
@@ -232,6 +250,7 @@ final class UserStore {
                 m.put("user_friend_relative", friendRelative(viewer, a));
                 m.put("friend_status", friendRelative(viewer, a));
                 m.put("friend_note", viewer.friendNotes.get(a.id));
+                m.put("say_hi_status", ChatStore.greeted(viewer.id, a.id) ? 1 : 0);
             }
         } else {
             m.put("mobile", a.mobile);
@@ -244,6 +263,7 @@ final class UserStore {
             m.put("edit_age_auth", true);
             m.put("edit_married_auth", 1);
             m.put("edit_avatar_auth", 1);
+            m.putAll(company);
         }
         return m;
     }
@@ -267,7 +287,7 @@ final class UserStore {
         return out;
     }
 
-    private static List<Account> accountsOf(Iterable<Integer> ids) {
+    static List<Account> accountsOf(Iterable<Integer> ids) {
         List<Account> list = new ArrayList<>();
         for (Integer id : ids) {
             Account a = accounts.get(id);
@@ -279,7 +299,7 @@ final class UserStore {
     }
 
     /** Everyone but me and the users on either one's black list. */
-    private static List<Account> others(Account me) {
+    static List<Account> others(Account me) {
         List<Account> list = new ArrayList<>();
         for (Account a : accounts.values()) {
             if (a.id != me.id && !blocked(me, a)) {
@@ -361,7 +381,8 @@ final class UserStore {
                 return signIn(create(0, mobile, password), false);
             }
         });
-        // With auth_code the code signs in, and registers a mobile not seen before.
+        // With auth_code the code signs in (a password given with it becomes the new one: the
+        // forgot-password screen), and registers a mobile not seen before.
         Backend.route("POST", "/api/users/login", false, new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request req) {
@@ -371,6 +392,8 @@ final class UserStore {
                     checkCode(req, mobile);
                     if (a == null) {
                         a = create(0, mobile, req.opt("password"));
+                    } else if (req.opt("password") != null) {
+                        a.password = req.opt("password");
                     }
                 } else {
                     String password = req.need("password");
@@ -449,11 +472,7 @@ final class UserStore {
                 }
                 Backend.Upload avatar = req.files.get("avatar_file");
                 if (avatar != null) {
-                    String url = keepUpload(a.id, avatar);
-                    for (String key : new String[]{"avatar_url", "avatar_small_url", "avatar_big_url",
-                            "avatar_100x100_url", "avatar_60x60_url"}) {
-                        a.profile.put(key, url);
-                    }
+                    setAvatar(a, keepUpload(a.id, avatar));
                 }
                 return view(a, a);
             }
@@ -517,6 +536,7 @@ final class UserStore {
         });
         socialRoutes();
         homeRoutes();
+        HomeStore.routes();
     }
 
     private static List<Account> search(Backend.Request req) {
@@ -736,7 +756,7 @@ final class UserStore {
         });
     }
 
-    /** The home screen lists: the other users, paged. */
+    /** The user lists beside the home screen's (HomeStore): the other users, paged. */
     private static void homeRoutes() {
         Backend.Handler users = new Backend.Handler() {
             @Override
@@ -744,27 +764,13 @@ final class UserStore {
                 return Backend.page(req, "users", views(others(req.account), req.account));
             }
         };
-        Backend.route("GET", "/api/home/index", true, users);
         Backend.route("GET", "/api/users/nearby", true, users);
         Backend.route("GET", "/api/home/meet_fate", true, users);
         Backend.route("GET", "/api/users/active_users", true, users);
-        Backend.route("GET", "/api/users/heart_users", true, users);
         Backend.route("GET", "/api/home/initialize", true, new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request req) {
                 return null;
-            }
-        });
-        Backend.route("GET", "/api/home/config", false, new Backend.Handler() {
-            @Override
-            public Map<String, Object> handle(Backend.Request req) {
-                return Backend.fields("middle_tabs", new ArrayList<Object>(), "product_menus", new ArrayList<Object>());
-            }
-        });
-        Backend.route("GET", "/api/banners", false, new Backend.Handler() {
-            @Override
-            public Map<String, Object> handle(Backend.Request req) {
-                return Backend.fields("scroll_banners", new ArrayList<Object>());
             }
         });
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,24 +21,32 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app in its host: Robolectric runs the manifest's Application and the launcher
  * activity against the backend stand-in, then follows the screens the program opens by itself,
  * printing each one's name and visible texts and saving a picture of it in target/screens.
+ * As the system would, it also creates each service the program starts and hands it that start
+ * intent and the later ones, printing each.
  * With -Dlaunch.signin=MOBILE:PASSWORD a seed user signs in first, as a returning user.
  * Run: mvn -q test -Dtest=AppLauncher [-Dlaunch.signin=13800000001:pass1001]
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+    /** The services running, by class, and the last start id given. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     @Test
     public void launch() throws Exception {
@@ -67,9 +76,10 @@ public class AppLauncher {
      * Runs the main looper, its clock keeping pace, while the screen works, until it opens
      * another one (5 s at most).
      */
-    private static Intent next(Activity activity) throws InterruptedException {
+    private Intent next(Activity activity) throws Exception {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            runServices(activity.getApplication());
             Intent started = shadowOf(activity).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 return started;
@@ -77,6 +87,34 @@ public class AppLauncher {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /**
+     * The host's part for services: a service the program starts is created once (onCreate),
+     * then each start intent goes to its onStartCommand, as the system does.
+     */
+    private void runServices(Application app) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+                System.out.println("service created: " + name);
+            }
+            List<String> extras = new ArrayList<>();
+            if (intent.getExtras() != null) {
+                for (String key : intent.getExtras().keySet()) {
+                    extras.add(key + "=" + intent.getExtras().get(key));
+                }
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+            System.out.println("service start " + startId + ": " + name + " " + extras);
+        }
     }
 
     private static void show(int screen, Activity activity, File dir) throws Exception {

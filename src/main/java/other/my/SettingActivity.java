@@ -45,6 +45,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // content view during its own setup.
         setContentView(R.layout.activity_setting);
         super.onCreateContent(savedInstanceState);
+        cacheText = (TextView) findViewById(R.id.txt_cache_size_other);
         // Any exception from reading the cache size is only logged, so the screen still opens.
         try {
             cacheText.setText("" + CacheDataManager.getTotalCacheSize(getActivity()));

@@ -16,6 +16,8 @@ import app.AppTestRunner;
 import app.Session;
 import app.Waits;
 
+import chat.Chats;
+
 import com.app.controller.BaseControllerFactory;
 import com.app.controller.RequestDataCallback;
 import com.app.controller.impl.UserControllerImpl;
@@ -70,6 +72,23 @@ public class DetailsActivityTest {
         rows(list).get(0).findViewById(R.id.tv_remove).performClick();
         Waits.until(() -> blacks.findViewById(R.id.v_no_prompt).getVisibility() == View.VISIBLE);
         assertFalse(card(1002).isIs_blacked());
+    }
+
+    @Test
+    public void theLikeButtonGreetsTheUser() {
+        Chats.startApp(Session.MOBILE_1, Session.PASSWORD_1);
+        int before = Chats.conversationSize("1002");
+        // As the video call list opens a profile (from 2): the like button until the user is greeted.
+        BaseControllerFactory.getAppController().gotoOtherDetails(1002, 2);
+        DetailsActivity details = next(DetailsActivity.class);
+        View like = details.findViewById(R.id.layout_details_like);
+        Waits.until(() -> like.getVisibility() == View.VISIBLE);
+
+        like.performClick();
+        // The greeting goes to 1002's conversation, and the page, loaded again, offers a message instead.
+        Waits.until(() -> Chats.conversationSize("1002") == before + 1);
+        Waits.until(() -> details.findViewById(R.id.layout_details_message).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, like.getVisibility());
     }
 
     private static UserSimpleP card(int id) {

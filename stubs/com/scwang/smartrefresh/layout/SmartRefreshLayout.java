@@ -10,8 +10,8 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
- * The view behind RefreshLayout in layouts. Pulling down at the top refreshes; scrolling on past
- * the end of the nested list loads more, once until n() ends it.
+ * The view behind RefreshLayout in layouts. Pulling down at the top, or i(), refreshes until o()
+ * ends it; scrolling on past the end of the nested list loads more, once until n() ends it.
  */
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
     private OnRefreshLoadMoreListener listener;
@@ -47,9 +47,21 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         }
     }
 
+    /** Starts a refresh as a pull does (autoRefresh): the refreshing state, then the listener's refresh. */
     @Override
     public void i() {
-        setRefreshing(false);
+        if (isRefreshing()) {
+            return;
+        }
+        setRefreshing(true);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.b(SmartRefreshLayout.this);
+                }
+            }
+        });
     }
 
     @Override

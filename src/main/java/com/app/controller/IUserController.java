@@ -277,12 +277,14 @@ public interface IUserController {
         getShareDetail(roomId, shareSource, callback);
     }
 
+    // Joined as their callers show them: WatchMeFragment ("follows me") loads getFollowingList,
+    // MyWatchFragment ("I follow") getFansList.
     default void getFollowingList(FollowP followP, RequestDataCallback<FollowP> callback) {
-        getFollowing(followP, callback);
+        getFollowers(followP, callback);
     }
 
     default void getFansList(FollowP followP, RequestDataCallback<FollowP> callback) {
-        getFollowers(followP, callback);
+        getFollowing(followP, callback);
     }
 
     default void getSocketConfig(RequestDataCallback<SocketP> callback) {

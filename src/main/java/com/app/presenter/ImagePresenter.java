@@ -1,5 +1,6 @@
 package com.app.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import com.app.picasso.RoundCornerTransformation;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -72,7 +74,7 @@ public class ImagePresenter {
             load(url, view, defaultResId, true);
             return;
         }
-        BitmapRequestBuilder<String, Bitmap> request = Glide.with(view.getContext()).load(url).asBitmap();
+        BitmapRequestBuilder<String, Bitmap> request = glide(view).load(url).asBitmap();
         if (defaultResId > 0) {
             request.placeholder(defaultResId).error(defaultResId);
         }
@@ -119,7 +121,7 @@ public class ImagePresenter {
     }
 
     private void load(String url, ImageView view, int placeholderResId, boolean useCache) {
-        DrawableTypeRequest<String> request = Glide.with(view.getContext()).load(url);
+        DrawableTypeRequest<String> request = glide(view).load(url);
         if (placeholderResId > 0) {
             request.placeholder(placeholderResId).error(placeholderResId);
         }
@@ -133,7 +135,7 @@ public class ImagePresenter {
                                  RoundCornerTransformation.CornerType cornerType, int placeholderResId,
                                  RequestDataCallback<Bitmap> callback) {
         Context context = view.getContext();
-        BitmapRequestBuilder<String, Bitmap> request = Glide.with(context).load(url).asBitmap()
+        BitmapRequestBuilder<String, Bitmap> request = glide(view).load(url).asBitmap()
                 .transform(new RoundCorner(context, radius, cornerType));
         if (placeholderResId > 0) {
             request.placeholder(placeholderResId).error(placeholderResId);
@@ -143,6 +145,18 @@ public class ImagePresenter {
         } else {
             request.into(new CallbackTarget(view, callback));
         }
+    }
+
+    /**
+     * Glide for the view's screen; a reply that comes after its screen has closed loads with the
+     * application's, as Glide refuses a closed screen.
+     */
+    private static RequestManager glide(ImageView view) {
+        Context context = view.getContext();
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return Glide.with(context.getApplicationContext());
+        }
+        return Glide.with(context);
     }
 
     /**

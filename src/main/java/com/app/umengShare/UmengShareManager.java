@@ -390,7 +390,7 @@ public class UmengShareManager implements View.OnClickListener {
 		}
 		//上报分享结果
 		int id = shareDetails.getId();
-		UserControllerImpl.getInstance().submitShareResult(id, resultState, type, new RequestDataCallback() {
+		UserControllerImpl.getInstance().submitShareResult(id, type, resultState, new RequestDataCallback() {
 			@Override
 			public void dataCallback(Object object) {
 				handleResult((GeneralResultP) object);

@@ -129,8 +129,8 @@ public class MeetingCommonFragment extends BaseFragment implements OnItemClickLi
 
     @Override
     protected void onFragmentFirstVisible() {
-        // No adapter means setupList has not run or hType is outside 0 to 5, so the parent refresh
-        // is left alone.
+        // No adapter means setupList has not run or hType is outside 0 to 5, so the parent does
+        // not refresh.
         if (usersAdapter == null && videoRoomAdapter == null && voiceRoomAdapter == null &&
                 matchMakerSecondAdapter == null && matchMakerAdapter == null && manyPeopleAdapter == null) {
             return;
@@ -141,8 +141,8 @@ public class MeetingCommonFragment extends BaseFragment implements OnItemClickLi
     }
 
     /**
-     * Only a visible tab whose presenter reports expired data tells the parent to finish
-     * refreshing.
+     * Only a visible tab whose presenter reports expired data tells the parent to refresh, which
+     * reloads the page shown.
      */
     @Override
     protected void onFragmentVisibleChange(boolean isVisible) {
@@ -198,8 +198,9 @@ public class MeetingCommonFragment extends BaseFragment implements OnItemClickLi
 
     @Override
     public void requestDataFinish() {
-        // Only a parent that is still added is told to end its refresh and load-more state.
-        if (getParentFragment().isAdded()) {
+        // Only a parent that is still added is told to end its refresh and load-more state (a list
+        // already taken off its parent has none).
+        if (getParentFragment() != null && getParentFragment().isAdded()) {
             ((MeetingFragment) getParentFragment()).finishRefreshAndLoad();
         }
         super.requestDataFinish();

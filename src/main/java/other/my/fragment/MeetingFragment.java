@@ -321,12 +321,17 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The top-right button is only shown and clickable while the user controller is not ready.
-     * showHomeConfig may hide it again through hide_live.
+     * The title bar's search button (left) is always shown. The open-live button (right) is only
+     * shown and clickable while the user controller is not ready. showHomeConfig may hide it again
+     * through hide_live.
      */
     private void initListeners() {
         openLiveText.setOnClickListener(this);
-        findViewById(R.id.iv_top_left).setOnClickListener(this);
+        ImageView searchImage = (ImageView) findViewById(R.id.iv_top_left);
+        searchImage.setImageResource(R.drawable.icon_home_search);
+        searchImage.setVisibility(View.VISIBLE);
+        searchImage.setOnClickListener(this);
+        ((ImageView) findViewById(R.id.iv_top_right)).setImageResource(R.drawable.icon_home_open_live);
         if (UserControllerImpl.getInstance().isReady()) {
             findViewById(R.id.iv_top_right).setVisibility(View.GONE);
         } else {

@@ -19,6 +19,7 @@ import com.app.click.SingleClick;
 import com.app.click.SingleClickAspect;
 import com.app.controller.BaseControllerFactory;
 import com.app.controller.impl.UserControllerImpl;
+import com.app.form.CommonForm;
 import com.app.form.SimpleForm;
 import com.app.imagePicker.bean.ImageItem;
 import com.app.imagePicker.ui.ImagePreviewActivity;
@@ -47,6 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import other.my.UserVisitorActivity;
 import other.my.adapter.MineMenuAdapter;
 import other.my.iview.IUserInfoView;
 import other.my.presenter.UserInfoPresenter;
@@ -436,10 +438,14 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.rl_my_auth) {//主播认证
             BaseControllerFactory.getAppController().goMyAuth();
         } else if (id == R.id.rl_user_visitor) {//我的访客
-            // Visitor and follow taps only clear the dot. The gift tap also opens the gift page.
+            // Visitor and follow taps clear the dot and open the visitor screen (click_from 0 or 1).
             main.visitorRedDot.setVisibility(View.GONE);
+            main.goTo(UserVisitorActivity.class);
         } else if (id == R.id.rl_user_follow) {//我的关注
             main.followRedDot.setVisibility(View.GONE);
+            CommonForm commonForm = new CommonForm();
+            commonForm.setClick_from(1);
+            main.goTo(UserVisitorActivity.class, commonForm);
         } else if (id == R.id.rl_user_gift) {//礼物
             main.giftRedDot.setVisibility(View.GONE);
             BaseControllerFactory.getAppController().goUserGift();

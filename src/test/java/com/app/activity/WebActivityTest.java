@@ -11,18 +11,30 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.AppTestRunner;
+import app.Session;
 
 import com.app.baseproduct.R;
 import com.app.controller.BaseControllerFactory;
+import com.app.model.RuntimeData;
+import com.app.wxpay.WXPayEntryActivity;
+import com.app.yueai.Screens;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class WebActivityTest {
@@ -55,6 +67,67 @@ public class WebActivityTest {
         WebActivity plain = open("https://example.com/news");
         plain.findViewById(R.id.view_top_right).performClick();
         assertTrue(plain.isFinishing());
+    }
+
+    @Test
+    public void theSignInScreensUserTermsShowTheServersTermsPage() throws Exception {
+        Activity auth = Screens.launch();
+        auth.findViewById(com.jieyuanhunlian.main.R.id.tv_user_terms_of_use).performClick();
+        String url = loadedUrl(Screens.next(WebActivity.class));
+        assertTrue(url, url.startsWith(RuntimeData.getInstance().getCurrentServerUrl()
+                + "/m/product_channels/service?"));
+        // The web view shadow loads nothing; the page is fetched as the web view would.
+        assertTrue(fetch(url).contains("<h1>Terms of service</h1>"));
+    }
+
+    @Test
+    public void theMemberPagesPayLinksStartPaymentsThatEndUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Session.signIn();
+        Activity main = Screens.launch();
+        main.findViewById(com.jieyuanhunlian.main.R.id.view_user_info).performClick();
+        main.findViewById(com.jieyuanhunlian.main.R.id.rl_my_member).performClick();
+        WebActivity web = Screens.next(WebActivity.class);
+        String page = fetch(loadedUrl(web));
+        assertTrue(page, page.contains("not a member"));
+
+        // WeChat: the app fetches the order of the link and WeChat answers failed.
+        tap(web, link(page, "weixin"));
+        Intent answer = Screens.nextIntent();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Alipay fails at once with its tip.
+        tap(web, link(page, "alipay_sdk"));
+        assertEquals(app.getString(R.string.alipay_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The body of a page of the server, which must answer 200. */
+    private static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The first pay link of the page with the payment type. */
+    private static String link(String page, String payType) {
+        Matcher m = Pattern.compile("href=\"([^\"]*payment_type=" + payType + "&[^\"]*)\"").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1).replace("&amp;", "&");
+    }
+
+    /** The user taps a link of the page: the web view asks its client first. */
+    private static void tap(Activity activity, String url) {
+        android.webkit.WebView view = innerView(activity);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 
     /** A page opened by the router and finished loading. */

@@ -29,8 +29,15 @@ import com.app.yueai.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+
+import io.agora.rtm.RtmChannel;
+import io.agora.rtm.RtmChannelListener;
+import io.agora.rtm.RtmChannelMember;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +93,50 @@ public final class LiveRooms {
             }
         });
         return Waits.until(answer::get);
+    }
+
+    /** Another phone of a user in the room's signaling channel: it speaks there and keeps what it hears. */
+    public static final class Phone {
+        public final List<String> heard = new CopyOnWriteArrayList<>();
+        private final RtmClient client;
+        private final RtmChannel channel;
+
+        Phone(int userId, String channelName) {
+            client = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "app", null);
+            client.login("rtm-token", String.valueOf(userId), null);
+            channel = client.createChannel(channelName, new RtmChannelListener() {
+                @Override
+                public void onMessageReceived(RtmMessage message, RtmChannelMember fromMember) {
+                    heard.add(message.getText());
+                }
+
+                @Override
+                public void onMemberJoined(RtmChannelMember member) {
+                }
+
+                @Override
+                public void onMemberLeft(RtmChannelMember member) {
+                }
+            });
+            channel.join(null);
+        }
+
+        public void say(String text) {
+            RtmMessage message = client.createMessage();
+            message.setText(text);
+            channel.sendMessage(message, null);
+        }
+
+        /** Leaves the channel and signs out. */
+        public void leave() {
+            channel.release();
+            client.logout(null);
+        }
+    }
+
+    /** The user's other phone joins the room's signaling channel. */
+    public static Phone phoneInRoom(int userId, String channelName) {
+        return new Phone(userId, channelName);
     }
 
     /** Lays a list out, as a frame would, so that its rows exist. */

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import app.AppTestRunner;
 import app.Session;
 import app.Waits;
+import backend.Backend;
 
 import com.app.activity.WebActivity;
 import com.app.controller.RequestDataCallback;
@@ -23,7 +24,9 @@ import com.app.liveroomwidget.userController.LiveController;
 import com.app.model.protocol.ShareDetailsP;
 import com.app.wxpay.WXPayEntryActivityTest;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -84,5 +87,18 @@ public class UmengShareManagerTest {
         } finally {
             EventBus.getDefault().unregister(events);
         }
+        // The result is reported: WeChat is type 1, cancelled is status 3.
+        Map<String, Object> share = Waits.until(() -> serverShare(details.get().getId()));
+        assertEquals(Arrays.asList(3, 1), Arrays.asList(share.get("status"), share.get("result_type")));
+    }
+
+    /** The share of an id as the backend stand-in holds it once its result came, else null. */
+    private static Map<String, Object> serverShare(int id) {
+        for (Map<String, Object> share : Backend.shares(Session.MOBILE_1)) {
+            if (((Number) share.get("id")).intValue() == id && share.containsKey("status")) {
+                return share;
+            }
+        }
+        return null;
     }
 }

@@ -7,7 +7,7 @@ public interface RefreshLayout {
 
     void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener);
 
-    // Ends a refresh.
+    // Starts a refresh (autoRefresh): the refreshing state, then the listener's refresh.
     void i();
 
     // Ends a load-more.

@@ -61,6 +61,6 @@ class UserProfileClickListener implements View.OnClickListener {
     }
     private static void initFactory() {
         Factory factory = new Factory("ThreeRoomAreaGridAdapter.java", UserProfileClickListener.class);
-        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.app.liveroomwidget.adapter.ThreeRoomAreaGridAdapter$6", "android.view.View", "v", "", "void"), 318);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.app.liveroomwidget.adapter.UserProfileClickListener", "android.view.View", "v", "", "void"), 318);
     }
 }

@@ -2403,6 +2403,11 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 }
 
                 @Override
+                protected void onInviteSeat(int userId) {
+                    roomPresenter.inviteUpSeat(userId);
+                }
+
+                @Override
                 protected void onSeatOperate(int seatId, int newPosition, boolean mute) {
                     roomPresenter.operateSeat(seatId, mute, newPosition, 0);
                 }

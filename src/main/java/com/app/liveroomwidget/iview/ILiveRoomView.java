@@ -236,6 +236,7 @@ public interface ILiveRoomView extends IView {
         info.setIs_follow(p.isIs_follow());
         info.setOther_user_can_chat(p.isOther_user_can_chat());
         info.setUser_friend_relative(p.getUser_friend_relative());
+        info.setCurrent_room_seat_id(p.getCurrent_room_seat_id());
         return info;
     }
 }

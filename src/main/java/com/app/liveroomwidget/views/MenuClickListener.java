@@ -33,7 +33,7 @@ class MenuClickListener implements View.OnClickListener {
                 .makeSJP(
                         "method-execution",
                         factory.makeMethodSig("1", "onClick",
-                                "com.app.liveroomwidget.views.LiveRoomTopMenu$6", "android.view.View",
+                                "com.app.liveroomwidget.views.MenuClickListener", "android.view.View",
                                 "v","",
                                 "void"),
                         330);

@@ -176,6 +176,7 @@ public class UserSimpleP extends BaseProtocol {
     private boolean live_status;//是否直播
     private boolean is_on_seat;//是否上麦
     private int current_room_id;//直播房间id
+    private int current_room_seat_id;//所在麦位id
     private int visit_num; //浏览次数
     private int current_room_live_type; //在线直播的主播角色
     private String industry_name;
@@ -378,6 +379,10 @@ public class UserSimpleP extends BaseProtocol {
 
     public void setOrmosia(int ormosia) {
         this.ormosia = ormosia;
+    }
+
+    public int getCurrent_room_seat_id() {
+        return current_room_seat_id;
     }
 
     public boolean isIs_on_seat() {

@@ -64,11 +64,11 @@ public class LoginActivityTest {
         assertFalse(login.findViewById(R.id.tv_login).isEnabled());
     }
 
-    /** The one tab fragment of the main screen that is not hidden. */
+    /** The one tab fragment of the main screen that is not hidden (image loaders add fragments of no view). */
     private static Class<?> shownTab(MainActivity main) {
         Class<?> shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden() && f.isAdded()) {
+            if (f.getId() != 0 && !f.isHidden() && f.isAdded()) {
                 assertEquals(null, shown);
                 shown = f.getClass();
             }

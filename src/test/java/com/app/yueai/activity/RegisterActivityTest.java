@@ -61,6 +61,28 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void forgotPasswordStoresTheNewPassword() {
+        Activity auth = Screens.launch();
+        auth.findViewById(R.id.ll_login_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
+        Screens.next(LoginActivity.class).findViewById(R.id.tv_forget_password).performClick();
+
+        RegisterActivity reset = Screens.next(RegisterActivity.class);
+        text(reset, R.id.et_phone, Session.MOBILE_1);
+        reset.findViewById(R.id.tv_get_verification_code).performClick();
+        String sent = reset.getString(R.string.txt_verify_code_success);
+        Waits.until(() -> sent.equals(Screens.toast()));
+        text(reset, R.id.et_verification_code, Backend.smsCode(Session.MOBILE_1));
+        text(reset, R.id.et_pwd, "newpass1");
+        reset.findViewById(R.id.tv_register).performClick();
+
+        Screens.next(MainActivity.class);
+        assertEquals("wrong mobile or password",
+                Session.signIn(Session.MOBILE_1, Session.PASSWORD_1).getError_reason());
+        assertEquals(1001, Session.signIn(Session.MOBILE_1, "newpass1").getId());
+    }
+
+    @Test
     public void emptyFieldsAreRefusedWithTheScreensMessages() {
         RegisterForm form = new RegisterForm();
         form.setEntry(1);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import app.AppTestRunner;
 import app.Session;
 import app.Waits;
 
+import com.app.controller.BaseControllerFactory;
 import com.app.controller.RequestDataCallback;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.model.RuntimeData;
@@ -20,11 +22,15 @@ import com.app.model.protocol.UserSimpleP;
 import com.app.yueai.Screens;
 import com.app.yueai.activity.ThirdAuthActivity;
 import com.app.yueai.iview.IMainView;
+import com.wyb.otherpagelib.R;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import other.my.AboutActivity;
+import other.my.SettingActivity;
 
 @RunWith(AppTestRunner.class)
 public class MainPresenterTest {
@@ -52,6 +58,12 @@ public class MainPresenterTest {
         presenter.loadUserInfo();
         Waits.until(() -> view.calls.contains("finish"));
         assertEquals("user:1001", view.calls.get(0));
+        // The About page (Settings, About us) shows the company and service phone it brought.
+        BaseControllerFactory.getAppController().goSetting();
+        Screens.next(SettingActivity.class).findViewById(R.id.layout_AboutUs).performClick();
+        AboutActivity about = Screens.next(AboutActivity.class);
+        assertEquals("深圳结缘网络科技有限公司", ((TextView) about.findViewById(R.id.tv_company_name)).getText().toString());
+        assertEquals("400-800-1314", ((TextView) about.findViewById(R.id.txt_phone_number)).getText().toString());
         presenter.loadUnreadCount();
         Waits.until(() -> view.calls.contains("unread:1"));
         presenter.loadImAccount();

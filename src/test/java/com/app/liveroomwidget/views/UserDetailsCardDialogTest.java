@@ -1,0 +1,157 @@
+package com.app.liveroomwidget.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import app.AppTestRunner;
+import app.Waits;
+
+import com.alibaba.fastjson.JSON;
+import com.app.controller.impl.UserControllerImpl;
+import com.app.liveroomwidget.LiveRooms;
+import com.app.liveroomwidget.R;
+import com.app.liveroomwidget.model.CheckSeatInfoP;
+import com.app.liveroomwidget.model.LiveMessage;
+import com.app.liveroomwidget.model.LiveRoomInfoP;
+import com.app.liveroomwidget.model.LiveSeatInfo;
+import com.app.liveroomwidget.roomType.NormalRoomActivity;
+import com.app.liveroomwidget.userController.LiveController;
+import com.app.model.protocol.SimpleResultP;
+import com.app.model.protocol.TopicMessage;
+import com.app.model.protocol.UserBasicInfo;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+public class UserDetailsCardDialogTest {
+
+    @Test
+    public void theHostInvitesAGuestFromTheCardAndTheGuestTakesTheSeat() {
+        LiveRooms.actAs(LiveRooms.HOST);
+        LiveRoomInfoP hosted = LiveRooms.createRoomOverHttp(2);
+        int guestId = enterAsGuest(hosted);
+        LiveRooms.startApp(LiveRooms.HOST);
+        LiveRooms.Phone guestPhone = LiveRooms.phoneInRoom(guestId, hosted.getChannel_name());
+        try {
+            NormalRoomActivity room = LiveRooms.enter(hosted.getId());
+            // The guest's phone says a line in the room; the host taps it, which opens the card.
+            LiveMessage line = new LiveMessage("send_topic_message");
+            line.setRoom_id(hosted.getId());
+            UserBasicInfo guest = new UserBasicInfo();
+            guest.setUser_id(guestId);
+            line.setUser_info(guest);
+            TopicMessage topic = new TopicMessage("text_chat_msg");
+            topic.setContent("hi");
+            line.setTopic_msg(topic);
+            guestPhone.say(JSON.toJSONString(line));
+            int at = Waits.until(() -> {
+                List<TopicMessage> shown = LiveRooms.topics(room);
+                return !shown.isEmpty() && "hi".equals(shown.get(shown.size() - 1).getContent()) ? shown.size() : null;
+            }) - 1;
+            RecyclerView lines = room.findViewById(R.id.recy_topic);
+            LiveRooms.layOut(lines);
+            lines.findViewHolderForAdapterPosition(at).itemView.performClick();
+            TextView invite = cardAction();
+            assertEquals(room.getString(R.string.invite_to_seat), invite.getText().toString());
+            invite.performClick();
+
+            LiveMessage invitation = Waits.until(() -> {
+                for (String text : guestPhone.heard) {
+                    LiveMessage m = JSON.parseObject(text, LiveMessage.class);
+                    if ("invited_up_for_seat".equals(m.getAction())) {
+                        return m;
+                    }
+                }
+                return null;
+            });
+            assertEquals(guestId, invitation.getUser_id());
+            // The guest's phone accepts, as its invitation dialog does.
+            LiveRooms.actAs(LiveRooms.GUEST);
+            LiveSeatInfo seated = LiveRooms.call(cb -> LiveController.getInstance2().upSeatV2(invitation.getRoom_seat_id(), 0, 0, cb));
+            assertTrue(seated.isErrorNone());
+            assertEquals(guestId, seatHolder(hosted));
+        } finally {
+            guestPhone.leave();
+        }
+    }
+
+    @Test
+    public void theHostTakesASeatedGuestDownFromTheCard() {
+        LiveRooms.actAs(LiveRooms.HOST);
+        LiveRoomInfoP hosted = LiveRooms.createRoomOverHttp(2);
+        int guestId = seatGuest(hosted);
+        LiveRooms.startApp(LiveRooms.HOST);
+        NormalRoomActivity room = LiveRooms.enter(hosted.getId());
+        RecyclerView seats = room.findViewById(R.id.recy_live_area);
+        LiveRooms.layOut(seats);
+        seats.findViewHolderForAdapterPosition(room.roomPresenter.getSeatIndexByUserId(guestId)).itemView
+                .findViewById(R.id.frame_video_view).performClick();
+        TextView leave = cardAction();
+        assertEquals(room.getString(R.string.hold_down), leave.getText().toString());
+        leave.performClick();
+        Waits.until(() -> !room.roomPresenter.isUserOnSeat(guestId));
+        assertEquals(0, seatHolder(hosted));
+    }
+
+    /** The guest's phone enters the room; answers the guest's id. */
+    @Test
+    public void theHostsEditIconOnAGuestsSeatOpensTheGuestsCard() {
+        LiveRooms.actAs(LiveRooms.HOST);
+        LiveRoomInfoP hosted = LiveRooms.createRoomOverHttp(2);
+        int guestId = seatGuest(hosted);
+        LiveRooms.startApp(LiveRooms.HOST);
+        NormalRoomActivity room = LiveRooms.enter(hosted.getId());
+        RecyclerView seats = room.findViewById(R.id.recy_live_area);
+        LiveRooms.layOut(seats);
+        View edit = seats.findViewHolderForAdapterPosition(room.roomPresenter.getSeatIndexByUserId(guestId)).itemView
+                .findViewById(R.id.img_edit_profile);
+        assertTrue(edit.isShown());
+        edit.performClick();
+        assertEquals(room.getString(R.string.hold_down), cardAction().getText().toString());
+    }
+
+    /** The guest enters the room and takes the seat the host invites them to; gives the guest's id. */
+    private static int seatGuest(LiveRoomInfoP hosted) {
+        int guestId = enterAsGuest(hosted);
+        LiveRooms.actAs(LiveRooms.HOST);
+        assertTrue(LiveRooms.<SimpleResultP>call(cb -> LiveController.getInstance2().inviteUpSeatV2(hosted.getId(), guestId, cb)).isErrorNone());
+        LiveRooms.actAs(LiveRooms.GUEST);
+        assertTrue(LiveRooms.<LiveSeatInfo>call(cb -> LiveController.getInstance2().upSeatV2(0, 0, 0, cb)).isErrorNone());
+        return guestId;
+    }
+
+    private static int enterAsGuest(LiveRoomInfoP hosted) {
+        LiveRooms.actAs(LiveRooms.GUEST);
+        assertTrue(LiveRooms.<LiveRoomInfoP>call(cb -> LiveController.getInstance2().enterRoomById(hosted.getId(), cb))
+                .isErrorNone());
+        return UserControllerImpl.getInstance().getCurrentLocalUser().getId();
+    }
+
+    /** The seat entry of the open user card. */
+    private static TextView cardAction() {
+        Dialog card = Waits.until(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.layout_invitation) != null ? d : null;
+        });
+        return card.findViewById(R.id.layout_invitation);
+    }
+
+    /** Who sits on the room's first seat, as the server has it. */
+    private static int seatHolder(LiveRoomInfoP hosted) {
+        CheckSeatInfoP seats = LiveRooms.call(cb -> LiveController.getInstance2().checkRoomSeatUsers(hosted.getId(), 2, cb));
+        int holder = 0;
+        for (UserBasicInfo seat : seats.getRoom_seats()) {
+            holder = Math.max(holder, seat.getUser_id());
+        }
+        return holder;
+    }
+}

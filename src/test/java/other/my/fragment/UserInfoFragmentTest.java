@@ -1,0 +1,92 @@
+package other.my.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.AppTestRunner;
+import app.Session;
+import app.Waits;
+
+import chat.fragment.WatchMeFragment;
+
+import com.app.controller.RequestDataCallback;
+import com.app.controller.impl.UserControllerImpl;
+import com.app.form.CommonForm;
+import com.app.model.protocol.UserSimpleP;
+import com.app.yueai.Screens;
+import com.app.yueai.activity.MainActivity;
+import com.wyb.otherpagelib.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import other.my.UserVisitorActivity;
+
+@RunWith(AppTestRunner.class)
+public class UserInfoFragmentTest {
+
+    /** Me tab: "Who watch me" lists the visitor (晓琳, 1003), "Follow me" the follower (阿杰, 1002). */
+    @Test
+    public void visitorAndFollowEntriesOpenTheirLists() {
+        Session.signIn("13800000003", "pass1003");
+        AtomicReference<UserSimpleP> visited = new AtomicReference<>();
+        UserControllerImpl.getInstance().getUserCard(1001, new RequestDataCallback<UserSimpleP>() {
+            @Override
+            public void dataCallback(UserSimpleP user) {
+                visited.set(user);
+            }
+        });
+        Waits.until(visited::get);
+        Session.signIn();
+        MainActivity main = (MainActivity) Screens.launch();
+        main.findViewById(R.id.view_user_info).performClick();
+
+        main.findViewById(R.id.rl_user_visitor).performClick();
+        Intent visitors = Screens.nextIntent();
+        assertNull(visitors.getSerializableExtra("param"));
+        assertEquals(Collections.singletonList("晓琳"), firstListNames(visitors));
+
+        main.findViewById(R.id.rl_user_follow).performClick();
+        Intent follows = Screens.nextIntent();
+        assertEquals(1, ((CommonForm) follows.getSerializableExtra("param")).getClick_from());
+        assertEquals(Collections.singletonList("阿杰"), firstListNames(follows));
+    }
+
+    /** Brings up the screen of the intent and waits for the names in its first page's list. */
+    private static List<String> firstListNames(Intent intent) {
+        UserVisitorActivity screen = Robolectric.buildActivity(UserVisitorActivity.class, intent).setup().get();
+        Fragment first = screen.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(WatchMeFragment.class, first.getClass());
+        ViewGroup list = (ViewGroup) first.getView().findViewById(R.id.rv_list);
+        return Waits.until(() -> {
+            List<String> names = names(list);
+            return names.isEmpty() ? null : names;
+        });
+    }
+
+    private static List<String> names(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_nickname);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+}
