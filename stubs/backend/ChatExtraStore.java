@@ -14,7 +14,8 @@ import java.util.WeakHashMap;
  * welcome notice. A video call is a chat message of type video_call: its caller pays
  * VIDEO_CALL_PRICE ormosia for each started minute once the callee has answered, and a call
  * whose caller cannot pay the next minute does not connect or ends. State is kept per account
- * object, so it starts afresh when the accounts are loaded again.
+ * object, so it starts afresh when the accounts are loaded again. The websocket pushes of these
+ * (a new notice, a gift in a call, a rating asked) are made here.
  */
 public final class ChatExtraStore {
     static final int SYSTEM_USER_ID = 1;
@@ -64,10 +65,17 @@ public final class ChatExtraStore {
     private ChatExtraStore() {
     }
 
-    /** For tests: adds a system notice for the user of a mobile. */
+    /**
+     * For tests: adds a system notice for the user of a mobile, and pushes it to the user's app with
+     * an empty action (the app's websocket needs one), which the app shows in the notification bar.
+     */
     public static void addNotice(String mobile, String content) {
         synchronized (Backend.class) {
-            noticesOf(UserStore.byMobileOrFail(mobile)).add(new Notice(nextNoticeId++, content));
+            UserStore.Account a = UserStore.byMobileOrFail(mobile);
+            Notice n = new Notice(nextNoticeId++, content);
+            noticesOf(a).add(n);
+            SocketServer.pushTo(a.id, Backend.fields("action", "", "id", n.id, "created_at", n.createdAt,
+                    "title", "System notices", "body", content));
         }
     }
 
@@ -188,6 +196,42 @@ public final class ChatExtraStore {
         }
     }
 
+    /**
+     * A gift given between the two sides of a video call still going on: the receiver's call screen
+     * shows it with the giver's card (video_call_evaluation), to answer with the same gift.
+     */
+    static void giftInCall(UserStore.Account from, UserStore.Account to, Map<String, Object> gift) {
+        Call latest = null;
+        for (Call call : calls.values()) {
+            if (!call.ended && call.other(from) == to && (call.caller == from || call.callee == from)
+                    && (latest == null || Integer.parseInt(call.chatId) > Integer.parseInt(latest.chatId))) {
+                latest = call;
+            }
+        }
+        if (latest != null) {
+            SocketServer.pushTo(to.id, Backend.fields("action", "video_call_evaluation", "chat_id", latest.chatId,
+                    "user_id", from.id, "nickname", from.nickname(), "avatar_small_url", from.profile.get("avatar_small_url"),
+                    "age", Backend.num(UserStore.view(from, to).get("age")), "city_name", from.profile.get("city_name"),
+                    "content", from.nickname() + " gave you " + gift.get("name") + " x" + gift.get("num"),
+                    "gift_id", gift.get("id"), "gift_name", gift.get("name"), "gift_num", gift.get("num"),
+                    "gift_image_small_url", gift.get("image_small_url")));
+        }
+    }
+
+    /**
+     * Asks the user to rate a matchmaker (user_role above 0) they met, over the websocket
+     * (match_maker_evaluation, box_type 2): after their video call (chatId), or on leaving the
+     * matchmaker's room (chatId "").
+     */
+    static void rateMatchmaker(UserStore.Account user, UserStore.Account matchmaker, String chatId) {
+        if (user != matchmaker && Backend.num(matchmaker.profile.get("user_role")) > 0) {
+            SocketServer.pushTo(user.id, Backend.fields("action", "match_maker_evaluation", "box_type", 2,
+                    "chat_id", chatId, "user_id", matchmaker.id, "nickname", matchmaker.nickname(),
+                    "avatar_small_url", matchmaker.profile.get("avatar_small_url"),
+                    "content", "How did you find " + matchmaker.nickname() + "?"));
+        }
+    }
+
     /** One side of a couple, or null. */
     static UserStore.Account coupler(UserStore.Account a) {
         UserStore.Account c = couples.get(a);
@@ -211,7 +255,8 @@ public final class ChatExtraStore {
 
     static void routes() {
         // A call status: 1 reached, 2 answered, 3 cancelled, 4 refused, 5 not answered, 6 ended.
-        // The answer is the call message with its new text, addressed to the other side.
+        // The answer is the call message with its new text, addressed to the other side. A call
+        // that ends (6) asks each side whose other side is a matchmaker to rate them.
         Backend.route("POST", "/api/chats/video_call", true, new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request req) {
@@ -219,6 +264,10 @@ public final class ChatExtraStore {
                 int status = req.needInt("status");
                 if (status < 1 || status > 6) {
                     throw new Backend.Fail("bad parameter: status");
+                }
+                if (status == 6 && !call.ended) {
+                    rateMatchmaker(call.caller, call.callee, call.chatId);
+                    rateMatchmaker(call.callee, call.caller, call.chatId);
                 }
                 if (status >= 3) {
                     call.ended = true;

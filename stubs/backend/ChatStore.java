@@ -230,6 +230,13 @@ final class ChatStore {
                     }
                     nextId++;
                     messages.add(m);
+                    // A greeting pops up in the greeted user's app (sink_notice) with the greeter.
+                    if ("ring".equals(m.fields.get("message_type"))) {
+                        SocketServer.pushTo(a.id, Backend.fields("action", "sink_notice", "sink_type", 2,
+                                "expire_time", SocketServer.NOTICE_SECONDS,
+                                "title", me.nickname(), "content", me.nickname() + " said hello to you",
+                                "image_url", me.profile.get("avatar_small_url")));
+                    }
                     chats.add(view(m, me.id));
                 }
                 return Backend.fields("chat", chats.get(0), "chats", chats);

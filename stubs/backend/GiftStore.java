@@ -117,15 +117,49 @@ final class GiftStore {
         notify.put("user_avatar_small_url", to.profile.get("avatar_small_url"));
         if (roomId > 0) {
             notify.put("room_id", roomId);
+            Object rank = flowerRankUsers(roomId, to.id, from);
+            if (rank != null) {
+                notify.put("rank_list", Collections.singletonMap(to.id, rank));
+            }
         }
+        OtherStore.gifted(from, to, notify);
         return notify;
     }
 
-    private static int flowers(int userId) {
+    /** The user's top givers in the open room as its info gives them (owner and seats), or null. */
+    @SuppressWarnings("unchecked")
+    private static Object flowerRankUsers(int roomId, int userId, UserStore.Account viewer) {
+        for (Map<String, Object> room : RoomStore.openRooms(0, viewer)) {
+            if (Backend.num(room.get("id")) == roomId) {
+                List<Map<String, Object>> users = new ArrayList<>((List<Map<String, Object>>) room.get("room_seats"));
+                users.add((Map<String, Object>) room.get("room_owner"));
+                for (Map<String, Object> u : users) {
+                    if (Backend.num(u.get("user_id")) == userId) {
+                        return u.get("flower_rank_users");
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The value (gift amount times number) of the gifts the user received, or sent when given. */
+    static int worth(int userId, boolean given) {
+        int total = 0;
+        for (Sent s : sent) {
+            if ((given ? s.sender : s.receiver) == userId) {
+                total += Backend.num(catalog.get(s.giftId).get("amount")) * s.num;
+            }
+        }
+        return total;
+    }
+
+    /** The number of gifts the user received. */
+    static int received(int userId) {
         int total = 0;
         for (Sent s : sent) {
             if (s.receiver == userId) {
-                total += Backend.num(catalog.get(s.giftId).get("amount")) * s.num;
+                total += s.num;
             }
         }
         return total;
@@ -281,35 +315,43 @@ final class GiftStore {
                 return null;
             }
         });
-        // Users who received gifts, by the value of those gifts, highest first; with my rank.
+        // Users who received gifts (field wealth: who sent gifts), by the value of those gifts,
+        // highest first; with my rank, my value and how far I am behind the user ranked above me.
         Backend.route("POST", "/api/users/flower_rank_list", true, new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request req) {
+                final boolean wealth = "wealth".equals(req.opt("field"));
                 List<UserStore.Account> ranked = new ArrayList<>();
                 for (UserStore.Account a : UserStore.all()) {
-                    if (flowers(a.id) > 0) {
+                    if (worth(a.id, wealth) > 0) {
                         ranked.add(a);
                     }
                 }
                 Collections.sort(ranked, new Comparator<UserStore.Account>() {
                     @Override
                     public int compare(UserStore.Account a, UserStore.Account b) {
-                        return flowers(b.id) - flowers(a.id);
+                        return worth(b.id, wealth) - worth(a.id, wealth);
                     }
                 });
                 List<Map<String, Object>> users = new ArrayList<>();
                 int myRank = 0;
                 for (UserStore.Account a : ranked) {
                     Map<String, Object> v = UserStore.view(a, req.account);
-                    v.put("flower_num", String.valueOf(flowers(a.id)));
+                    v.put(wealth ? "wealth_num" : "flower_num", String.valueOf(worth(a.id, wealth)));
                     users.add(v);
                     if (a == req.account) {
                         myRank = users.size();
                     }
                 }
+                int mine = worth(req.account.id, wealth);
                 Map<String, Object> m = Backend.page(req, "users", users);
                 m.put("current_rank", String.valueOf(myRank));
-                m.put("current_flower", String.valueOf(flowers(req.account.id)));
+                m.put("current_rank_text", myRank > 0 ? String.valueOf(myRank) : "not ranked");
+                m.put("current_flower", String.valueOf(mine));
+                int above = myRank > 0 ? myRank - 2 : ranked.size() - 1;
+                if (above >= 0) {
+                    m.put("pre_user_flower", String.valueOf(worth(ranked.get(above).id, wealth) - mine));
+                }
                 return m;
             }
         });

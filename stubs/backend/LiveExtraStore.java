@@ -305,9 +305,12 @@ final class LiveExtraStore {
         });
     }
 
-    /** The caller's singles group: the other users not taken out, the pinned ones first. */
+    /**
+     * The caller's singles group: the other users not taken out, the pinned ones first. The app's
+     * active users list (ActiveUserPresenter) is this group: its items pin and take out singles.
+     */
     private static void singlesRoutes() {
-        Backend.route("GET", "/api/users/single_users", true, new Backend.Handler() {
+        Backend.Handler singles = new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request req) {
                 Extra e = extra(req.account);
@@ -330,7 +333,9 @@ final class LiveExtraStore {
                 top.addAll(rest);
                 return Backend.page(req, "users", top);
             }
-        });
+        };
+        Backend.route("GET", "/api/users/single_users", true, singles);
+        Backend.route("GET", "/api/users/active_users", true, singles);
         Backend.route("GET", "/api/users/del_single_user", true, new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request req) {

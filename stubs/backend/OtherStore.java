@@ -1,4 +1,4 @@
-// Stand-in for the app's own server: albums, car, house and ID card authentication, guards, WeChat orders, emoticons, uploads and the update check.
+// Stand-in for the app's own server: albums, car, house and ID card authentication, guards (and the pushes of a gift given), WeChat orders, emoticons, uploads and the update check.
 package backend;
 
 import java.util.ArrayList;
@@ -80,6 +80,45 @@ final class OtherStore {
             }
         });
         return list;
+    }
+
+    /**
+     * Tells the users of a gift just given (GiftStore.give, with the gift it answers) over the
+     * websocket. The receiver gets their own info again (update_user_info) and, when the giver has
+     * just become their top giver, a guard_notice (with the room the gift was given in). A gift in a
+     * room is a room_notice: a big one (render_type 2) goes to the giver to show to the whole room
+     * (bc), another to the receiver alone (ptp). A gift between the two sides of a video call is
+     * told to the receiver's call screen (ChatExtraStore.giftInCall).
+     */
+    static void gifted(UserStore.Account from, UserStore.Account to, Map<String, Object> gift) {
+        if (from == to) {
+            return;
+        }
+        int roomId = Backend.num(gift.get("room_id"));
+        SocketServer.pushTo(to.id, Backend.fields("action", "update_user_info", "user", UserStore.view(to, to)));
+        int now = GiftStore.flowersFrom(from.id, to.id);
+        int before = now - Backend.num(gift.get("amount")) * Backend.num(gift.get("num"));
+        int others = 0;
+        for (UserStore.Account a : UserStore.all()) {
+            if (a != from) {
+                others = Math.max(others, GiftStore.flowersFrom(a.id, to.id));
+            }
+        }
+        if (now > others && before <= others) {
+            SocketServer.pushTo(to.id, Backend.fields("action", "guard_notice", "room_id", roomId, "user_id", from.id,
+                    "sender_avatar_url", from.profile.get("avatar_small_url"),
+                    "receiver_avatar_url", to.profile.get("avatar_small_url"),
+                    "content", from.nickname() + " is now " + to.nickname() + "'s guard"));
+        }
+        if (roomId > 0) {
+            boolean big = Backend.num(gift.get("render_type")) == 2;
+            SocketServer.pushTo(big ? from.id : to.id, Backend.fields("action", "room_notice",
+                    "notify_type", big ? "bc" : "ptp", "room_id", roomId, "expire_time", SocketServer.NOTICE_SECONDS,
+                    "content", from.nickname() + " gave " + (big ? to.nickname() : "you") + " " + gift.get("name")
+                            + " x" + gift.get("num"),
+                    "gift_name", gift.get("name"), "gift_image_small_url", gift.get("image_small_url")));
+        }
+        ChatExtraStore.giftInCall(from, to, gift);
     }
 
     /** Emoticon id (1 to 6), as EmojiB reads it, or null. */

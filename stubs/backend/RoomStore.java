@@ -24,7 +24,7 @@ import java.util.TreeMap;
  * seat has no mic; a muted user cannot chat; a locked room needs its password; a user is in one
  * room at a time (entering another needs force_entrance); when the owner exits, the room ends.
  * A user's flowers in a room are the gifts' value the room's visitors gave them (GiftStore).
- * A blind date accepted outside a room is held in a free three-people room (blindDateRoom).
+ * An accepted blind date is held in a free three-people room neither user is in (blindDateRoom).
  */
 final class RoomStore {
 
@@ -250,16 +250,18 @@ final class RoomStore {
         }
         m.put("id", s.id);
         m.put("user_id", s.userId);
+        m.put("rank", Arrays.asList(r.seats).indexOf(s) + 1);
         m.put("microphone", s.microphone);
         m.put("current_room_id", r.id);
         return m;
     }
 
-    /** The owner: user_id is the owner, id 0 (the owner has no seat). */
+    /** The owner: user_id is the owner, id and rank 0 (the owner has no seat). */
     private static Map<String, Object> ownerView(Room r, UserStore.Account viewer) {
         Map<String, Object> m = UserStore.view(r.owner, viewer);
         m.put("id", 0);
         m.put("user_id", r.owner.id);
+        m.put("rank", 0);
         m.put("microphone", r.ownerMicrophone);
         m.put("is_follow", viewer.follows.contains(r.owner.id));
         m.put("current_room_id", r.id);
@@ -426,6 +428,7 @@ final class RoomStore {
                     end(r);
                 } else {
                     r.remove(req.account.id);
+                    ChatExtraStore.rateMatchmaker(req.account, r.owner, "");
                 }
                 return exitView(r);
             }
@@ -1007,19 +1010,21 @@ final class RoomStore {
     }
 
     /**
-     * Seats the two users of an accepted blind date in a free three-people room of another host
-     * (the one the inviter is in, if free), each leaving the room they were in; its id.
+     * Seats the two users of an accepted blind date in the first free three-people room that
+     * neither is in (their apps enter it, and skip the room they are in), each leaving the room
+     * they were in; its id.
      */
     static int blindDateRoom(UserStore.Account inviter, UserStore.Account invitee) {
         syncWithUsers();
         Room date = null;
         for (Room r : rooms.values()) {
-            boolean free = r.open && r.liveType == 3 && !r.lock && r.owner != inviter && r.owner != invitee
-                    && !r.kicked.contains(inviter.id) && !r.kicked.contains(invitee.id);
+            // Neither user is in it (nor hosts it: the host is in their open room).
+            boolean free = r.open && r.liveType == 3 && !r.lock && !r.users.contains(inviter.id)
+                    && !r.users.contains(invitee.id) && !r.kicked.contains(inviter.id) && !r.kicked.contains(invitee.id);
             for (Seat s : r.seats) {
                 free &= s.userId == 0;
             }
-            if (free && (date == null || r.users.contains(inviter.id))) {
+            if (free && date == null) {
                 date = r;
             }
         }
@@ -1028,9 +1033,7 @@ final class RoomStore {
         }
         UserStore.Account[] pair = {inviter, invitee};
         for (int i = 0; i < pair.length; i++) {
-            if (roomOf(pair[i].id) != date) {
-                leave(pair[i]);
-            }
+            leave(pair[i]);
             date.users.add(pair[i].id);
             date.entered.add(pair[i].id);
             date.visits.put(pair[i].id, System.currentTimeMillis() / 1000);

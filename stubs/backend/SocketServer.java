@@ -19,10 +19,16 @@ import java.util.concurrent.TimeUnit;
  * first use and answers its address; the app connects to it with "?sid=" and its sid. An unknown
  * sid is refused; a known one gets {"action":"create_token","online_token":..}. A heartbeat
  * {"action":"ping",..} is answered with {"action":"ping"}; reports are taken without an answer.
- * push() sends a message to every connected app.
+ * push() sends a message to every connected app, pushTo() to the apps of one user. The stores push
+ * when their state has the event: rand_matching (LiveExtraStore), guard_notice, update_user_info and
+ * room_notice for a gift given (OtherStore.gifted), video_call_evaluation, match_maker_evaluation
+ * and the notification-bar push (empty action) of a system notice (ChatExtraStore), sink_notice
+ * for a greeting (ChatStore).
  */
 public final class SocketServer extends WebSocketServer {
     static final int PING_INTERVAL = 12;
+    /** How long an in-app notice (sink_notice, room_notice) stays on screen, in seconds. */
+    static final int NOTICE_SECONDS = 5;
     private static SocketServer server;
 
     private final CountDownLatch started = new CountDownLatch(1);
@@ -107,6 +113,11 @@ public final class SocketServer extends WebSocketServer {
             }
         }
         return sent;
+    }
+
+    /** Sends the message (as JSON) to the apps signed in as one user; returns how many got it. */
+    static int pushTo(int userId, Map<String, Object> message) {
+        return pushTo(userId, Backend.GSON.toJson(message));
     }
 
     /** How many signed-in apps are connected. */

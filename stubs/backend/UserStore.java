@@ -64,6 +64,9 @@ final class UserStore {
     private static final int ERROR_FORBIDDEN = -3;
     /** The word the app sends for a place level left open ("unlimited"). */
     private static final String NO_LIMIT = "Unlimited";
+    /** Levels: LV.1, and one more per LEVEL_STEP in gift value, up to LV.MAX_LEVEL (picture level_N.png). */
+    private static final int LEVEL_STEP = 200;
+    private static final int MAX_LEVEL = 5;
 
     private static final Map<Integer, Account> accounts = new TreeMap<>();
     private static final Map<String, Integer> sids = new HashMap<>();
@@ -241,6 +244,10 @@ final class UserStore {
                 "spouse_height_min", "spouse_height_max"));
         m.put("follower_num", followers);
         m.put("visit_num", visitors(a).size());
+        m.put("gift_num", GiftStore.received(a.id));
+        // Charm from the value of the gifts received, wealth from the value of those sent.
+        putLevel(m, "charm", GiftStore.worth(a.id, false));
+        putLevel(m, "wealth", GiftStore.worth(a.id, true));
         if (viewer == null || viewer.id != a.id) {
             m.remove("mobile");
             m.remove("ormosia");
@@ -266,6 +273,12 @@ final class UserStore {
             m.putAll(company);
         }
         return m;
+    }
+
+    private static void putLevel(Map<String, Object> m, String kind, int value) {
+        int level = Math.min(MAX_LEVEL, 1 + value / LEVEL_STEP);
+        m.put(kind + "_level", level);
+        m.put(kind + "_level_image_url", Backend.imageUrl("level_" + level + ".png"));
     }
 
     /** The profile fields given that are set, for the grouped parts of the user answer. */
@@ -766,7 +779,6 @@ final class UserStore {
         };
         Backend.route("GET", "/api/users/nearby", true, users);
         Backend.route("GET", "/api/home/meet_fate", true, users);
-        Backend.route("GET", "/api/users/active_users", true, users);
         Backend.route("GET", "/api/home/initialize", true, new Backend.Handler() {
             @Override
             public Map<String, Object> handle(Backend.Request req) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +13,18 @@ import app.AppTestRunner;
 import app.Session;
 import app.Waits;
 import backend.Backend;
+import backend.SocketServer;
 
 import chat.Chats;
+import chat.dialog.BroadImpressionDialog;
+import chat.dialog.ImpressionDialog;
 
 import com.app.controller.BaseControllerFactory;
+import com.app.controller.impl.UserControllerImpl;
+import com.app.liveroomwidget.LiveRooms;
+import com.app.model.protocol.GivingGiftP;
 import com.app.model.protocol.PhoneChatP;
+import com.app.yueai.service.YAService;
 
 import demo.tuboshu.com.chatlib.R;
 
@@ -30,22 +38,79 @@ import io.agora.rtm.RtmMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class VideoChatActivityTest {
 
+    private RtmClient callee;
+    private ServiceController<YAService> service;
+
     @After
     public void closeScreens() {
         Chats.closeAll();
+        if (callee != null) {
+            callee.logout(null);
+        }
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     @Test
     public void anAnsweredCallOpensTheCallScreenInTheCallsChannel() {
+        Intent open = call(1002, "阿杰");
+        PhoneChatP call = (PhoneChatP) open.getSerializableExtra("param");
+        assertTrue(call.getChannel_name().startsWith("call_"));
+        VideoChatActivity screen = Chats.open(VideoChatActivity.class, open).get();
+        // Joined: the local camera is drawn.
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fl_local)).getChildCount());
+    }
+
+    @Test
+    public void aGiftFromTheOtherSideShowsAnImpressionOnTheCallScreen() {
+        listen();
+        Chats.open(VideoChatActivity.class, call(1002, "阿杰"));
+        // 阿杰, on his phone, gives a rose during the call.
+        LiveRooms.actAs(LiveRooms.GUEST);
+        Backend.setOrmosia(LiveRooms.GUEST, 1);
+        assertTrue(LiveRooms.<GivingGiftP>call(cb -> UserControllerImpl.getInstance()
+                .giveGift(new GivingGiftP(1, 1, 0, "1001", 6), cb)).isErrorNone());
+
+        Dialog impression = Waits.until(() -> ShadowDialog.getLatestDialog() instanceof ImpressionDialog
+                ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("阿杰", ((TextView) impression.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("玫瑰 X1", ((TextView) impression.findViewById(R.id.tv_know)).getText().toString());
+    }
+
+    @Test
+    public void hangingUpOnAMatchmakerAsksToRateThem() {
+        listen();
+        VideoChatActivity screen = Chats.open(VideoChatActivity.class, call(1003, "晓琳")).get();
+        Chats.tap(screen.findViewById(R.id.iv_top_left));
+
+        Dialog rating = Waits.until(() -> ShadowDialog.getLatestDialog() instanceof BroadImpressionDialog
+                ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("晓琳", ((TextView) rating.findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
+    /** The app's message service runs: it takes the server's websocket messages. */
+    private void listen() {
+        service = Robolectric.buildService(YAService.class).create();
+    }
+
+    /**
+     * User 1001 signs in (the websocket connects) and calls the user from the video home; the
+     * callee, on another client of the same process, answers. The call screen's start intent.
+     */
+    private Intent call(int calleeId, String nickname) {
         Chats.startApp(Session.MOBILE_1, Session.PASSWORD_1);
         Backend.setOrmosia(Session.MOBILE_1, 20);
-        // The callee: user 1002 on another client of the same process, answering every call.
-        RtmClient callee = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "standin-agora-app",
+        Waits.until(() -> SocketServer.connectedCount() > 0);
+        callee = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "standin-agora-app",
                 new RtmClientListener() {
                     @Override
                     public void onConnectionStateChanged(int state, int reason) {
@@ -60,24 +125,16 @@ public class VideoChatActivityTest {
                     }
                 });
         callee.getRtmCallManager().setEventListener(new Answering(callee));
-        callee.login("rtm-1002", "1002", null);
-        try {
-            BaseControllerFactory.getAppController().goVideoHome(1002);
-            VideoHomeActivity home = Chats.open(VideoHomeActivity.class, next()).get();
-            TextView nickname = home.findViewById(R.id.tv_videohome_nickname);
-            Waits.until(() -> "阿杰".contentEquals(nickname.getText()));
-            Chats.tap(home.findViewById(R.id.tv_videohome_confirm));
+        callee.login("rtm-" + calleeId, String.valueOf(calleeId), null);
+        BaseControllerFactory.getAppController().goVideoHome(calleeId);
+        VideoHomeActivity home = Chats.open(VideoHomeActivity.class, next()).get();
+        TextView name = home.findViewById(R.id.tv_videohome_nickname);
+        Waits.until(() -> nickname.contentEquals(name.getText()));
+        Chats.tap(home.findViewById(R.id.tv_videohome_confirm));
 
-            Intent open = next();
-            assertEquals(VideoChatActivity.class.getName(), open.getComponent().getClassName());
-            PhoneChatP call = (PhoneChatP) open.getSerializableExtra("param");
-            assertTrue(call.getChannel_name().startsWith("call_"));
-            VideoChatActivity screen = Chats.open(VideoChatActivity.class, open).get();
-            // Joined: the local camera is drawn.
-            assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fl_local)).getChildCount());
-        } finally {
-            callee.logout(null);
-        }
+        Intent open = next();
+        assertEquals(VideoChatActivity.class.getName(), open.getComponent().getClassName());
+        return open;
     }
 
     private static Intent next() {

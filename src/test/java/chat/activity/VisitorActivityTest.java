@@ -50,6 +50,7 @@ public class VisitorActivityTest {
         ViewGroup list = visitors.findViewById(R.id.rv_list);
         Waits.until(() -> hasRow(list, "阿杰"));
         assertEquals(View.VISIBLE, visitors.findViewById(R.id.ll_follow_masking).getVisibility());
+        assertEquals("Recently 1个人看过了你哦", ((TextView) visitors.findViewById(R.id.tv_follow_me)).getText().toString());
     }
 
     private static boolean hasRow(ViewGroup list, String name) {

@@ -1,4 +1,4 @@
-// Stand-in for the Megvii MegLive face liveness SDK (com.megvii.meglive_sdk): no camera or liveness model here, so every step reports failure.
+// Stand-in for the Megvii MegLive face liveness SDK (com.megvii.meglive_sdk): the pre-check takes the token; no camera here, so detection sees no face and reports failure.
 package com.megvii.meglive_sdk.manager;
 
 import android.content.Context;
@@ -7,9 +7,10 @@ import com.megvii.meglive_sdk.listener.DetectCallback;
 import com.megvii.meglive_sdk.listener.PreCallback;
 
 public class MegLiveManager {
-    /** Failure code: liveness detection is not available (1000 would be success). */
-    private static final int CODE_UNAVAILABLE = 3000;
-    private static final String MESSAGE_UNAVAILABLE = "face liveness detection is not available";
+    private static final int CODE_OK = 1000;
+    /** Failure code: no face was seen. */
+    private static final int CODE_NO_FACE = 3000;
+    private static final String MESSAGE_NO_FACE = "no face seen: there is no camera";
     private static MegLiveManager instance;
     private String manifestPackage;
     private String bizToken;
@@ -29,7 +30,7 @@ public class MegLiveManager {
     public void preDetect(Context context, String bizToken, String language, String host, PreCallback callback) {
         this.bizToken = bizToken;
         callback.onPreStart();
-        callback.onPreFinish(bizToken, CODE_UNAVAILABLE, MESSAGE_UNAVAILABLE);
+        callback.onPreFinish(bizToken, CODE_OK, "");
     }
 
     public void setVerticalDetectionType(int type) {
@@ -37,6 +38,6 @@ public class MegLiveManager {
     }
 
     public void startDetect(DetectCallback callback) {
-        callback.onDetectFinish(bizToken, CODE_UNAVAILABLE, MESSAGE_UNAVAILABLE, "");
+        callback.onDetectFinish(bizToken, CODE_NO_FACE, MESSAGE_NO_FACE, "");
     }
 }

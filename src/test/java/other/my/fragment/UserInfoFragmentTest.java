@@ -2,6 +2,8 @@ package other.my.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -12,20 +14,26 @@ import android.widget.TextView;
 import app.AppTestRunner;
 import app.Session;
 import app.Waits;
+import backend.Backend;
 
 import chat.fragment.WatchMeFragment;
 
+import com.app.activity.WebActivity;
 import com.app.controller.RequestDataCallback;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.form.CommonForm;
+import com.app.liveroomwidget.LiveRooms;
+import com.app.model.protocol.GivingGiftP;
 import com.app.model.protocol.UserSimpleP;
 import com.app.yueai.Screens;
 import com.app.yueai.activity.MainActivity;
 import com.wyb.otherpagelib.R;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -62,6 +70,36 @@ public class UserInfoFragmentTest {
         Intent follows = Screens.nextIntent();
         assertEquals(1, ((CommonForm) follows.getSerializableExtra("param")).getClick_from());
         assertEquals(Collections.singletonList("阿杰"), firstListNames(follows));
+    }
+
+    /** 阿杰 (1002) gives 小雨 a ring (520): her Me tab lights the gift dot, shows charm LV.3 and wealth LV.1. */
+    @Test
+    public void aReceivedGiftLightsTheGiftDotAndTheLevelFramesWhichOpenTheirPages() throws Exception {
+        LiveRooms.actAs("13800000002");
+        Backend.setOrmosia("13800000002", 520);
+        assertTrue(LiveRooms.<GivingGiftP>call(cb -> UserControllerImpl.getInstance()
+                .giveGift(new GivingGiftP(3, 1, 0, "1001", 0), cb)).isErrorNone());
+        UserSimpleP me = Session.signIn();
+        MainActivity main = (MainActivity) Screens.launch();
+        main.findViewById(R.id.view_user_info).performClick();
+
+        Waits.until(main.findViewById(R.id.view_gift_red_dot)::isShown);
+        assertEquals("LV.3", ((TextView) main.findViewById(R.id.txt_charm_level)).getText().toString());
+        assertEquals("LV.1", ((TextView) main.findViewById(R.id.txt_wealth_level)).getText().toString());
+        new URL(me.getCharm_level_image_url()).openStream().close();
+        main.findViewById(R.id.frame_charm).performClick();
+        assertTrue(page(Screens.next(WebActivity.class)).contains("<h1>Charm level</h1>"));
+        main.findViewById(R.id.frame_wealth).performClick();
+        assertTrue(page(Screens.next(WebActivity.class)).contains("<h1>Wealth level</h1>"));
+    }
+
+    /** The page the web screen's view was told to load, fetched as the web view would. */
+    private static String page(WebActivity web) throws Exception {
+        com.tencent.smtt.sdk.WebView x5 = web.findViewById(com.app.baseproduct.R.id.cwebview_main);
+        String url = shadowOf((android.webkit.WebView) x5.getChildAt(0)).getLastLoadedUrl();
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** Brings up the screen of the intent and waits for the names in its first page's list. */

@@ -1021,8 +1021,8 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
     protected void onDestroy() {
         if (giftPopup != null && giftPopup.isShowing())
             giftPopup.dismiss();
-        // destroyed is set by exitLiveRoom. This keeps exitLiveRoom from running twice when a
-        // handler has already called it before finish().
+        // destroyed is set by exitLiveRoom, and by a minimize that keeps the room. This keeps
+        // exitLiveRoom from running twice when a handler has already called it before finish().
         if (!destroyed)
             exitLiveRoom();
         super.onDestroy();
@@ -2221,7 +2221,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             userCardDialog.release();
     }
 
-    private boolean destroyed = false;
+    protected boolean destroyed = false;
 
     /**
      * destroyed is set first, so onDestroy does not run this again. For live type 2 and above, the

@@ -1385,11 +1385,14 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         if (topicAdapter != null) {
             // Pending chat messages are handed to RoomMessageController before the resources are
             // released.
-            if (topicAdapter.getTopicMessage() != null)
-                RoomMessageController.getInstance().addMessage(topicAdapter.getTopicMessage());
+            RoomMessageController.getInstance().saveMessages(topicAdapter.getMessages());
         }
         releaseResources();
-        super.onBackPressed();
+        // The screen closes but the user stays in the room: onDestroy does not exit it, and the
+        // floating window reopens it.
+        AgoraHelper.getInstance().removeEventHandler(this);
+        destroyed = true;
+        finish();
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.app.agoralib.AgoraHelper;
 import com.app.controller.RequestDataCallback;
 import com.app.controller.impl.UserControllerImpl;
+import com.app.form.DialogForm;
 import com.app.liveroomwidget.R;
 import com.app.liveroomwidget.adapter.RoomUserListAdapter;
 import com.app.liveroomwidget.base.BaseRoomActivity;
@@ -30,7 +31,9 @@ import com.app.model.protocol.UserSimpleP;
 import com.app.presenter.ImagePresenter;
 import com.app.umengShare.UmengShareManager;
 import com.app.util.MLog;
+import com.app.widget.BaseDialog;
 import com.app.widget.CircleImageView;
+import com.app.widget.IBaseDialogListener;
 
 import java.util.List;
 
@@ -338,6 +341,28 @@ public class LiveRoomTopMenu {
         if (this.roomType == VIP_ROOM_TYPE) {
             txt_lock_room.setVisibility(View.GONE);
         }
+        txt_lock_room.setText(presenter.isLocked() ? R.string.room_release_lock : R.string.room_add_lock);
+        txt_lock_room.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                // Locking asks for the password; unlocking only confirms.
+                final boolean locked = presenter.isLocked();
+                DialogForm form = locked
+                        ? new DialogForm(context.getString(R.string.room_release_lock), context.getString(R.string.confirm_unlock), context.getString(R.string.cancel), context.getString(R.string.confirm), false)
+                        : new DialogForm(context.getString(R.string.room_add_lock), "", context.getString(R.string.cancel), context.getString(R.string.confirm), true);
+                BaseDialog.getInstance().show(context, form, new IBaseDialogListener() {
+                    @Override
+                    public void rightListener() {
+                        presenter.changeLock(locked, locked ? "" : BaseDialog.getInstance().getEditText().getText().toString());
+                    }
+
+                    @Override
+                    public void leftListener() {
+                    }
+                });
+            }
+        });
         if (this.roomType == 1) {
             view_min.setVisibility(View.VISIBLE);
         } else {

@@ -119,8 +119,8 @@ public class YAFunctionRouter extends BaseFunctionRouterImpl {
         // Room id 0 means "no current room", because leaveRoom and thirdSDKlogOut both reset it to
         // 0. The > 0 test stops a form whose id is 0 from counting as already joined.
         int roomId = BaseRuntimeData.getInstance().getCurrent_room_id();
-        //已在该房间，不重复进入
-        if (roomId > 0 && roomId == liveRoomForm.id) {
+        //已在该房间，不重复进入; a minimized room has no open screen, so it is entered again
+        if (roomId > 0 && roomId == liveRoomForm.id && BaseRoomActivity.roomRef != null && BaseRoomActivity.roomRef.get() != null) {
             return;
         }
         LiveController.getInstance2().enterRoom(liveRoomForm);

@@ -15,20 +15,30 @@ import com.alibaba.fastjson.JSON;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.liveroomwidget.LiveRooms;
 import com.app.liveroomwidget.R;
+import com.app.liveroomwidget.base.BaseRoomActivity;
 import com.app.liveroomwidget.model.CheckSeatInfoP;
 import com.app.liveroomwidget.model.LiveMessage;
 import com.app.liveroomwidget.model.LiveRoomInfoP;
 import com.app.liveroomwidget.model.LiveSeatInfo;
 import com.app.liveroomwidget.roomType.NormalRoomActivity;
+import com.app.liveroomwidget.roomType.ThreePeopleRoomActivity;
 import com.app.liveroomwidget.userController.LiveController;
+import com.app.model.protocol.MatchNoGoRoomP;
 import com.app.model.protocol.SimpleResultP;
 import com.app.model.protocol.TopicMessage;
 import com.app.model.protocol.UserBasicInfo;
 
+import io.agora.rtm.RemoteInvitation;
+import io.agora.rtm.RtmCallEventListener;
+import io.agora.rtm.RtmClient;
+
+import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
@@ -43,23 +53,7 @@ public class UserDetailsCardDialogTest {
         LiveRooms.Phone guestPhone = LiveRooms.phoneInRoom(guestId, hosted.getChannel_name());
         try {
             NormalRoomActivity room = LiveRooms.enter(hosted.getId());
-            // The guest's phone says a line in the room; the host taps it, which opens the card.
-            LiveMessage line = new LiveMessage("send_topic_message");
-            line.setRoom_id(hosted.getId());
-            UserBasicInfo guest = new UserBasicInfo();
-            guest.setUser_id(guestId);
-            line.setUser_info(guest);
-            TopicMessage topic = new TopicMessage("text_chat_msg");
-            topic.setContent("hi");
-            line.setTopic_msg(topic);
-            guestPhone.say(JSON.toJSONString(line));
-            int at = Waits.until(() -> {
-                List<TopicMessage> shown = LiveRooms.topics(room);
-                return !shown.isEmpty() && "hi".equals(shown.get(shown.size() - 1).getContent()) ? shown.size() : null;
-            }) - 1;
-            RecyclerView lines = room.findViewById(R.id.recy_topic);
-            LiveRooms.layOut(lines);
-            lines.findViewHolderForAdapterPosition(at).itemView.performClick();
+            tapLineOf(room, guestPhone, hosted.getId(), guestId);
             TextView invite = cardAction();
             assertEquals(room.getString(R.string.invite_to_seat), invite.getText().toString());
             invite.performClick();
@@ -119,6 +113,68 @@ public class UserDetailsCardDialogTest {
         assertEquals(room.getString(R.string.hold_down), cardAction().getText().toString());
     }
 
+    /** From a user's card in a three-people room both were in, a blind date moves both to another free one. */
+    @Test
+    public void aBlindDateFromTheCardMovesBothToAnotherThreePeopleRoom() {
+        LiveRooms.actAs(LiveRooms.OTHER);
+        LiveRoomInfoP here = LiveRooms.createRoomOverHttp(3);
+        LiveRooms.actAs("13800000004");
+        LiveRoomInfoP free = LiveRooms.createRoomOverHttp(3);
+        int guestId = enterAsGuest(here);
+        LiveRooms.startApp(LiveRooms.HOST);
+        int myId = UserControllerImpl.getInstance().getCurrentLocalUser().getId();
+        LiveRooms.Phone guestPhone = LiveRooms.phoneInRoom(guestId, here.getChannel_name());
+        AtomicReference<RemoteInvitation> invitation = new AtomicReference<>();
+        // The guest's phone also hears call invitations.
+        RtmClient invitee = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "standin-agora-app", null);
+        invitee.getRtmCallManager().setEventListener((RtmCallEventListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{RtmCallEventListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onRemoteInvitationReceived")) {
+                        invitation.set((RemoteInvitation) args[0]);
+                    }
+                    return null;
+                }));
+        try {
+            ThreePeopleRoomActivity room = LiveRooms.enter(here.getId());
+            tapLineOf(room, guestPhone, here.getId(), guestId);
+            invitee.login("rtm-" + guestId, String.valueOf(guestId), null);
+            card().findViewById(R.id.txt_invite_blind_date).performClick();
+            RemoteInvitation invited = Waits.until(invitation::get);
+
+            // The guest accepts, as the invitation dialog does: the answer's room is where the guest's app goes.
+            LiveRooms.actAs(LiveRooms.GUEST);
+            MatchNoGoRoomP answer = LiveRooms.call(cb -> UserControllerImpl.getInstance().respondBlindDate(1, String.valueOf(myId), cb));
+            assertEquals(free.getId(), answer.getRoom_id());
+            LiveRooms.actAs(LiveRooms.HOST);
+            invited.setResponse(String.valueOf(answer.getRoom_id()));
+            invitee.getRtmCallManager().acceptRemoteInvitation(invited, null);
+            assertEquals(free.getId(), LiveRooms.openRoom(LiveRooms.nextStarted()).roomPresenter.getRoomId());
+        } finally {
+            guestPhone.leave();
+            invitee.logout(null);
+        }
+    }
+
+    /** The guest's phone says a line in the room; the app's user taps it, which opens the guest's card. */
+    private static void tapLineOf(BaseRoomActivity room, LiveRooms.Phone guestPhone, int roomId, int guestId) {
+        LiveMessage line = new LiveMessage("send_topic_message");
+        line.setRoom_id(roomId);
+        UserBasicInfo guest = new UserBasicInfo();
+        guest.setUser_id(guestId);
+        line.setUser_info(guest);
+        TopicMessage topic = new TopicMessage("text_chat_msg");
+        topic.setContent("hi");
+        line.setTopic_msg(topic);
+        guestPhone.say(JSON.toJSONString(line));
+        int at = Waits.until(() -> {
+            List<TopicMessage> shown = LiveRooms.topics(room);
+            return !shown.isEmpty() && "hi".equals(shown.get(shown.size() - 1).getContent()) ? shown.size() : null;
+        }) - 1;
+        RecyclerView lines = room.findViewById(R.id.recy_topic);
+        LiveRooms.layOut(lines);
+        lines.findViewHolderForAdapterPosition(at).itemView.performClick();
+    }
+
     /** The guest enters the room and takes the seat the host invites them to; gives the guest's id. */
     private static int seatGuest(LiveRoomInfoP hosted) {
         int guestId = enterAsGuest(hosted);
@@ -138,11 +194,14 @@ public class UserDetailsCardDialogTest {
 
     /** The seat entry of the open user card. */
     private static TextView cardAction() {
-        Dialog card = Waits.until(() -> {
+        return card().findViewById(R.id.layout_invitation);
+    }
+
+    private static Dialog card() {
+        return Waits.until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.layout_invitation) != null ? d : null;
         });
-        return card.findViewById(R.id.layout_invitation);
     }
 
     /** Who sits on the room's first seat, as the server has it. */

@@ -17,13 +17,11 @@ import chat.Chats;
 import com.app.controller.BaseControllerFactory;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.yueai.Screens;
-import com.megvii.meglive_sdk.manager.MegLiveManager;
 import com.wyb.otherpagelib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class NameAuthActivityTest {
@@ -35,6 +33,7 @@ public class NameAuthActivityTest {
         Session.signIn();
         BaseControllerFactory.getAppController().goNameAuth();
         NameAuthActivity auth = Screens.next(NameAuthActivity.class);
+        assertFalse(auth.findViewById(R.id.tv_next_step).isEnabled());
         ((EditText) auth.findViewById(R.id.et_auth_name)).setText("张三");
         EditText number = auth.findViewById(R.id.et_auth_id_number);
 
@@ -43,10 +42,10 @@ public class NameAuthActivityTest {
         Waits.until(() -> "Please enter a valid ID card number".equals(Screens.toast()));
         assertTrue(auth.findViewById(R.id.tv_next_step).isEnabled());
 
-        // The server's token goes on to the face check, which this device cannot do: nobody is verified.
+        // The server's token goes on to the face check, which sees no face here: the user is told, nobody is verified.
         number.setText("11010519491231002X");
         Chats.tap(auth.findViewById(R.id.tv_next_step));
-        Waits.until(() -> ReflectionHelpers.getField(MegLiveManager.getInstance(), "bizToken") != null);
+        Waits.until(() -> auth.getString(R.string.txt_face_recognition_failure).equals(Screens.toast()));
         assertFalse(auth.findViewById(R.id.tv_next_step).isEnabled());
         assertEquals(0, UserControllerImpl.getInstance().getCurrentUser().getId_card_auth_status());
     }
