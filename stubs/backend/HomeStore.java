@@ -12,7 +12,8 @@ import java.util.Map;
  * (picture and link). Its lists: h_type 0 the other users, any other h_type of the menus the open
  * rooms of that menu's live type (but those of users on either one's black list), each page with
  * the banners and, on page 1, the first users of the meet-fate list (/api/home/meet_fate) for the
- * home's float.
+ * home's float, and the free rooms the user may still open (the seed's free_voice_time one-on-one
+ * and free_video_time group rooms, less those they opened).
  * Registered and loaded by UserStore.
  */
 final class HomeStore {
@@ -22,6 +23,8 @@ final class HomeStore {
     private static final List<Map<String, Object>> middleTabs = new ArrayList<>();
     private static final List<Map<String, Object>> productMenus = new ArrayList<>();
     private static final List<Map<String, Object>> banners = new ArrayList<>();
+    private static int freeVoiceTime;
+    private static int freeVideoTime;
 
     private HomeStore() {
     }
@@ -32,6 +35,8 @@ final class HomeStore {
         middleTabs.clear();
         productMenus.clear();
         banners.clear();
+        freeVoiceTime = Backend.num(home.get("free_voice_time"));
+        freeVideoTime = Backend.num(home.get("free_video_time"));
         for (Object o : (List<Object>) home.get("middle_tabs")) {
             Map<String, Object> tab = new LinkedHashMap<>((Map<String, Object>) o);
             tab.put("image", Backend.imageUrl((String) tab.get("image")));
@@ -120,6 +125,8 @@ final class HomeStore {
                     m = Backend.page(req, "rooms", rooms);
                 }
                 m.put("banners", banners);
+                m.put("free_voice_time", Math.max(0, freeVoiceTime - req.account.roomsOpened[0]));
+                m.put("free_video_time", Math.max(0, freeVideoTime - req.account.roomsOpened[1]));
                 if (Backend.num(m.get("current_page")) == 1) {
                     List<Map<String, Object>> fates = new ArrayList<>();
                     for (UserStore.Account a : others.subList(0, Math.min(MEET_FATE_USERS, others.size()))) {

@@ -408,6 +408,7 @@ final class RoomStore {
                     r.seats[i] = new Seat(r.id * 100 + i + 1);
                 }
                 rooms.put(r.id, r);
+                a.roomsOpened[type == 1 ? 0 : 1]++;
                 return enter(r, a, req);
             }
         });

@@ -38,6 +38,8 @@ final class UserStore {
         final Map<Integer, String> friendNotes = new HashMap<>();
         /** Ids of the users this user visited, the latest first. */
         final List<Integer> visited = new ArrayList<>();
+        /** How many rooms this user opened: one-on-one (live type 1), then group (the other types). */
+        final int[] roomsOpened = new int[2];
 
         Account(int id) {
             this.id = id;

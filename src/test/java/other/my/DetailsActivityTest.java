@@ -74,6 +74,15 @@ public class DetailsActivityTest {
         assertFalse(card(1002).isIs_blacked());
     }
 
+    /** Seed user 1004 wrote no introduction: the page makes one from the place and the sex. */
+    @Test
+    public void aUserWithNoIntroductionGetsTheDefaultSentence() {
+        Session.signIn();
+        BaseControllerFactory.getAppController().gotoOtherDetails(1004, 0);
+        TextView introduce = (TextView) next(DetailsActivity.class).findViewById(R.id.tv_details_introduce);
+        Waits.until(() -> "Looking for someone in 浙江杭州, a woman who is sincere".equals(introduce.getText().toString()));
+    }
+
     @Test
     public void theLikeButtonGreetsTheUser() {
         Chats.startApp(Session.MOBILE_1, Session.PASSWORD_1);

@@ -54,6 +54,8 @@ public class MeetingFragmentTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(2, ((ViewPager) ((ViewGroup) banner).getChildAt(1)).getAdapter().getCount());
         assertTrue(RecommendFloatControl.getInstance().isShowing());
+        // The open-live prompt counts the free group rooms (the seed gives 2; 小雨 opened none).
+        assertEquals("You have 2 free group rooms to open", ((TextView) home.findViewById(R.id.tv_msg)).getText().toString());
 
         // The voice rooms' title shows its list, which loads by itself too.
         title(menus, "语音").performClick();

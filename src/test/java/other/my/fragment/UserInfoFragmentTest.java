@@ -39,7 +39,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
+import other.my.UserGiftActivity;
 import other.my.UserVisitorActivity;
 
 @RunWith(AppTestRunner.class)
@@ -91,6 +93,13 @@ public class UserInfoFragmentTest {
         assertTrue(page(Screens.next(WebActivity.class)).contains("<h1>Charm level</h1>"));
         main.findViewById(R.id.frame_wealth).performClick();
         assertTrue(page(Screens.next(WebActivity.class)).contains("<h1>Wealth level</h1>"));
+        main.findViewById(R.id.rl_user_gift).performClick();
+        UserGiftActivity gifts = Screens.next(UserGiftActivity.class);
+        TextView count = gifts.findViewById(R.id.tv_gift_num);
+        Waits.until(() -> "Received 1 gifts".equals(count.getText().toString()));
+        // The list's answer then asks for the gift panel; the page is left once that came back.
+        Fragment received = gifts.getSupportFragmentManager().getFragments().get(0);
+        Waits.until(() -> ReflectionHelpers.getField(received, "popupGift") != null);
     }
 
     /** The page the web screen's view was told to load, fetched as the web view would. */
