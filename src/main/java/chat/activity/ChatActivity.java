@@ -405,8 +405,8 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
             }
         }
 
-        // The tip must contain the txt_jubao string: indexOf returns -1 otherwise and setSpan
-        // rejects the negative start. If the tip has that text at index 10 with length 2, the span
+        // If the tip lacks the txt_jubao string, indexOf returns -1 and no span is set, so the
+        // tip shows as plain text. If the tip has that text at index 10 with length 2, the span
         // covers 10 to 12.
         if (!BaseUtils.isEmptyString(user.getSystem_tip())) {
             String string = user.getSystem_tip();
@@ -415,7 +415,9 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
 
             SpannableString ss = new SpannableString(string);
             UnderlineSpan span = new UnderlineSpan();
-            ss.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (start >= 0) {
+                ss.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
 
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -425,7 +427,9 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
                     BaseControllerFactory.getController().getAppController().openWeex("url://m/complaints?user_id=" + friendUser.getId());
                 }
             };
-            ss.setSpan(clickableSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (start >= 0) {
+                ss.setSpan(clickableSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
             // Without LinkMovementMethod, the ClickableSpan draws but never gets the tap.
             promptText.setMovementMethod(LinkMovementMethod.getInstance());
 
