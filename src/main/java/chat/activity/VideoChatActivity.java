@@ -83,7 +83,8 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Video call screen. It joins the RTC and RTM channels named by the PhoneChatP passed as the
  * launch parameter, shows both video feeds, plays gift animations and tracks the call's balance.
- * Calls end only through leaveChannel.
+ * Calls end through leaveChannel; onDestroy releases what is still held if the activity is destroyed
+ * another way.
  */
 public class VideoChatActivity extends BaseActivity
         implements View.OnClickListener, IVideoChatView, CoreActivity.onRequestPermissionsResult, IAgoraListener, SendGiftListener, MediaDataVideoObserver {
@@ -127,7 +128,7 @@ public class VideoChatActivity extends BaseActivity
     private WebSocketBrod evaluationReceiver; //印象回执广播
     private LocalBroadcastManager broadcastManager;
     protected LinkedList<GiftNotifyB> giftQueue = null;
-    protected boolean threadRunning = true;
+    protected volatile boolean threadRunning = true;
     protected Thread giftThread;
     private ImageView closeButton;
     private GiftAnimatorController giftAnimator;
@@ -422,12 +423,14 @@ public class VideoChatActivity extends BaseActivity
                 return;
             }
 
-            if (giftQueue == null) {
-                giftQueue = new LinkedList<>();
-            }
+            synchronized (this) {
+                if (giftQueue == null) {
+                    giftQueue = new LinkedList<>();
+                }
 
-            // Only queued here; the gift thread dequeues and shows it.
-            giftQueue.add(giftNotify);
+                // Only queued here; the gift thread dequeues and shows it.
+                giftQueue.add(giftNotify);
+            }
         } else if (action.equals("need_to_know")) {
             int usrId = msg.getUser_id();
             // A positive user_id shows the banner only to that user. Zero or below shows it to
@@ -672,6 +675,17 @@ public class VideoChatActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        if (callTimer != null) {
+            callTimer.stopTimer();
+        }
+        stopGiftThread();
+        if (evaluationReceiver != null) {
+            broadcastManager.unregisterReceiver(evaluationReceiver);
+            broadcastManager = null;
+            evaluationReceiver = null;
+            AgoraHelper.getInstance().leaveChannel();
+            RTMAgoraHelper.getInstance().leaveChannel();
+        }
         super.onDestroy();
     }
 
@@ -688,7 +702,9 @@ public class VideoChatActivity extends BaseActivity
 
     @Override
     public void showGivingGift(GivingGiftP givingGift) {
-        giftPopup.setRedBeanBalance(givingGift.getOrmosia());
+        if (!BaseUtils.isEmpty(giftPopup)) {
+            giftPopup.setRedBeanBalance(givingGift.getOrmosia());
+        }
     }
 
     @Override
@@ -908,9 +924,15 @@ public class VideoChatActivity extends BaseActivity
                         }
 
                         // At most two banners are shown at once; others wait in the queue.
-                        if (giftBannerLayout.getChildCount() < 2 && giftQueue != null && giftQueue.size() > 0) {
+                        GiftNotifyB next = null;
+                        synchronized (VideoChatActivity.this) {
+                            if (giftBannerLayout.getChildCount() < 2 && giftQueue != null && giftQueue.size() > 0) {
+                                next = giftQueue.removeFirst();
+                            }
+                        }
+                        if (next != null) {
 
-                            final GiftNotifyB gift = giftQueue.removeFirst();
+                            final GiftNotifyB gift = next;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
