@@ -53,6 +53,7 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
     private Runnable runnable;
     private boolean isPlaying;
     private View v_seek_bar;
+    private boolean resumeOnReturn;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -185,6 +186,8 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
         getRootView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (BaseUtils.isNull(sb_play_bar))
+                    return true;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:// 按下
                         press_time = System.currentTimeMillis();
@@ -384,6 +387,23 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
         isPlaying = true;
         handler.post(runnable);
         hideView(img_play);
+    }
+
+    @Override
+    protected void onPause() {
+        resumeOnReturn = isPlaying;
+        if (isPlaying)
+            pauseMedia();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeOnReturn) {
+            resumeOnReturn = false;
+            restartMedia();
+        }
     }
 
     @Override

@@ -1,6 +1,8 @@
 package chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,12 +23,14 @@ import com.app.utils.CommonTimer;
 
 import demo.tuboshu.com.chatlib.R;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -57,6 +61,42 @@ public class VideoPlayerActivityTest {
         assertEquals(View.VISIBLE, playIcon.getVisibility());
         tap(player.getRootView());
         assertEquals(View.GONE, playIcon.getVisibility());
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadSurvivesATap() {
+        String url = "http://media.example/gone.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("not found"));
+        Chats.startApp(Session.MOBILE_1, Session.PASSWORD_1);
+        BaseControllerFactory.getController().goToVideoPlayer(url);
+        Intent open = Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        VideoPlayerActivity player = Chats.open(VideoPlayerActivity.class, open).get();
+        Waits.until(() -> "视频解析出错~".equals(Chats.toast()));
+
+        tap(player.getRootView());
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenPausesTheVideoUntilItComesBack() {
+        String url = "http://media.example/notice.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        Chats.startApp(Session.MOBILE_1, Session.PASSWORD_1);
+        BaseControllerFactory.getController().goToVideoPlayer(url);
+        Intent open = Waits.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ActivityController<VideoPlayerActivity> screen = Chats.open(VideoPlayerActivity.class, open);
+        TextView total = screen.get().findViewById(R.id.txt_total_timer);
+        Waits.until(() -> CommonTimer.formatMinutesSeconds(65).contentEquals(total.getText()));
+        TextView playing = screen.get().findViewById(R.id.txt_playing_timer);
+
+        screen.pause().stop();
+        String left = playing.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(left, playing.getText().toString());
+
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotEquals(left, playing.getText().toString());
     }
 
     /** A short tap on the middle of the view: down, 100 ms, up. */
