@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /** Time labels for chat rows. */
 public class DateUtils {
-    private static final long CLOSE_ENOUGH_SECONDS = 30;
+    private static final long CLOSE_ENOUGH_MILLIS = 30000;
 
     /** "HH:mm" today, "昨天 HH:mm" yesterday, "M月d日 HH:mm" this year, with the year before that. */
     public static String getTimestampString(Date date) {
@@ -28,8 +28,8 @@ public class DateUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 
-    /** True when the two times, in seconds as the callers pass them, are under 30 s apart. */
+    /** True when the two times, in milliseconds, are under 30 s apart. */
     public static boolean isCloseEnough(long time1, long time2) {
-        return Math.abs(time1 - time2) < CLOSE_ENOUGH_SECONDS;
+        return Math.abs(time1 - time2) < CLOSE_ENOUGH_MILLIS;
     }
 }

@@ -324,7 +324,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements MusicListener {
             textView.setText(DateUtils.getTimestampString(new Date(message.getCreated_at() * 1000L)));
             textView.setVisibility(View.VISIBLE);
         } else {
-            if (DateUtils.isCloseEnough(getMessage(position - 1).getCreated_at(), message.getCreated_at())) {
+            if (DateUtils.isCloseEnough(getMessage(position - 1).getCreated_at() * 1000L, message.getCreated_at() * 1000L)) {
                 textView.setVisibility(View.GONE);
             } else {
                 textView.setText(DateUtils.getTimestampString(new Date(message.getCreated_at() * 1000L)));
