@@ -100,7 +100,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
-                R.layout.item_friend_list, null);
+                R.layout.item_friend_list, parent, false);
         return new ViewHolder(view);
     }
 
