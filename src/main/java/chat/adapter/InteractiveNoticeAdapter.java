@@ -77,6 +77,8 @@ public class InteractiveNoticeAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(user.getAvatar_url())) {
             imagePresenter.loadImageWithPlaceholder(user.getAvatar_url(), holder.avatar,
                     R.drawable.avatar_default_round);
+        } else {
+            holder.avatar.setImageResource(R.drawable.avatar_default_round);
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
             holder.nicknameText.setText(user.getNickname());

@@ -102,6 +102,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         ChatListP.User.Chat chat=user.getChat();
         if (!BaseUtils.isEmpty(user.getAvatar_small_url())) {
             imagePresenter.displayImage(user.getAvatar_small_url(), holder.avatarView,R.drawable.avatar_default_round);
+        } else {
+            holder.avatarView.setImageResource(R.drawable.avatar_default_round);
         }
         if (!BaseUtils.isEmpty(user.getNickname())) {
             holder.nameView.setText(user.getNickname());
