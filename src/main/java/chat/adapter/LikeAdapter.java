@@ -146,6 +146,8 @@ public class LikeAdapter extends RecyclerView.Adapter {
         if (!BaseUtils.isEmptyString(user.getAvatar_small_url())) {
             imagePresenter.loadImageWithPlaceholder(user.getAvatar_small_url(), holder.avatar,
                     R.drawable.avatar_default_round);
+        } else {
+            holder.avatar.setImageResource(R.drawable.avatar_default_round);
         }
 
         if (!BaseUtils.isEmptyString(user.getNickname())) {
@@ -154,13 +156,16 @@ public class LikeAdapter extends RecyclerView.Adapter {
             holder.nameText.setText("");
         }
 
-        // Without a chat, the content and time views are not touched.
+        // Without a chat, the content and time views are cleared.
         if (!BaseUtils.isNull(chat)) {
             String type = chat.getContent_type();
             // For a locked conversation whose last message status is neither 2 nor 3, the row
             // shows age and city instead of the message. Age 25 and city "Chengdu" give "25岁 |
             // Chengdu".
             if (user.getLast_message_status() != 2 && user.getLast_message_status() != 3 && user.isIs_show_lock()) {
+                holder.contentText.setText("");
+                holder.contentText.setVisibility(View.VISIBLE);
+                holder.beforeText.setVisibility(View.GONE);
                 if (user.getAge() > 0) {
                     holder.contentText.setText(String.valueOf(user.getAge()) + "岁");
                 }
@@ -184,6 +189,10 @@ public class LikeAdapter extends RecyclerView.Adapter {
                 holder.timeText.setText("");
             }
 
+        } else {
+            holder.contentText.setText("");
+            holder.beforeText.setVisibility(View.GONE);
+            holder.timeText.setText("");
         }
 
 
