@@ -137,8 +137,8 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsP.ChatLis
     }
 
     /**
-     * Page 1 (or below) replaces the list; later pages are merged in. An empty or missing page
-     * clears every row, whatever its page number.
+     * Page 1 (or below) replaces the list; later pages are merged in. An empty first page or a
+     * missing page clears every row; an empty later page keeps the rows.
      */
     public void showChats(ChatListDetailsP details) {
         if (details != null && details.getChats() != null && details.getChats().size() > 0) {
@@ -166,7 +166,9 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsP.ChatLis
                 listView2.setSelection(selectionForLoadMore);
             }
         } else {
-            clearData();
+            if (details == null || details.getCurrent_page() <= 1) {
+                clearData();
+            }
             notifyDataSetChanged();
         }
     }
@@ -275,6 +277,8 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsP.ChatLis
                     asBitmap().
                     transform(new Transformation[]{cornerTransform}).
                     into(holder.coverImage);
+        } else {
+            holder.coverImage.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(bean.getContent())) {
             holder.contentText.setText(bean.getContent());
@@ -329,6 +333,8 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsP.ChatLis
                     asBitmap().
                     transform(new Transformation[]{cornerTransform}).
                     into(holder.coverImage);
+        } else {
+            holder.coverImage.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(bean.getTitle())) {
