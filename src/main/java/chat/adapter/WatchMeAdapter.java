@@ -90,6 +90,8 @@ public class WatchMeAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(user.getAvatar_url())) {
             avatarPresenter.loadImageWithPlaceholder(user.getAvatar_url(), viewHolder
                     .avatarView, R.drawable.avatar_default_round);
+        } else {
+            viewHolder.avatarView.setImageResource(R.drawable.avatar_default_round);
         }
 
         if (!TextUtils.isEmpty(user.getNickname())) {
@@ -139,6 +141,8 @@ public class WatchMeAdapter extends RecyclerView.Adapter {
         }
         if (!TextUtils.isEmpty(stringBuffer.toString())) {
             ((ViewHolder) holder).detailsText.setText(stringBuffer.toString());
+        } else {
+            ((ViewHolder) holder).detailsText.setText("");
         }
 
         if (!TextUtils.isEmpty(user.getMonologue())) {
