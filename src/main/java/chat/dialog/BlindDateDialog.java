@@ -173,7 +173,7 @@ public class BlindDateDialog extends Dialog {
                         if (!isShowing()) {
                             return;
                         }
-                        listener.timeOut(phoneChat.getSender_user_id(), phoneChat);
+                        listener.timeOut(phoneChat.getUser_id(), phoneChat);
                         dismiss();
                     }
                 });
