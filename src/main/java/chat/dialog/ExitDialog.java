@@ -108,6 +108,9 @@ public class ExitDialog extends PopupWindow {
                         public void dataCallback(ShareDetailsP shareDetails) {
                             // The request may return after the activity has died or this popup has
                             // closed; in that case the result is dropped.
+                            if (!BaseUtils.isActivityInvalid(activity)) {
+                                activity.requestDataFinish();
+                            }
                             if (BaseUtils.isActivityInvalid(activity) || !isShowing()) {
                                 return;
                             }
@@ -124,18 +127,18 @@ public class ExitDialog extends PopupWindow {
                                 activity.showToast(shareDetails.getError_reason());
                                 dismiss();
                             }
-                            activity.requestDataFinish();
                         }
                     });
         } catch (Exception e) {
             // Any exception while starting the request is logged and closes the popup.
             MLog.log("zsh", "退出分享调接口出错:" + e.toString());
+            activity.requestDataFinish();
             dismiss();
         }
     }
 
     public void showCenter() {
-        showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        showAtLocation(activity.getRootView(), Gravity.CENTER, 0, 0);
     }
 
     /**
