@@ -77,7 +77,11 @@ public class MessageShareDialog extends PopupWindow {
                         public void dataCallback(ShareDetailsP shareDetails) {
                             // Results that arrive after the activity has died or this popup has
                             // closed are dropped.
-                            if (BaseUtils.isActivityInvalid(activity) || !isShowing()) {
+                            if (BaseUtils.isActivityInvalid(activity)) {
+                                return;
+                            }
+                            activity.requestDataFinish();
+                            if (!isShowing()) {
                                 return;
                             }
                             // A null result closes the popup. An error reason is also shown as a
@@ -93,18 +97,18 @@ public class MessageShareDialog extends PopupWindow {
                                 activity.showToast(shareDetails.getError_reason());
                                 dismiss();
                             }
-                            activity.requestDataFinish();
                         }
                     });
         } catch (Exception e) {
             // Any exception while starting the request is logged and closes the popup.
             MLog.log("zsh", "退出分享调接口出错:" + e.toString());
+            activity.requestDataFinish();
             dismiss();
         }
     }
 
     public void showCenter() {
-        showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        showAtLocation(activity.getRootView(), Gravity.CENTER, 0, 0);
     }
 
     /**
