@@ -90,6 +90,7 @@ public class MsgAndUserFragment extends BaseFragment {
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         // Titles must be filled before the adapter is set, because getCount and the indicator both
         // size themselves from titles.
+        titles.clear();
         titles.add(getString(R.string.tab_shopping_cart));
         titles.add(getString(R.string.txt_contact));
         MyPagerAdapter pagerAdapter = new MyPagerAdapter(getChildFragmentManager());
@@ -192,6 +193,15 @@ public class MsgAndUserFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof MessageFragment) {
+                messageFragment = (MessageFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return titles.size();
         }
@@ -204,7 +214,7 @@ public class MsgAndUserFragment extends BaseFragment {
     }
 
     /**
-     * Set only when the adapter first builds page 0. Until then it is null, which is why every
+     * Set when the adapter builds or restores page 0. Until then it is null, which is why every
      * forwarding method checks it.
      */
     MessageFragment messageFragment;
