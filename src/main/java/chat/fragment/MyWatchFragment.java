@@ -1,5 +1,6 @@
 package chat.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -194,13 +195,14 @@ public class MyWatchFragment extends BaseFragment implements WatchMeAdapter.OnCl
 
     @Override
     public void onMessageClick(int id) {
-        // The refresh is posted to the UI thread before it touches the presenter. The fragment
-        // must still be attached when the result arrives, because getActivity() is used.
+        // The refresh is posted to the UI thread before it touches the presenter. A result that
+        // arrives after the fragment has detached is dropped.
         ChatUtils.sayHi(new ChatUtils.SayHiListener() {
             @Override
             public void onSayHiResult(boolean success) {
-                if (success) {
-                    getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (success && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (clickFrom == 0) {
