@@ -1,5 +1,6 @@
 package chat.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -266,9 +267,13 @@ public class WatchMeFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSayHiResult(boolean success) {
                 if (success) {
-                    // The refresh runs on the UI thread; getActivity() must be non-null when the
-                    // say-hi result arrives.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // The refresh runs on the UI thread; it is skipped when the fragment is
+                    // detached by the time the say-hi result arrives.
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (clickFrom == 0) {
