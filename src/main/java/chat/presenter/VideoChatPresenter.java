@@ -258,9 +258,10 @@ public class VideoChatPresenter extends Presenter {
 
     public void loadUserInfo(final int userId) {
         getVideoChatView().startRequestData();
-        // For the current user's own id no request is made, and requestDataFinish is not called
+        // For the current user's own id no request is made, and the loading state is ended
         // here.
         if (userId == currentUser.getId()) {
+            getVideoChatView().requestDataFinish();
             return;
         }
         this.liveController.getMatchMakerUser("1v1", 0, userId, new RequestDataCallback() {
