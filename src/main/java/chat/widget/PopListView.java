@@ -87,7 +87,7 @@ public class PopListView extends PopupWindow {
     public void showForTextView(TextView targetView,Drawable drawable){
     	// Estimated as 15 dp plus 37 dp per item. Example: 3 items give 126 dp, converted to
     	// pixels.
-    	contentHeight = (int)Util.dipToPx(context, (float) (15 + 37*adapter.getCount()));
+    	contentHeight = (int)Util.dipToPx(context, (float) (15 + 37*listView.getAdapter().getCount()));
     	this.anchorView = targetView;
     	this.anchorDrawable = drawable;
     	
@@ -100,7 +100,7 @@ public class PopListView extends PopupWindow {
     @Override
     public void dismiss() {
     	super.dismiss();
-    	// showForTextView reads the adapter, so it cannot run on this instance after dismiss.
+    	// showForTextView reads the count through the list view, so it can still run after dismiss.
     	adapter = null;
     	if(anchorView != null){
     		// Tag false and the given drawable put the anchor back in its closed state.
