@@ -162,7 +162,11 @@ public abstract class BaseCameraActivity extends BaseActivity implements ICamera
                         // setCancelable(false) means only picking an item closes the dialog.
                         switch (arg1) {
                             case 0:
-                                cameraPresenter.takePhoto();
+                                if (Build.VERSION.SDK_INT > 22) {
+                                    requestPermissions(perms, PERMS_REQUEST_CODE);
+                                } else {
+                                    cameraPresenter.takePhoto();
+                                }
                                 break;
                             case 1:
                                 cameraPresenter.pickImage();

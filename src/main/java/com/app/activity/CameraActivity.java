@@ -148,7 +148,11 @@ public abstract class CameraActivity extends SimpleCoreActivity implements ICame
                         // The dialog cannot be cancelled with the back key.
                         switch (arg1) {
                             case 0:
-                                cameraPresenter.takePhoto();
+                                if (Build.VERSION.SDK_INT > 22) {
+                                    requestPermissions(perms, PERMS_REQUEST_CODE);
+                                } else {
+                                    cameraPresenter.takePhoto();
+                                }
                                 break;
                             case 1:
                                 cameraPresenter.pickImage();
