@@ -126,7 +126,12 @@ public abstract class CoreActivity extends AppCompatActivity implements IFragmen
                 RuntimeData.getInstance().setThemeVersion("0");
             } else if (Util.getParsedData() == null) {
                 showProgress(R.string.the_data_is_being_parsed);
-                appStart();
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        appStart();
+                    }
+                });
                 return;
             }
         }
