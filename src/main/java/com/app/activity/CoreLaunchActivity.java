@@ -97,7 +97,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
                 try {
                     // Exceptions from the listener are logged for confirm only. For cancel they
                     // propagate.
-                    listener.onClick(null, 0);
+                    listener.onClick(dialog, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -106,7 +106,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
         builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                listener.onClick(null, 1);
+                listener.onClick(dialog, 1);
             }
         });
         Dialog dialog = builder.create();
