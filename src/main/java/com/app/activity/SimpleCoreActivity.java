@@ -100,7 +100,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
 		// The theme color is applied only when layout_title exists and the theme config has a
 		// non-empty color. Color.parseColor throws IllegalArgumentException on a malformed color
 		// string.
-		if (findViewById(R.id.layout_title) != null) {
+		if (findViewById(R.id.layout_title) != null && txtTitle != null) {
 			if (RuntimeData.getInstance().getThemeConfig() != null) {
 				if (!TextUtils.isEmpty(RuntimeData.getInstance()
 						.getThemeConfig().getTheme().getThemeColor())) {
