@@ -413,6 +413,7 @@ public class AgoraHelper {
      */
     public void setBeautyEnabled(boolean enabled) {
         beautyEnabled = enabled;
+        if (rtcEngine == null) return;
         if (enabled) {
             rtcEngine.setBeautyEffectOptions(true, beautyOptions);
         } else {
