@@ -397,6 +397,7 @@ public class RTMAgoraHelper {
                 this.channelListener = null;
                 this.rtmChannel.leave(null);
                 this.rtmChannel.release();
+                this.rtmChannel = null;
                 this.rtmClient.release();
                 this.rtmClient = null;
                 this.currentChannelName = "";
