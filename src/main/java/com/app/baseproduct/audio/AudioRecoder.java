@@ -260,6 +260,15 @@ public class AudioRecoder {
                 if (encoder != null)
                     encoder.release();
                 AudioManager.close();
+                if (audioRecord != null) {
+                    try {
+                        audioRecord.stop();
+                    } catch (Exception e) {
+                        MLog.d("XX", "AudioRecoder:release:" + e.toString());
+                    }
+                    audioRecord.release();
+                    audioRecord = null;
+                }
             }
             return null;
         }
