@@ -318,6 +318,7 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
     public void sendSMS(String phoneNumber, String body) {
         Uri uri = Uri.parse("smsto://" + phoneNumber);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
+        it.putExtra("sms_body", body);
         openActivity(it);
     }
 
@@ -380,7 +381,7 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
         } else if (uri.startsWith("urls://")) {
             openWebView(getDomain(uri), false);
         } else if (uri.startsWith("app://")) {
-            openAppFunction(uri, apiname, callback);
+            openAppFunction(uri, param, callback);
         } else if (uri.startsWith("js://") || uri.endsWith(".js")) {
             if (getWeexAdapter() != null) {
                 getWeexAdapter().open(uri, param, refreshForce);
