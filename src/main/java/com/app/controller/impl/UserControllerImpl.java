@@ -579,14 +579,16 @@ public class UserControllerImpl implements IUserController {
                 onResult((UserSimpleP) object);
             }
 
-            // Success is stored through saveLocalUser. Unlike login, a null response is not passed
-            // on, so the callback runs only when a response object exists.
+            // Success is stored through saveLocalUser. As with login, a null response is passed
+            // on as null.
             public void onResult(UserSimpleP simpleP) {
                 if (simpleP != null) {
                     if (simpleP.isErrorNone()) {
                         UserControllerImpl.this.saveLocalUser(simpleP);
                     }
                     callback.dataCallback(simpleP);
+                } else {
+                    callback.dataCallback(null);
                 }
             }
         };

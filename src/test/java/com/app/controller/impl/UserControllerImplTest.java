@@ -3,6 +3,7 @@ package com.app.controller.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.AppTestRunner;
@@ -15,6 +16,7 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.MobileVerifyCodeP;
 import com.app.model.protocol.UserSimpleP;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -50,6 +52,28 @@ public class UserControllerImplTest {
         assertFalse(answer.isErrorNone());
         assertNotEquals("", answer.getError_reason());
         assertEquals(before, RuntimeData.getInstance().getSid());
+    }
+
+    @Test
+    public void theBasicInfoCallbackHearsOfAServerThatDoesNotAnswer() {
+        Session.signIn();
+        String backend = System.getProperty("app.server");
+        AtomicBoolean called = new AtomicBoolean();
+        AtomicReference<UserSimpleP> info = new AtomicReference<>();
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        try {
+            controller.getBasicInfo(new RequestDataCallback<UserSimpleP>() {
+                @Override
+                public void dataCallback(UserSimpleP obj) {
+                    info.set(obj);
+                    called.set(true);
+                }
+            });
+            Waits.until(called::get);
+        } finally {
+            System.setProperty("app.server", backend);
+        }
+        assertNull(info.get());
     }
 
     private static <T> RequestDataCallback<T> callback(AtomicReference<T> into) {
