@@ -227,6 +227,9 @@ public abstract class SimpleCoreFragment extends CoreFragment {
                             if (timerCount >= maxCount) {
                                 cancelTimer();
                                 cancelToast();
+                                if (activity.isFinishing()) {
+                                    return;
+                                }
                                 // This overload takes a Context and does not check isFinishing.
                                 openNetSettingDialog(R.string.dialog_title_err_net, R.string.net_unable_prompt,
                                         R.string.net_unable_open_netsetting, R.string.btn_open_net_cancel, activity,
