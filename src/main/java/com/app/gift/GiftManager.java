@@ -203,7 +203,7 @@ public class GiftManager {
     }
 
     public void playGiftWithText(SVGAImageView giftView, String localPath, String netPath, HashMap<String, String> haspMap, HashMap<String, String> textMap, String sound) {
-        playLocalGift(giftView, localPath, netPath, null, null, false, sound);
+        playLocalGift(giftView, localPath, netPath, haspMap, textMap, false, sound);
     }
 
     /**
@@ -374,8 +374,8 @@ public class GiftManager {
     }
 
     /**
-     * Unlike renderGift, URL images are set directly on this thread, text is not truncated, text
-     * colour is random, and sound plays after the animation is posted.
+     * Unlike renderGift, text is not truncated, text colour is random, and sound plays after the
+     * animation is posted.
      */
     private void renderGiftWithSound(SVGAImageView giftView, HashMap<String, String> imageMap,
                                      HashMap<String, String> textMap, boolean decodeImages,
@@ -414,7 +414,7 @@ public class GiftManager {
                         } else {
                             for (Map.Entry<String, String> item : imageMap.entrySet()) {
                                 if (item.getValue() != null && item.getKey() != null) {
-                                    dynamicEntity.setDynamicImage(item.getValue(), item.getKey());
+                                    handler.obtainMessage(451, new TransferBean(dynamicEntity, item)).sendToTarget();
                                     MLog.debug("XX", "SVGA替换图片:" + item.getKey() + "-" + item.getValue());
                                 }
                             }
