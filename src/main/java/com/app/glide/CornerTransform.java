@@ -73,13 +73,13 @@ public class CornerTransform implements Transformation<Bitmap> {
                 resultHeight = (int) ((float) outHeight / outWidth * source.getWidth());
             }
         } else {
-            // Square output takes the source height as its side length.
-            resultHeight = source.getHeight();
+            // Square output takes the shorter source side as its side length.
+            resultHeight = Math.min(source.getWidth(), source.getHeight());
             resultWidth = resultHeight;
         }
         // Radius is given in output pixels and rescaled to the cropped bitmap, here by 150/100 =
         // 1.5.
-        radius *= (float) resultHeight / outHeight;
+        float radius = this.radius * ((float) resultHeight / outHeight);
         Bitmap outBitmap = bitmapPool.get(resultWidth, resultHeight, Bitmap.Config.ARGB_8888);
         // When the call above yields null, a new ARGB_8888 bitmap of the crop size is made
         // instead.
