@@ -89,12 +89,22 @@ public class EaseNotifier {
             intent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
         }
 
+        boolean soundOn = settings == null || settings.isSoundEnabled(message);
+        boolean vibrateOn = settings == null || settings.isVibrateEnabled(message);
+        String channelId = CHANNEL_ID + (soundOn ? "" : "_silent") + (vibrateOn ? "" : "_novibrate");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, title,
+            NotificationChannel channel = new NotificationChannel(channelId, title,
                     NotificationManager.IMPORTANCE_DEFAULT);
+            if (!soundOn) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(vibrateOn);
+            if (vibrateOn) {
+                channel.setVibrationPattern(VIBRATE_PATTERN);
+            }
             notificationManager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, channelId)
                 .setSmallIcon(icon)
                 .setContentTitle(title)
                 .setContentText(summary != null ? summary : text)
