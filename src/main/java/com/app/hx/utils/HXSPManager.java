@@ -74,6 +74,8 @@ public class HXSPManager {
 		};
 		try {
 			list = gson.fromJson(json, typeToken.getType());
+			if (list == null)
+				list = new ArrayList<T>();
 		} catch (JsonSyntaxException e) {
 			// 旧数据无法解析时，用空列表覆盖
 			saveList(key, list);
@@ -91,6 +93,8 @@ public class HXSPManager {
 		TypeToken<List<String>> typeToken = new TypeToken<List<String>>() {};
 		try {
 			list = gson.fromJson(json, typeToken.getType());
+			if (list == null)
+				list = new ArrayList<String>();
 		} catch (JsonSyntaxException e) {
 			// Same repair as loadList: unreadable JSON is overwritten with an empty list.
 			saveList(key, list);
