@@ -95,6 +95,7 @@ public class IjkPlayerSurfaceview extends FrameLayout implements IMediaPlayer.On
         IjkMediaPlayer.native_setLogLevel(3);
         mediaPlayer = player;
         mediaPlayer.a((IMediaPlayer.OnPreparedListener)this);
+        mediaPlayer.a((IMediaPlayer.OnCompletionListener)this);
         mediaPlayer.a((IMediaPlayer.OnInfoListener)this);
         mediaPlayer.a((IMediaPlayer.OnSeekCompleteListener)this);
         mediaPlayer.a((IMediaPlayer.OnBufferingUpdateListener)this);

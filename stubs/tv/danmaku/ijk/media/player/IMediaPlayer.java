@@ -9,6 +9,8 @@ public interface IMediaPlayer {
 
     void a(OnPreparedListener listener);
 
+    void a(OnCompletionListener listener);
+
     void a(OnInfoListener listener);
 
     void a(OnSeekCompleteListener listener);

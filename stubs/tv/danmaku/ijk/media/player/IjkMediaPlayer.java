@@ -32,6 +32,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
+    public void a(final OnCompletionListener listener) {
+        player.setOnCompletionListener(listener == null ? null : new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                listener.b(IjkMediaPlayer.this);
+            }
+        });
+    }
+
+    @Override
     public void a(final OnInfoListener listener) {
         player.setOnInfoListener(listener == null ? null : new MediaPlayer.OnInfoListener() {
             @Override
