@@ -199,7 +199,7 @@ public class ImageGridAdapter extends BaseAdapter implements AbsListView.OnScrol
                             holder.mask.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        selectedCount--;
+                        if (selectedCount > 0) selectedCount--;
                         selectedItems.remove(item);
                         imagePicker.addSelectedImageItem(i, item, holder.checkBox.isChecked());
 
