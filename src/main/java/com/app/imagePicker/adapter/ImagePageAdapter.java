@@ -224,17 +224,23 @@ public class ImagePageAdapter extends PagerAdapter {
 
     /**
      * Every branch returns screen width divided by bitmap width. For example, a screen 1080 wide
-     * and a bitmap 2160 wide give 0.5, and a bitmap 540 wide gives 2.0. The result stays 1.0 only
-     * when no branch matches, such as a bitmap exactly screen-sized.
+     * and a bitmap 2160 wide give 0.5, and a bitmap 540 wide gives 2.0. The result stays 1.0
+     * when no branch matches, such as a bitmap exactly screen-sized, or when the file cannot be
+     * decoded.
      */
     public float computeScale(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
         WindowManager wm = activity.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
-        int bitmapWidth = bitmap.getWidth();
-        int bitmapHeight = bitmap.getHeight();
+        int bitmapWidth = options.outWidth;
+        int bitmapHeight = options.outHeight;
         float initialScale = 1.0f;
+        if (bitmapWidth <= 0 || bitmapHeight <= 0) {
+            return initialScale;
+        }
         if (bitmapWidth > width && bitmapHeight > height) {
             initialScale = width * 1.0f / bitmapWidth;
         } else if (bitmapWidth < width && bitmapHeight < height) {
