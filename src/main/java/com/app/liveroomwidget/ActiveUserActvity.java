@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
@@ -192,7 +193,8 @@ public class ActiveUserActvity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Hands out the prebuilt fragments instead of creating new ones. getCount reads titles, so
+     * Hands out the prebuilt fragments, and keeps the list pointing at the instances the pager
+     * actually attaches (which may be restored ones). getCount reads titles, so
      * titles and fragments must stay the same length.
      */
     class MyPagerAdapter extends FragmentPagerAdapter {
@@ -204,6 +206,13 @@ public class ActiveUserActvity extends BaseActivity implements View.OnClickListe
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
