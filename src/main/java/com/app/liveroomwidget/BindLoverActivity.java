@@ -89,6 +89,7 @@ public class BindLoverActivity extends BaseActivity implements View.OnClickListe
         //传入参数判断
         if(getParam() == null){
             finish();
+            return;
         }
         seatInfo = (SeatInfoForm)getParam();
         roomId = seatInfo.getSeatCount();
@@ -127,6 +128,9 @@ public class BindLoverActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initializeListener() {
         super.initializeListener();
+        if (seatInfo == null) {
+            return;
+        }
         leftAvatar.setOnClickListener(this);
         rightAvatar.setOnClickListener(this);
         bindButton.setOnClickListener(this);
