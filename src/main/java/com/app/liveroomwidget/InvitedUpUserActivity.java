@@ -26,6 +26,8 @@ import com.app.presenter.Presenter;
 import com.app.utils.BaseUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import java.util.ArrayList;
+
 /**
  * 邀请观众上麦
  * 点麦观众
@@ -191,9 +193,11 @@ public class InvitedUpUserActivity extends BaseActivity implements View.OnClickL
                 titleText.setText(getResString(R.string.txt_room_list) + "(" + users.getTotal_entries() + ")");
             }
 
-            // An empty page leaves the adapter as is. The empty view depends on the adapter's
-            // rows, not on this response.
+            // An empty page reaches the adapter as an empty list. The empty view depends on the
+            // adapter's rows, not on this response.
             listAdapter.updateUsers(users.getUsers());
+        } else {
+            listAdapter.updateUsers(new ArrayList<LiveRoomUserB>());
         }
         if (listAdapter.getUsers().size() > 0) {
             emptyLayout.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.AppTestRunner;
@@ -63,5 +64,42 @@ public class InvitedUpUserActivityTest {
         LiveRooms.actAs(LiveRooms.GUEST);
         LiveSeatInfo seated = LiveRooms.call(cb -> LiveController.getInstance2().upSeatV2(0, 0, 0, cb));
         assertTrue(seated.isErrorNone());
+    }
+
+    @Test
+    public void aSearchThatFindsNobodyEmptiesTheList() {
+        LiveRooms.actAs(LiveRooms.HOST);
+        LiveRoomInfoP hosted = LiveRooms.createRoomOverHttp(2);
+        LiveRooms.actAs(LiveRooms.GUEST);
+        String guestName = UserControllerImpl.getInstance().getCurrentLocalUser().getNickname();
+        assertTrue(LiveRooms.<LiveRoomInfoP>call(cb -> LiveController.getInstance2().enterRoomById(hosted.getId(), cb))
+                .isErrorNone());
+
+        LiveRooms.startApp(LiveRooms.HOST);
+        NormalRoomActivity room = LiveRooms.enter(hosted.getId());
+        room.findViewById(R.id.rl_host_info).performClick();
+        InvitedUpUserActivity page = Robolectric.buildActivity(InvitedUpUserActivity.class, LiveRooms.nextStarted())
+                .setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_list);
+        Waits.until(() -> {
+            LiveRooms.layOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+                if (name != null && guestName.equals(name.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        // Nobody in the room has this name.
+        ((EditText) page.findViewById(R.id.et_search)).setText("zzzz");
+        page.findViewById(R.id.img_search).performClick();
+        Waits.until(() -> page.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        LiveRooms.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            assertTrue(name == null || !guestName.equals(name.getText().toString()));
+        }
     }
 }
