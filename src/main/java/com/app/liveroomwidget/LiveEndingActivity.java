@@ -194,7 +194,7 @@ public class LiveEndingActivity extends BaseActivity {
             }
 
             public void handleResult(GeneralResultP result) {
-                if (result != null && result.isErrorNone()) {
+                if (result != null && !result.isErrorNone()) {
                     requestDataFail(result.getError_reason());
                 }
             }
