@@ -824,11 +824,12 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
                                         gift =
                                         enterGiftQueue
                                                 .removeFirst();
-                                playGiftAnimation(gift);
+                                giftPlaying = true;
                                 runOnUiThread(new
                                                       Runnable() {
                                     @Override
                                     public void run() {
+                                        playGiftAnimation(gift);
                                         // 显示进场banner
                                         if (!TextUtils.isEmpty(gift.getNotice_content())) {
                                             showCarBanner
@@ -3493,7 +3494,7 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
     }
 
     /**
-     * Shared by back navigation and leaveRoom2. The broadcast manager is nulled after
+     * Shared by back navigation, leaveRoom2 and onDestroy. The broadcast manager is nulled after
      * unregistering, so a second call does not unregister the receiver twice.
      */
     private void releaseResources() {
@@ -3529,11 +3530,14 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
     }
 
     /**
-     * No teardown happens here. Threads, receivers and timers are released only through
-     * releaseResources on the back and leave paths.
+     * Threads, receivers and timers not already released through releaseResources on the back
+     * and leave paths are released here.
      */
     @Override
     protected void onDestroy() {
+        if (localBroadcastManager != null) {
+            releaseResources();
+        }
         super.onDestroy();
     }
 
@@ -3975,6 +3979,8 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
                                             .equals
                                                     ("system_msg")) {
                                         topicMsg = new TopicMessage("system_msg");
+                                    } else {
+                                        return;
                                     }
                                     if (noticeForm
                                                     .getUser_info
