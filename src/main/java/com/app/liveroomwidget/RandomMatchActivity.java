@@ -682,6 +682,12 @@ public class RandomMatchActivity extends BaseActivity implements View.OnClickLis
                 if(matchState==STATE_MATCHING){
                     showToast(getResString(R.string.txt_matching_busy_please_try_again_later));
                     matchState = STATE_IDLE;
+                    if (waitTimer != null) {
+                        waitTimer.cancel();
+                        waitTimer = null;
+                    }
+                    handler.removeMessages(2);
+                    stopRippleAnimation();
                     tipText.setText(getResString(R.string.who_i_met));
                     startMatchButton.setVisibility(View.VISIBLE);
                 }
