@@ -258,13 +258,13 @@ public class ThreePeopleEndingActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         // The text link and the follow button send the same follow request for the partner.
-        if (view.getId() == R.id.tv_follow) {
+        if (view.getId() == R.id.tv_follow && null != partnerInfo) {
             endingPresenter.sendEndingChoice(partnerInfo.getUser_id());
         } else if (view.getId() == R.id.btn_back_home) {
             finish();
-        } else if (view.getId() == R.id.btn_follow) {
+        } else if (view.getId() == R.id.btn_follow && null != partnerInfo) {
             endingPresenter.sendEndingChoice(partnerInfo.getUser_id());
-        } else if (view.getId() == R.id.btn_send_message) {
+        } else if (view.getId() == R.id.btn_send_message && null != partnerInfo) {
             // The page closes only when opening the chat succeeds.
             BaseControllerFactory.getFunctionRouter().gotoChat(partnerInfo.getNickname(), partnerInfo.getAvatar_small_url(), String.valueOf(partnerInfo.getUser_id()), partnerInfo.getEmchat_id(), new HttpListenerForChat() {
                 @Override
@@ -282,7 +282,7 @@ public class ThreePeopleEndingActivity extends BaseActivity implements View.OnCl
     public void showCountdown(int userId) {
         // A follow of the partner updates the header controls. Any other user id is treated as the
         // seat user last tapped, and seatIndex is used as a position in partnerList.
-        if (partnerInfo.getUser_id() == userId) {//关注的对方就是主播
+        if (null != partnerInfo && partnerInfo.getUser_id() == userId) {//关注的对方就是主播
             followText.setVisibility(View.GONE);
             followButton.setText("已喜欢");
         } else {//关注的麦上的其它
