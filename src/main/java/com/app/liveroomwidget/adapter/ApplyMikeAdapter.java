@@ -121,9 +121,13 @@ public abstract class ApplyMikeAdapter extends RecyclerView.Adapter {
                 if (position == 0) {
                     holder.checkIcon.setVisibility(View.VISIBLE);
                     holder.checkIcon.setImageResource(R.drawable.img_check_angle_true);
+                } else {
+                    holder.checkIcon.setVisibility(View.GONE);
                 }
                 if (position <= 2) {
                     holder.rankIcon.setImageResource(rankIcons[position]);
+                } else {
+                    holder.rankIcon.setVisibility(View.GONE);
                 }
             } else {
                 holder.checkIcon.setVisibility(View.GONE);
@@ -194,6 +198,9 @@ public abstract class ApplyMikeAdapter extends RecyclerView.Adapter {
                     onAvatarClick(user.getId());
                 }
             });
+        } else {
+            holder.avatar.setImageResource(R.drawable.avatar_default_round);
+            holder.avatar.setOnClickListener(null);
         }
     }
 
