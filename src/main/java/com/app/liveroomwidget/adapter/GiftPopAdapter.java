@@ -114,6 +114,7 @@ public class GiftPopAdapter extends RecyclerView.Adapter {
         public void bind(final GiftInfoB gift, int selectedModePosition) {
             // Gifts without an image hide the whole row and get no click handler.
             if (!TextUtils.isEmpty(gift.getImage_url())) {
+                rootView.setVisibility(View.VISIBLE);
                 imagePresenter.loadImageWithPlaceholder(gift.getImage_url(),
                         giftImage, R.drawable.img_load_defult_gift);
                 rootView.setOnClickListener(new View.OnClickListener() {
