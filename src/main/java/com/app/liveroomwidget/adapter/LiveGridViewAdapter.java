@@ -114,6 +114,7 @@ public class LiveGridViewAdapter extends RecyclerView.Adapter {
 		// Covers the two placeholders getItemCount reports for an empty list. They keep the
 		// layout's default look and get no click listener.
 		if (seatList.size() == 0){
+			holder.itemView.setOnClickListener(null);
 			return;
 		}
 		UserBasicInfo item = seatList.get(position).getUser();
@@ -219,6 +220,7 @@ public class LiveGridViewAdapter extends RecyclerView.Adapter {
 		// Set before the empty check so placeholders also get the default seat background.
 		holder.videoContainer.setBackgroundResource(R.drawable.img_seat_default);
 		if (seatList.size() == 0){
+			holder.itemView.setOnClickListener(null);
 			return;
 		}
 		RoomSeatData seatData = seatList.get(position);
@@ -242,6 +244,9 @@ public class LiveGridViewAdapter extends RecyclerView.Adapter {
 			// Clears any surface a recycled holder carried, so the container holds at most one.
 			if (holder.videoContainer.getChildCount() > 0) {
 				holder.videoContainer.removeAllViews();
+			}
+			if (surface.getParent() instanceof ViewGroup) {
+				((ViewGroup) surface.getParent()).removeView(surface);
 			}
 			// Your own seat shows the local preview. Other seats show the remote stream for that
 			// user id, which is also stored as the surface tag.
