@@ -116,21 +116,25 @@ public class SeatViewAdapter extends RecyclerView.Adapter {
             return;
         SeatViewP seat = seats.get(position);
 
-        // A surface that already has a parent is not added again, since adding a view that has a
-        // parent throws. Without a surface, the frame is emptied.
+        // A surface already in this frame is not added again. One held elsewhere is moved here,
+        // since adding a view that has a parent throws. Without a surface, the frame is emptied.
         if (seat.getSur_view() != null) {
             SurfaceView view = seat.getSur_view();
             // The current user's seat is bound as local video, and local video is unmuted and
-            // enabled the first time it is attached.
+            // enabled the first time it is attached, not when it moves from another frame.
             if (seat.getUser_id() == roomPresenter.getCurrentUser().getId()) {
                 //当前视频流是观众自身
                 view.setZOrderMediaOverlay(true);
                 getRtcEngine().setupLocalVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, seat.getUser_id()));
+                boolean attached = view.getParent() != null;
+                prepareFrame(holder, view);
                 if (view.getParent() == null) {
                     // -1, -1 is MATCH_PARENT for both width and height.
                     holder.seatFrame.addView(view, -1, -1);
-                    AgoraHelper.getInstance().muteLocalVideo(false);
-                    AgoraHelper.getInstance().getRtcEngine().enableLocalVideo(true);
+                    if (!attached) {
+                        AgoraHelper.getInstance().muteLocalVideo(false);
+                        AgoraHelper.getInstance().getRtcEngine().enableLocalVideo(true);
+                    }
                 }
             } else {
                 //当前视频流是其他观众
@@ -140,6 +144,7 @@ public class SeatViewAdapter extends RecyclerView.Adapter {
                 getRtcEngine().setupRemoteVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, seat.getUser_id()));
                 // Remote seats are set to receive the low stream by default.
                 getRtcEngine().setRemoteDefaultVideoStreamType(Constants.VIDEO_STREAM_LOW);
+                prepareFrame(holder, view);
                 if (view.getParent() == null) {
                     holder.seatFrame.addView(view, -1, -1);
                 }
@@ -161,5 +166,13 @@ public class SeatViewAdapter extends RecyclerView.Adapter {
 
     private RtcEngine getRtcEngine() {
         return AgoraHelper.getInstance().getRtcEngine();
+    }
+
+    private void prepareFrame(SeatInfoHolder holder, SurfaceView view) {
+        if (view.getParent() == holder.seatFrame)
+            return;
+        if (view.getParent() != null)
+            ((ViewGroup) view.getParent()).removeView(view);
+        holder.seatFrame.removeAllViews();
     }
 }
