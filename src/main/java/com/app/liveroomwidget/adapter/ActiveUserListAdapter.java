@@ -43,7 +43,7 @@ public class ActiveUserListAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_active_user, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_active_user, parent, false);
         return new ViewHolder(view);
     }
 

@@ -50,8 +50,8 @@ public class SingleUserListAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the root layout attributes in the item XML are not applied.
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_user, null));
+        // Inflating against the parent without attaching keeps the root layout attributes from the item XML.
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_user, parent, false));
     }
 
     public void bindUser(ViewHolder holder, final int position) {
