@@ -180,6 +180,8 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
         final UserBasicInfo user=seatData.getUserInfo();
         holder.redFlowerText.setVisibility(View.GONE);
         holder.inviteUserText.setVisibility(View.GONE);
+        holder.giftBackground.setVisibility(View.GONE);
+        holder.giftBackground.setOnClickListener(null);
         if (holder.editProfileImage!=null) {
             holder.editProfileImage.setVisibility(View.INVISIBLE);
         }
@@ -197,8 +199,17 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
             // has no parent, because a view with a parent cannot be added again.
             if (seatData.getSurfaceView()!=null) {
                 SurfaceView inputView2=seatData.getSurfaceView();
+                boolean attached=inputView2.getParent()!=null;
+                // A recycled holder may still hold another seat's surface, and this surface may
+                // still sit in another holder's container.
+                if (inputView2.getParent()!=holder.videoContainer) {
+                    holder.videoContainer.removeAllViews();
+                    if (inputView2.getParent()!=null) {
+                        ((ViewGroup) inputView2.getParent()).removeView(inputView2);
+                    }
+                }
                 // Local video is unmuted and enabled only when its view is first attached, so a
-                // rebind does not toggle it again.
+                // rebind or a move between holders does not toggle it again.
                 if (user.getUser_id() == presenter.getUserSimpleInfo().getId()) {
                     // Media overlay order puts this surface above other video surfaces in the
                     // grid.
@@ -206,8 +217,10 @@ public class ThreeRoomAreaGridAdapter extends RecyclerView.Adapter {
                     getRtcEngine().setupLocalVideo(new VideoCanvas(inputView2, VideoCanvas.RENDER_MODE_HIDDEN, user.getUser_id()));
                     if (inputView2.getParent()==null) {
                         holder.videoContainer.addView(inputView2,-1,-1);
-                        AgoraHelper.getInstance().muteLocalVideo(false);
-                        AgoraHelper.getInstance().getRtcEngine().enableLocalVideo(true);
+                        if (!attached) {
+                            AgoraHelper.getInstance().muteLocalVideo(false);
+                            AgoraHelper.getInstance().getRtcEngine().enableLocalVideo(true);
+                        }
                     }
                     if (holder.addFriendText!=null) {
                         holder.addFriendText.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.app.liveroomwidget.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -11,11 +12,18 @@ import app.AppTestRunner;
 import app.Waits;
 
 import com.app.liveroomwidget.LiveRooms;
+import com.app.liveroomwidget.contans.RoomSeatData;
 import com.app.liveroomwidget.R;
 import com.app.liveroomwidget.model.ApplyUpUserP;
 import com.app.liveroomwidget.model.LiveRoomInfoP;
 import com.app.liveroomwidget.roomType.NormalRoomActivity;
 import com.app.model.protocol.TopicMessage;
+import com.app.model.protocol.UserBasicInfo;
+
+import io.agora.rtc.RtcEngine;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +67,38 @@ public class ThreeRoomAreaGridAdapterTest {
             }
             assertEquals("room type " + type, View.VISIBLE, holder.itemView.getVisibility());
         }
+    }
+
+    @Test
+    public void holdersBoundToOtherSeatsShowThoseSeatsVideo() {
+        LiveRooms.actAs(LiveRooms.HOST);
+        LiveRoomInfoP hosted = LiveRooms.createRoomOverHttp(2);
+        LiveRooms.startApp(LiveRooms.GUEST);
+        NormalRoomActivity room = LiveRooms.enter(hosted.getId());
+        RecyclerView seats = room.findViewById(R.id.recy_live_area);
+        // Two other users sit on the seats, each with the video view the room gives a seat.
+        List<RoomSeatData> data = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            UserBasicInfo user = new UserBasicInfo();
+            user.setUser_id(hosted.getRoom_owner().getUser_id() + 1000 + i);
+            user.setNickname("seat" + i);
+            RoomSeatData seat = new RoomSeatData();
+            seat.setUserInfo(user);
+            seat.setSurfaceView(RtcEngine.CreateRendererView(room));
+            data.add(seat);
+        }
+        ThreeRoomAreaGridAdapter adapter = new ThreeRoomAreaGridAdapter(room, room.roomPresenter, 2);
+        adapter.updateSeats(data);
+        ThreeViewHolder first = adapter.createHolder(seats, 0);
+        ThreeViewHolder second = adapter.createHolder(seats, 0);
+        adapter.bindHolder(first, 0);
+        adapter.bindHolder(second, 1);
+        // A full rebind of the grid may hand the holders out the other way round.
+        adapter.bindHolder(first, 1);
+        adapter.bindHolder(second, 0);
+        assertEquals(1, first.videoContainer.getChildCount());
+        assertSame(data.get(1).getSurfaceView(), first.videoContainer.getChildAt(0));
+        assertEquals(1, second.videoContainer.getChildCount());
+        assertSame(data.get(0).getSurfaceView(), second.videoContainer.getChildAt(0));
     }
 }
