@@ -149,6 +149,8 @@ public abstract class TopicMessageAdapter extends RecyclerView.Adapter {
         holder.levelImage.setVisibility(View.GONE);
         holder.avatarLayout.setVisibility(View.GONE);
         holder.medalNameText.setVisibility(View.GONE);
+        holder.specialTagImage.setVisibility(View.GONE);
+        holder.angelIcon.setVisibility(View.GONE);
 
         // An empty type is drawn through renderMessage with one colour. Index 0 of the colour
         // array colours the name, and the last index colours plain chat content.
