@@ -640,6 +640,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                         topicMessage = new TopicMessage("text_chat_msg");
                     else if (protocolP.getContent_type().equals("system_msg"))
                         topicMessage = new TopicMessage("system_msg");
+                    if (topicMessage == null) return;
                     if (protocolP.getUser_info() != null)
                         topicMessage.setBasicInfo(protocolP.getUser_info());
                     topicMessage.setContent(protocolP.getContent());
@@ -769,6 +770,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             // example, with a last value of 1000, a gift stamped 1000 is dropped and one stamped
             // 1001 is shown. The stored value only moves at the end of this branch.
             if (message.send_timer <= lastSendTimer) return;//忽略不晚于上次处理的礼物消息
+            synchronized (this) {
             if (giftQueue == null)
                 giftQueue = new LinkedList<>();
             if (giftNotifyB.getReceiver_ids() != null) {
@@ -797,6 +799,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                         }
                     });
                 }
+            }
             }
             // The topic line and the banner are shown for every accepted gift, queued or not.
             addGiftTopicMessage(message);
@@ -925,11 +928,13 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
             // rank-sorted gifts. Nothing is queued while giftQueue is still null, which is the
             // case before the gift thread starts.
             if (giftNotifyB.getShow_rank() > 0) {
+                synchronized (this) {
                 if (giftQueue != null) {
                     if (giftQueue.size() == 0)
                         giftQueue.add(giftNotifyB);
                     else
                         giftQueue.add(0, giftNotifyB);
+                }
                 }
             }
         }
@@ -1371,10 +1376,15 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                                 }
                             });
                         } else {
-                            if (giftQueue == null)
-                                giftQueue = new LinkedList<>();
-                            if (giftQueue.size() > 0) {
-                                final GiftNotifyB gift = (GiftNotifyB) giftQueue.removeFirst();
+                            GiftNotifyB next = null;
+                            synchronized (BaseRoomActivity.this) {
+                                if (giftQueue == null)
+                                    giftQueue = new LinkedList<>();
+                                if (giftQueue.size() > 0)
+                                    next = giftQueue.removeFirst();
+                            }
+                            if (next != null) {
+                                final GiftNotifyB gift = next;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1808,10 +1818,11 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 @Override
                 public void dataCallback(GiftInfoP infoP) {
                     if (infoP == null || !infoP.isErrorNone()) return;
-                    if (roomPresenter.getGiftData() == null)
+                    if (roomPresenter.getGiftData() != null) {
                         giftPopup.setGiftInfo(roomPresenter.getGiftData(), defaultMode);
 
-                    giftPopup.setOrmosia(roomPresenter.getGiftData().getOrmosia());
+                        giftPopup.setOrmosia(roomPresenter.getGiftData().getOrmosia());
+                    }
                 }
             });
         }
@@ -2353,13 +2364,13 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
                 roomPresenter.sendChannelMessage(message, exitLiveRoomModel.getG_notify_channel());
                 roomPresenter.sendMessage(message);
             }
-            exitLiveRoom();
             if (liveType == liveTypeFour) {
                 if (roomPresenter.isSeatUser()) {
                     BaseControllerFactory.getDataController().putData("infoP", exitLiveRoomModel);
                     goToEndingPage();
                 }
             }
+            exitLiveRoom();
             finish();
         }
     }
