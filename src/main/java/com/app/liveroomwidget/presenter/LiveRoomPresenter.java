@@ -626,7 +626,7 @@ public class LiveRoomPresenter extends BasePresenter {
             for (int i = 0; i < list.size(); i++) {
                 UserBasicInfo userInfo = list.get(i).getUserInfo();
                 if (userInfo.getId() == seatId
-                        && userInfo.getUser_id() == 0) {
+                        && userInfo.getUser_id() != 0) {
                     isAvailable = false;
                 }
             }
