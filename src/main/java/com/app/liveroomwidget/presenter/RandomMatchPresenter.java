@@ -247,12 +247,16 @@ public class RandomMatchPresenter extends BasePresenter {
     }
 
     /**
-     * Used for code -4 from startMatch and both gift listeners. The reply is cast to StartMatchP
-     * before reaching the view.
+     * Used for code -4 from startMatch and both gift listeners. A StartMatchP reply reaches the
+     * view; any other reply gets the base handling.
      */
     @Override
     public void onUnknownError(BaseProtocol responseP) {
-        view.showMatchAccepted((StartMatchP) responseP);
+        if (responseP instanceof StartMatchP) {
+            view.showMatchAccepted((StartMatchP) responseP);
+        } else {
+            super.onUnknownError(responseP);
+        }
     }
 
     /**
