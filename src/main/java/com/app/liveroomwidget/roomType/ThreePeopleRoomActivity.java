@@ -876,7 +876,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
                     ImageView emojiImage = null;
                     if (userId == roomPresenter.getUserId()) {
                         emojiImage = (ImageView) findViewById(R.id.drawable_emoji);
-                    } else {
+                    } else if (seatIndex >= 0) {
                         ThreeViewHolder viewHolder = createViewHolder(seatIndex);
                         emojiImage = viewHolder.emojiImage;
                     }
