@@ -220,7 +220,7 @@ public class ApplyUpUserDialog {
             // i 0 is the male page and i 1 the female page, in tabTitles order.
             for (int i = 0; i < 2; i++) {
                 if ((i == 0 && maleUserList.size() == 0) || ((i == 1 && femaleUserList.size() == 0))) {
-                    viewPageList.add(noApplyView);
+                    viewPageList.add(View.inflate(context, R.layout.layout_no_apply_lianmai, null));
                 } else {
                     RecyclerView recyclerView = new RecyclerView(context);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
