@@ -234,7 +234,8 @@ public class EditProfileDialog {
             public void onClick(View view) {
                 // Nothing is sent when no change was flagged or no profile is bound. The panel is
                 // just closed.
-                if (hasChanges && editedProfile != null) {
+                String remark = remarkEdit.getText().toString().trim();
+                if ((hasChanges || (!remark.equals("") && !remark.equals(originalProfile.getRemark()))) && editedProfile != null) {
                     // A blank remark is not sent. Otherwise the trimmed text is sent.
                     if (!remarkEdit.getText().toString().trim().equals("")) {
                         editedProfile.setRemark(remarkEdit.getText().toString().trim());
@@ -457,6 +458,7 @@ public class EditProfileDialog {
             remarkEdit.setText(profile.getRemark());
             wordCountText.setText(profile.getRemark().length() + "/50");
         } else {
+            remarkEdit.setText("");
             remarkEdit.setHint("家庭情况，择偶标准等等");
         }
 
@@ -504,7 +506,7 @@ public class EditProfileDialog {
         }
         //月收入
         if (profile.getSpouse_income() > 0) {
-            spouseValues.add(PubInfoConst._income[profile.getSpouse_income() - 1] + "");
+            spouseValues.add(PubInfoConst._income[profile.getSpouse_income()] + "");
         } else {
             spouseValues.add(context.getString(R.string.txt_unlimited));
         }
@@ -587,29 +589,21 @@ public class EditProfileDialog {
                             if (!city.equals(originalProfile.getSpouse_city_name())) {
                                 editedProfile.setSpouse_city_name(city);
                                 hasChanges = true;
-                            } else {
-                                hasChanges = false;
                             }
                         } else {
                             updateAdapter(group, position, province + "-" + area);
                             if (!province.equals(originalProfile.getSpouse_city_name())) {
                                 editedProfile.setSpouse_city_name(province);
                                 hasChanges = true;
-                            } else {
-                                hasChanges = false;
                             }
                         }
                         if (!province.equals(originalProfile.getSpouse_province_name())) {
                             editedProfile.setSpouse_province_name(province);
                             hasChanges = true;
-                        } else {
-                            hasChanges = false;
                         }
                         if (!area.equals(originalProfile.getSpouse_area_name())) {
                             editedProfile.setSpouse_area_name(area);
                             hasChanges = true;
-                        } else {
-                            hasChanges = false;
                         }
                     } else {
                         if (hasCity) {
@@ -617,29 +611,21 @@ public class EditProfileDialog {
                             if (!city.equals(originalProfile.getCity_name())) {
                                 editedProfile.setCity_name(city);
                                 hasChanges = true;
-                            } else {
-                                hasChanges = false;
                             }
                         } else {
                             updateAdapter(group, position, province + "-" + area);
                             if (!province.equals(originalProfile.getCity_name())) {
                                 editedProfile.setCity_name(province);
                                 hasChanges = true;
-                            } else {
-                                hasChanges = false;
                             }
                         }
                         if (!province.equals(originalProfile.getProvince_name())) {
                             editedProfile.setProvince_name(province);
                             hasChanges = true;
-                        } else {
-                            hasChanges = false;
                         }
                         if (!area.equals(originalProfile.getArea_name())) {
                             editedProfile.setArea_name(area);
                             hasChanges = true;
-                        } else {
-                            hasChanges = false;
                         }
                     }
                 }
@@ -680,8 +666,6 @@ public class EditProfileDialog {
                     if (options1 != originalProfile.getSex()) {
                         editedProfile.setSex(options1);
                         hasChanges = true;
-                    } else {
-                        hasChanges = false;
                     }
                 } else if (currentItemName.equals("评级")) {
                     updateAdapter(currentGroup, currentPosition, PubInfoConst._rating[options1]);
@@ -690,32 +674,24 @@ public class EditProfileDialog {
                     if (options1 + 1 != originalProfile.getGrade()) {
                         editedProfile.setGrade(options1 + 1);
                         hasChanges = true;
-                    } else {
-                        hasChanges = false;
                     }
                 } else if (currentItemName.equals("头像与本人是否相符")) {
                     updateAdapter(currentGroup, currentPosition, PubInfoConst._avatarAuth[options1]);
                     if (options1 + 1 != originalProfile.getAvatar_auth()) {
                         editedProfile.setAvatar_auth(options1 + 1);
                         hasChanges = true;
-                    } else {
-                        hasChanges = false;
                     }
                 } else if (currentItemName.equals("月收入")) {
                     updateAdapter(currentGroup, currentPosition, PubInfoConst._my_income[options1]);
                     if (options1 + 1 != originalProfile.getIncome()) {
                         editedProfile.setIncome(options1 + 1);
                         hasChanges = true;
-                    } else {
-                        hasChanges = false;
                     }
                 } else if (currentItemName.equals("婚姻状况")) {
                     updateAdapter(currentGroup, currentPosition, PubInfoConst._my_qinggan[options1]);
                     if (options1 + 1 != originalProfile.getMarried()) {
                         editedProfile.setMarried(options1 + 1);
                         hasChanges = true;
-                    } else {
-                        hasChanges = false;
                     }
                 }
             } else {
@@ -726,8 +702,6 @@ public class EditProfileDialog {
                     if (options1 != originalProfile.getSpouse_income()) {
                         editedProfile.setSpouse_income(options1);
                         hasChanges = true;
-                    } else {
-                        hasChanges = false;
                     }
 
                 } else if (currentItemName.equals("婚姻状况")) {
@@ -735,8 +709,6 @@ public class EditProfileDialog {
                     if (options1 + 1 != originalProfile.getSpouse_married()) {
                         editedProfile.setSpouse_married(options1 + 1);
                         hasChanges = true;
-                    } else {
-                        hasChanges = false;
                     }
                 }
             }
@@ -757,8 +729,6 @@ public class EditProfileDialog {
                     if (!occupationNames.get(options1).get(options2).equals(originalProfile.getOccupation_name())) {
                         editedProfile.setOccupation_name(occupationNames.get(options1).get(options2));
                         hasChanges = true;
-                    } else {
-                        hasChanges = false;
                     }
                     updateAdapter(currentGroup, currentPosition, industryNames.get(options1) + "-" + occupationNames.get(options1).get(options2));
                 } else {
@@ -769,8 +739,6 @@ public class EditProfileDialog {
                 if (!industryNames.get(options1).equals(originalProfile.getIndustry_name())) {
                     editedProfile.setIndustry_name(industryNames.get(options1));
                     hasChanges = true;
-                } else {
-                    hasChanges = false;
                 }
 
             }
@@ -822,8 +790,6 @@ public class EditProfileDialog {
                 if (!simpleDateFormat.format(date).equals(originalProfile.getBirthday())) {
                     editedProfile.setBirthday(simpleDateFormat.format(date));
                     hasChanges = true;
-                } else {
-                    hasChanges = false;
                 }
                 updateAdapter(currentGroup, currentPosition, new SimpleDateFormat("yyyy-MM-dd").format(date));
             }
@@ -893,14 +859,10 @@ public class EditProfileDialog {
                             if (Integer.parseInt(ageMinItems.get(options1)) != originalProfile.getSpouse_age_min()) {
                                 editedProfile.setSpouse_age_min(Integer.parseInt(ageMinItems.get(options1)));
                                 hasChanges = true;
-                            } else {
-                                hasChanges = false;
                             }
                             if (Integer.parseInt(ageMaxItems.get(0).get(option2)) != originalProfile.getSpouse_age_max()) {
                                 editedProfile.setSpouse_age_max(Integer.parseInt(ageMaxItems.get(0).get(option2)));
                                 hasChanges = true;
-                            } else {
-                                hasChanges = false;
                             }
                             updateAdapter(currentGroup, currentPosition, Integer.parseInt(ageMinItems.get(options1)) + "-" + Integer.parseInt(ageMaxItems.get(0).get(option2)));
                         }
@@ -909,14 +871,10 @@ public class EditProfileDialog {
                         if (originalProfile.getSpouse_age_min() != 0) {
                             editedProfile.setSpouse_age_min(0);
                             hasChanges = true;
-                        } else {
-                            hasChanges = false;
                         }
                         if (originalProfile.getSpouse_age_max() != 0) {
                             editedProfile.setSpouse_age_max(0);
                             hasChanges = true;
-                        } else {
-                            hasChanges = false;
                         }
                     } else {
                         // Exactly one end is "不限". That end is stored as 0 and the other end as
@@ -926,30 +884,22 @@ public class EditProfileDialog {
                             if (originalProfile.getSpouse_age_min() != 0) {
                                 editedProfile.setSpouse_age_min(0);
                                 hasChanges = true;
-                            } else {
-                                hasChanges = false;
                             }
                         } else {
                             if (Integer.parseInt(ageMinItems.get(options1)) != originalProfile.getSpouse_age_min()) {
                                 editedProfile.setSpouse_age_min(Integer.parseInt(ageMinItems.get(options1)));
                                 hasChanges = true;
-                            } else {
-                                hasChanges = false;
                             }
                         }
                         if (ageMaxItems.get(0).get(option2).equals("不限")) {
                             if (originalProfile.getSpouse_age_max() != 0) {
                                 editedProfile.setSpouse_age_max(0);
                                 hasChanges = true;
-                            } else {
-                                hasChanges = false;
                             }
                         } else {
                             if (Integer.parseInt(ageMaxItems.get(0).get(option2)) != originalProfile.getSpouse_age_max()) {
                                 editedProfile.setSpouse_age_max(Integer.parseInt(ageMaxItems.get(0).get(option2)));
                                 hasChanges = true;
-                            } else {
-                                hasChanges = false;
                             }
                         }
                         updateAdapter(currentGroup, currentPosition, ageMinItems.get(options1) + "-" + ageMaxItems.get(0).get(option2));
