@@ -23,6 +23,7 @@ public class PopInviteUpDialog implements View.OnClickListener {
 
     private PopupWindow popupWindow;
     private EventListener listener;
+    private boolean answered;
 
     public PopInviteUpDialog(Activity activity, RTMPointMessage message, EventListener listener) {
         this.listener = listener;
@@ -30,8 +31,18 @@ public class PopInviteUpDialog implements View.OnClickListener {
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        // Only the buttons close it, so every invitation gets an answer.
+        // Outside touches don't close it, and any close without a button counts as a refusal,
+        // so every invitation gets an answer.
         popupWindow.setOutsideTouchable(false);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (!answered && PopInviteUpDialog.this.listener != null) {
+                    answered = true;
+                    PopInviteUpDialog.this.listener.cancleListener();
+                }
+            }
+        });
 
         CircleImageView avatarView = (CircleImageView) view.findViewById(R.id.civ_invite_avatar);
         TextView nameText = (TextView) view.findViewById(R.id.txt_invite_name);
@@ -62,6 +73,7 @@ public class PopInviteUpDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        answered = true;
         popupWindow.dismiss();
         if (listener == null) {
             return;
