@@ -463,6 +463,9 @@ public class PopupRoomGift extends PopupWindow implements View.OnClickListener,
         layoutViewPager.setVisibility(View.VISIBLE);
         layoutEmpty.setVisibility(View.GONE);
 
+        selectedGiftId = 0;
+        selectedGiftView = null;
+
         // Cached lists are reused when present. togglePopup clears the VIP and backpack caches on
         // every opening, so those tabs fetch again after each reopening.
         if (i == R.id.rb_gift) {
@@ -600,6 +603,10 @@ public class PopupRoomGift extends PopupWindow implements View.OnClickListener,
             showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
             // Same as togglePopup, except the pages are not rebuilt on opening.
+            if (selectedGiftView != null) {
+                selectedGiftView.setBackgroundResource(R.color.transparent);
+                selectedGiftView = null;
+            }
             this.vipGiftInfo = null;
             this.packGiftInfo = null;
             selectedGiftId = 0;

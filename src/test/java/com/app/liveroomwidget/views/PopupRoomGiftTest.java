@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -59,5 +61,34 @@ public class PopupRoomGiftTest {
             labels.add(((TextView) receivers.getChildAt(i).findViewById(R.id.tv_seat_num)).getText().toString());
         }
         assertEquals(asList("房", "3"), labels);
+    }
+
+    /** A gift picked on the gift tab is not sent from the backpack tab, where nothing is picked. */
+    @Test
+    public void switchingToTheBackpackTabDropsTheGiftPickedOnTheGiftTab() {
+        LiveRooms.actAs(LiveRooms.HOST);
+        LiveRoomInfoP hosted = LiveRooms.createRoomOverHttp(5);
+        LiveRooms.startApp(LiveRooms.OTHER);
+        SevenPeopleRoomActivity room = LiveRooms.enter(hosted.getId());
+        room.findViewById(R.id.img_gift).performClick();
+        PopupWindow panel = Waits.until(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing() ? p : null;
+        });
+        ViewPager pages = panel.getContentView().findViewById(R.id.view_pager);
+        View gift = Waits.until(() -> {
+            LiveRooms.layOut(pages);
+            RecyclerView page = pages.getChildCount() > 0 ? (RecyclerView) pages.getChildAt(0) : null;
+            if (page == null) {
+                return null;
+            }
+            LiveRooms.layOut(page);
+            return page.getChildCount() > 0 && page.getChildAt(0).getVisibility() == View.VISIBLE ? page.getChildAt(0) : null;
+        });
+        gift.performClick();
+
+        panel.getContentView().findViewById(R.id.rb_pack).performClick();
+        panel.getContentView().findViewById(R.id.btn_send).performClick();
+        assertTrue(panel.isShowing());
     }
 }
