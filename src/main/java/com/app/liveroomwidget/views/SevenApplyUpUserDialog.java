@@ -101,7 +101,7 @@ public class SevenApplyUpUserDialog {
         } else {
             actionButton.setVisibility(View.VISIBLE);
         }
-        populatePages(users);
+        populatePages(applyUsers);
         showDialog();
     }
 
@@ -138,9 +138,7 @@ public class SevenApplyUpUserDialog {
                 if (user.getId() == presenter.getCurrentUser().getId()) {
                     isApply = true;
                     seatId = user.getCurrent_room_seat_id();
-                    if (user.isIn_room_seat()) {
-                        userInSeat = true;
-                    }
+                    userInSeat = user.isIn_room_seat();
                 }
             }
             // If the current user is in the list, the button cancels instead: leave the seat if
