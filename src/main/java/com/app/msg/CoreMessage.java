@@ -193,7 +193,9 @@ public class CoreMessage extends MsgBase {
 		}else{
 			// Lines still queued from the previous connection are dropped so they are not
 			// delivered after the restart.
-			lineQueue.clear();
+			synchronized(this){
+				lineQueue.clear();
+			}
 		}
 		startReaderThread();
 		MLog.a(logTag,"CoreMessage 连接key:"+connectionKey+"url");
@@ -213,12 +215,17 @@ public class CoreMessage extends MsgBase {
 						if(line!=null){
 							MLog.a(logTag,"CoreMessage:收到消息行:"+line);
 							enqueueLine(line);
+						}else{
+							if(state==stateConnected){
+								reconnect();
+							}
+							break;
 						}
 					} catch (Exception e) {
 						MLog.d(logTag,"CoreMessage:出异常了:"+e.toString());
-						// After close(), the cancel lands here with the state closed, so no
-						// reconnect follows.
-						if(state!=stateClosed){
+						// After close(), the cancel lands here with the state no longer
+						// connected, so no reconnect follows.
+						if(state==stateConnected){
 							MLog.d(logTag,"CoreMessage:出异常了开始进行重连");
 							reconnect();
 						}
@@ -240,7 +247,7 @@ public class CoreMessage extends MsgBase {
 		},false);
 	}
 	
-	private void enqueueLine(String line){
+	private synchronized void enqueueLine(String line){
 		if(TextUtils.isEmpty(line)){
 			return;
 		}
@@ -263,10 +270,13 @@ public class CoreMessage extends MsgBase {
 		readerThread=new Thread(){
 			@Override
 			public void run() {
-				try {
-					while(true){
-						if(lineQueue.size()>0){
-							String line=lineQueue.remove();
+				while(true){
+					try {
+						String line;
+						synchronized(CoreMessage.this){
+							line=lineQueue.poll();
+						}
+						if(line!=null){
 							// Each line is parsed here and posted to messageHandler, so
 							// handleComet never runs on this thread.
 							ICometB comet=JSON.parseObject(line, ICometB.class);
@@ -281,10 +291,11 @@ public class CoreMessage extends MsgBase {
 							}
 						}
 					
+					} catch (InterruptedException e) {
+						return;
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					run();
 				}
 			};
 		};
