@@ -51,6 +51,9 @@ public class MsgIntentService extends GTIntentService {
         MLog.log(TAG, "推送内容:" + (payload != null ? new String(payload) : null));
         if (payload != null) {
             MLog.log(TAG,"appconfig==" + (RuntimeData.getInstance().getAppConfig()==null));
+            if (RuntimeData.getInstance().getAppConfig() == null) {
+                return;
+            }
             //判断服务是否在运行
             if (isServiceRunning(context,RuntimeData.getInstance().getAppConfig().service.getName())){
                 //如果运行态则发送到队列
