@@ -110,8 +110,8 @@ public class MsgPolling extends MsgBase {
 
 							// A pause takes effect only at the top of an iteration; a cycle
 							// already past this check runs to the end first.
-							if (paused) {
-								synchronized (pollThread) {
+							synchronized (pollThread) {
+								while (paused) {
 									pollThread.wait();
 								}
 							}
