@@ -62,7 +62,9 @@ public class MsgPush extends MsgBase<byte[]> {
 
     public void enqueuePayload(byte[] payload) {
         if (payload != null) {
-            pendingPayloads.add(payload);
+            synchronized (pendingPayloads) {
+                pendingPayloads.add(payload);
+            }
         }
     }
 
@@ -93,8 +95,11 @@ public class MsgPush extends MsgBase<byte[]> {
                     while (running) {
                         //循环取消息
                         long current = System.currentTimeMillis();
-                        if (pendingPayloads.size() > 0) {
-                            byte[] payload = pendingPayloads.removeFirst();
+                        byte[] payload;
+                        synchronized (pendingPayloads) {
+                            payload = pendingPayloads.pollFirst();
+                        }
+                        if (payload != null) {
                             // Listeners get the payload before it is parsed, so a parse failure
                             // does not stop delivery.
                             publish(payload);
@@ -129,11 +134,8 @@ public class MsgPush extends MsgBase<byte[]> {
                 } catch (Exception e) {
                     if (MLog.debug)
                         e.printStackTrace();
-                    if (pendingPayloads.size() > 0) {
-                        pendingPayloads.remove(0);
-                    }
-                    // After an exception, one queued payload is removed and run() is called again
-                    // on the same thread to resume the loop.
+                    // After an exception, run() is called again on the same thread to resume the
+                    // loop.
                     run();
                 }
             }
@@ -165,7 +167,9 @@ public class MsgPush extends MsgBase<byte[]> {
     }
 
     private void enqueueMessage(MsgP msg) {
-        pendingMessages.add(msg);
+        synchronized (pendingMessages) {
+            pendingMessages.add(msg);
+        }
     }
 
     /**
@@ -179,17 +183,19 @@ public class MsgPush extends MsgBase<byte[]> {
                 boolean f = true;
                 StringBuilder code_arr = new StringBuilder();
                 StringBuilder id_arr = new StringBuilder();
-                while (pendingMessages.size() > 0) {
-                    if (f) {
-                        f = false;
-                    } else {
-                        code_arr.append(",");
-                        id_arr.append(",");
-                    }
-                    MsgP msgP = pendingMessages.removeFirst();
-                    if (!TextUtils.isEmpty(msgP.getPush_code())) {
-                        code_arr.append(msgP.getPush_code());
-                        id_arr.append(msgP.getId());
+                synchronized (pendingMessages) {
+                    while (pendingMessages.size() > 0) {
+                        if (f) {
+                            f = false;
+                        } else {
+                            code_arr.append(",");
+                            id_arr.append(",");
+                        }
+                        MsgP msgP = pendingMessages.removeFirst();
+                        if (!TextUtils.isEmpty(msgP.getPush_code())) {
+                            code_arr.append(msgP.getPush_code());
+                            id_arr.append(msgP.getId());
+                        }
                     }
                 }
                 MLog.log("tester", "所有消息id:" + id_arr.toString() + " code:" + code_arr.toString());
@@ -206,7 +212,6 @@ public class MsgPush extends MsgBase<byte[]> {
                                     // A successful report resets lastFlushTime to 0, so no more
                                     // flushes are posted until the next payload.
                                     lastFlushTime = 0;
-                                    pendingMessages.clear();
                                 }
                             }
                         });
