@@ -60,7 +60,8 @@ public abstract class ServiceMain implements IMsgListener<byte[]> {
 					if (msg.obj != null) {
 						DownloadTask d = (DownloadTask) msg.obj;
 						Util.installApk(ctx, d.getSavePath());
-						notification.cancelDownloadNotification(d);
+						if (notification != null)
+							notification.cancelDownloadNotification(d);
 					}
 					break;
 			}
