@@ -146,15 +146,15 @@ public class CustomToast {
             }
 
             View v = View.inflate(context, layoutId, null);
-            // Only non-negative values are applied; -1 keeps the inflated background.
+            // Any value other than -1 is applied; -1 keeps the inflated background.
             // textViewColor below follows the same rule.
-            if (bgColor > -1) {
+            if (bgColor != -1) {
                 v.setBackgroundColor(bgColor);
             }
 
 
             TextView tv = (TextView) v.findViewById(textViewId);
-            if (textViewColor > -1) {
+            if (textViewColor != -1) {
                 tv.setBackgroundColor(textViewColor);
             }
             tv.setText(str);
@@ -175,8 +175,8 @@ public class CustomToast {
                 if (cachedOffset == 0) {
                     cachedOffset = (int) Util.dpToPx(context, defaultOffset);
                 }
-                // BOTTOM uses the same distance with the sign flipped.
-                toast.setGravity(gravity, 0, -cachedOffset);
+                // BOTTOM uses the same distance, measured up from the bottom edge.
+                toast.setGravity(gravity, 0, cachedOffset);
             } else {
                 toast.setGravity(gravity, 0, 0);
             }
