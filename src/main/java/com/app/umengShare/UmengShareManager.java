@@ -326,8 +326,9 @@ public class UmengShareManager implements View.OnClickListener {
 //支持分享图片;
 	public void share2(SharePlatFormInfo info, ShareDetailsP shareDetails) {
 		this.shareDetails = shareDetails;
-		if (null == activity) {
-			activity = RuntimeData.getInstance().getCurrentActivity();
+		Activity current = RuntimeData.getInstance().getCurrentActivity();
+		if (null != current) {
+			activity = current;
 		}
 		if (isInstalled(activity, info.getMedia())) {
 			if (shareDetails.getXcx_id() != null && !TextUtils.isEmpty(shareDetails.getXcx_id())) {
@@ -366,17 +367,25 @@ public class UmengShareManager implements View.OnClickListener {
 
 					@Override
 					public void onResult(SHARE_MEDIA share_media) {
-
+						if (progressDialog != null) {
+							SocializeUtils.a(progressDialog);
+						}
 					}
 
 					@Override
 					public void onError(SHARE_MEDIA share_media, Throwable t) {
 						MLog.log(BaseConst.DEBUG_TAG, "onError:()");
+						if (progressDialog != null) {
+							SocializeUtils.a(progressDialog);
+						}
 					}
 
 					@Override
 					public void onCancel(SHARE_MEDIA share_media) {
 						MLog.log(BaseConst.DEBUG_TAG, "onCancel:()");
+						if (progressDialog != null) {
+							SocializeUtils.a(progressDialog);
+						}
 					}
 				}).share();
 	}
@@ -413,12 +422,29 @@ public class UmengShareManager implements View.OnClickListener {
 
 
 	/**
-	 * shareBitmap is set to null only when it was not already recycled. Activity, details and
-	 * popup stay stored.
+	 * shareBitmap is set to null only when it was not already recycled. When the given activity is
+	 * the stored one, the activity, popup, its views and the dialog are cleared; details stay stored.
 	 */
 	public void release(Activity activity) {
 		if (activity != null) {
 			UMShareAPI.get(activity).release();
+		}
+		if (activity != null && activity == this.activity) {
+			if (popupWindow != null && popupWindow.isShowing()) {
+				popupWindow.dismiss();
+			}
+			if (progressDialog != null) {
+				SocializeUtils.a(progressDialog);
+			}
+			popupWindow = null;
+			progressDialog = null;
+			extraView = null;
+			wxCircleView = null;
+			wechatView = null;
+			qzoneView = null;
+			qqView = null;
+			sinaView = null;
+			this.activity = null;
 		}
 		if (null != shareBitmap) {
 			if (!shareBitmap.isRecycled()) {
