@@ -54,9 +54,9 @@ public class TaskManager {
                 mainHandler.post(message.runnable);
             }
         }
-        // Release follows dispatch at once, so child tasks still queued are dropped, the running
-        // one is interrupted, and main-thread posts not yet run are removed.
-        release();
+        // No further tasks are accepted; child tasks already queued still run to completion, and
+        // main-thread posts stay queued until release() is called.
+        childExecutor.shutdown();
     }
 
     public void release() {
