@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 /**
@@ -35,6 +36,7 @@ public class ZIP {
                 File zip = new File(FileUtil.getCachePath(), "unzip_" + System.currentTimeMillis() + ".zip");
                 try {
                     download(url, zip);
+                    verify(zip);
                     if (replace) {
                         FileUtil.clearDir(destDir);
                     }
@@ -103,6 +105,22 @@ public class ZIP {
                     }
                 }
                 in.closeEntry();
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Reads the whole archive once so a broken download is found before anything is touched. */
+    private static void verify(File zip) throws IOException {
+        new ZipFile(zip).close();
+        ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
+        try {
+            byte[] buffer = new byte[8192];
+            while (in.getNextEntry() != null) {
+                while (in.read(buffer) != -1) {
+                    // read to the end of the entry so its checksum is checked
+                }
             }
         } finally {
             in.close();
