@@ -75,9 +75,11 @@ public class CommonTimer {
     }
 
     public void resetAndStartTimer() {
-        // A new Handler binds to the calling thread's Looper. Ticks repost through this field, so
-        // a running chain moves to the new handler.
-        handler = new Handler();
+        // The Handler is created once, bound to the calling thread's Looper, and reused so that
+        // pending ticks stay on the handler that stopTimer and cancelTimer clear.
+        if (BaseUtils.isNull(handler)) {
+            handler = new Handler();
+        }
         elapsedSeconds = 0;
         // When already running, only the count is reset to 0 and the existing chain keeps ticking.
         if (running) return;
