@@ -294,12 +294,11 @@ public class FlowLayout extends ViewGroup {
                                                          memorizedSize[itemNum - 1][width - sizeArray[itemNum - 1]] + sizeArray[itemNum - 1]);
         int lastWidth = availableWidth;
         // Walks back from the last item. An item is taken when the table value equals the value
-        // without it plus its size. The walk stops when the remaining width is smaller than the
-        // item.
+        // without it plus its size. An item wider than the remaining width is skipped.
         for (itemNum = size; itemNum > 0; itemNum--) {
             int width = itemNum - 1;
             if (lastWidth < sizeArray[width]) {
-                break;
+                continue;
             }
             if (memorizedSize[itemNum][lastWidth] == memorizedSize[itemNum - 1][lastWidth - sizeArray[width]] + sizeArray[width]) {
                 selectedItems[width] = true;
