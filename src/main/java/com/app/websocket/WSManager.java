@@ -195,7 +195,7 @@ public class WSManager implements XYClient.XYSocketListener {
             e.printStackTrace();
             if (MLog.isDebug)
                 MLog.error("XX:WebSocket", "重连Websocket又失败,继续重连...");
-            connect(sid);
+            client = null;//由Webscoket线程循环继续重连
         } catch (Exception e) {
             MLog.error("XX:WebSocket", "Websocket重连:" + e.toString());
         }
