@@ -115,6 +115,7 @@ public class BaseDialog {
             if (dialog.isShowing() && isOnCurrentScreen(dialog)) return;
         }
         dialog = new Dialog(context, R.style.custom_dialog2);
+        final Dialog shownDialog = dialog;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_common_layout, null);
         final Button btn_left = (Button) view.findViewById(R.id.btn_left);
         final Button btn_right = (Button) view.findViewById(R.id.btn_right);
@@ -140,18 +141,18 @@ public class BaseDialog {
                 // The listener runs before cancel, so a call back into showCommonDialog from
                 // inside it sees this dialog still showing and returns without opening a new one.
                 listener.leftListener();
-                dialog.cancel();
+                shownDialog.cancel();
                 // Clearing the field lets the next showCommonDialog, showRoomDialog or showInfoTip
                 // call build a fresh dialog.
-                dialog = null;
+                if (dialog == shownDialog) dialog = null;
             }
         });
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.rightListener();
-                dialog.cancel();
-                dialog = null;
+                shownDialog.cancel();
+                if (dialog == shownDialog) dialog = null;
             }
         });
         img_close.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +160,7 @@ public class BaseDialog {
             public void onClick(View view) {
                 // The close icon only dismisses; no listener method runs and the field keeps the
                 // closed dialog, which no longer blocks the next call because isShowing is false.
-                dialog.dismiss();
+                shownDialog.dismiss();
             }
         });
         dialog.setContentView(view);
@@ -181,6 +182,7 @@ public class BaseDialog {
             if (dialog.isShowing() && isOnCurrentScreen(dialog)) return;
         }
         dialog = new Dialog(context, R.style.custom_dialog2);
+        final Dialog shownDialog = dialog;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_room_common, null);
         final Button btn_left = (Button) view.findViewById(R.id.btn_left);
         final Button btn_right = (Button) view.findViewById(R.id.btn_right);
@@ -218,16 +220,16 @@ public class BaseDialog {
             @Override
             public void onClick(View v) {
                 listener.leftListener();
-                dialog.cancel();
-                dialog = null;
+                shownDialog.cancel();
+                if (dialog == shownDialog) dialog = null;
             }
         });
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.rightListener();
-                dialog.cancel();
-                dialog = null;
+                shownDialog.cancel();
+                if (dialog == shownDialog) dialog = null;
             }
         });
 
@@ -515,8 +517,10 @@ public class BaseDialog {
             public void onDismiss(DialogInterface dialog) {
                 // The handler field is shared across calls, so this also drops the pending click
                 // of any other auto-dismiss dialog still open.
-                handler.removeCallbacksAndMessages(null);
-                handler = null;
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                    handler = null;
+                }
             }
         });
 
@@ -565,6 +569,15 @@ public class BaseDialog {
             btn_right.setText(dialogForm.getRight_txt());
         }
 
+        final Dialog tipDialog = dialog;
+        View.OnClickListener closeListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tipDialog.cancel();
+            }
+        };
+        btn_left.setOnClickListener(closeListener);
+        btn_right.setOnClickListener(closeListener);
         dialog.setContentView(view);
         // This can be closed with back or an outside touch.
         dialog.setCancelable(true);

@@ -3,8 +3,10 @@ package com.app.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.AppTestRunner;
@@ -14,6 +16,7 @@ import com.app.form.DialogForm;
 import com.app.imagePicker.ui.ImagePreviewActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,6 +47,36 @@ public class BaseDialogTest {
         ImagePreviewActivity second = Robolectric.buildActivity(ImagePreviewActivity.class).setup().get();
         BaseDialog.getInstance().showCommonDialog(second, form("Next"), listener("next"));
         assertEquals("Next", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_center_message)).getText().toString());
+    }
+
+    @Test
+    public void twoTimedDialogsAreAnsweredOneAfterTheOther() {
+        ImagePreviewActivity screen = Robolectric.buildActivity(ImagePreviewActivity.class).setup().get();
+        BaseDialog.getInstance().showAutoDismissDialog(screen, timed("Private room?"), listener("first"));
+        Dialog first = ShadowDialog.getLatestDialog();
+        BaseDialog.getInstance().showAutoDismissDialog(screen, timed("Private room?"), listener("second"));
+        Dialog second = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.btn_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        second.findViewById(R.id.btn_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("first:left", "second:right"), answers);
+        assertFalse(second.isShowing());
+    }
+
+    @Test
+    public void anInfoTipClosesWithItsButtons() {
+        ImagePreviewActivity screen = Robolectric.buildActivity(ImagePreviewActivity.class).setup().get();
+        BaseDialog.getInstance().showInfoTip(screen, new DialogForm("Note", "The seat is taken"));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.btn_right).performClick();
+        assertFalse(tip.isShowing());
+    }
+
+    private static DialogForm timed(String content) {
+        DialogForm form = form(content);
+        form.stringBuffer = new StringBuffer("Go");
+        return form;
     }
 
     private static DialogForm form(String content) {
