@@ -135,6 +135,11 @@ public class FrNotificationsManager {
                 fillPushNotification(title, content, tickerText, id, notification, sound, vibrate,
                         light);
             }
+        } else {
+            notification.contentView.setImageViewResource(R.id.img_push_notify_avatar,
+                    ControllerFactory.getAppController().getAppConfig().iconResourceId);
+            fillPushNotification(title, content, tickerText, id, notification, sound, vibrate,
+                    light);
         }
     }
 
@@ -158,6 +163,8 @@ public class FrNotificationsManager {
         if (vibrate) {
             if (vibrator == null) {
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
+            } else {
+                vibrator.vibrate(vibratePattern, -1);
             }
 
         }
@@ -285,6 +292,7 @@ public class FrNotificationsManager {
     }
 
     public void cancelDownloadNotification(DownloadTask task) {
+        ensureDownloadMap();
         notificationManager.cancel(task.getId());
         downloadNotifications.remove(task.getId());
     }

@@ -189,10 +189,8 @@ public class NotificationsManager {
         }
     }
 
-    /**
-     * Expects showDownloadNotification to have run first, so the builder map exists.
-     */
     public void cancelDownloadNotification(DownloadTask task) {
+        initDownloadBuilders();
         notificationManager.cancel(task.getId());
         downloadBuilders.remove(Integer.valueOf(task.getId()));
     }
