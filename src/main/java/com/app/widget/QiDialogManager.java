@@ -91,6 +91,7 @@ public class QiDialogManager {
             dialog = null;
         }
         dialog = new Dialog(context, R.style.baseDialog);
+        final Dialog commonDialog = dialog;
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final View dialogView = layoutInflater.inflate(R.layout.dialog_common_layout, null);
         TextView centerMessage = (TextView) dialogView.findViewById(R.id.txt_center_message);
@@ -109,11 +110,13 @@ public class QiDialogManager {
                 // Every exit restores the window brightness first, since show dims it. The
                 // listener must not be null.
                 restoreWindow(context);
-                dialog.cancel();
-                // Cancels before the callback, then clears the field, so a dialog the listener
-                // opens here is no longer held.
+                commonDialog.cancel();
+                // Cancels before the callback, then clears the field only if it still holds this
+                // dialog, so a dialog the listener opens here stays held.
                 listener.onLeftClick();
-                dialog = null;
+                if (dialog == commonDialog) {
+                    dialog = null;
+                }
             }
         });
 
@@ -122,10 +125,12 @@ public class QiDialogManager {
             public void onClick(View v) {
                 restoreWindow(context);
                 // The listener runs while this dialog still shows; the cancel after it acts on
-                // whatever the field then holds.
+                // this dialog only.
                 listener.onRightClick();
-                dialog.cancel();
-                dialog = null;
+                commonDialog.cancel();
+                if (dialog == commonDialog) {
+                    dialog = null;
+                }
             }
         });
 
@@ -135,8 +140,10 @@ public class QiDialogManager {
             public void onClick(View v) {
                 // Close only cancels; neither listener callback runs.
                 restoreWindow(context);
-                dialog.cancel();
-                dialog = null;
+                commonDialog.cancel();
+                if (dialog == commonDialog) {
+                    dialog = null;
+                }
             }
         });
         dialog.setContentView(dialogView);
@@ -169,6 +176,7 @@ public class QiDialogManager {
     public void showInputDialog(final Context context, String title, String msg, String editMsg, String leftBtn, final EventListener listener) {
         // Any previous dialog is not cancelled here; the field just points at the new one.
         dialog = new Dialog(context, R.style.custom_dialog2);
+        final Dialog inputDialog = dialog;
         LayoutInflater layoutInflater = LayoutInflater.from(context);
 
         final View dialogView = layoutInflater.inflate(R.layout.dialog_change_layout, null);
@@ -191,7 +199,7 @@ public class QiDialogManager {
             @Override
             public void onClick(View v) {
                 // Cancels without calling the listener, and the field keeps this dialog.
-                dialog.cancel();
+                inputDialog.cancel();
             }
         });
         leftbtn.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +209,7 @@ public class QiDialogManager {
                 // run from this dialog.
                 String message = editMessage.getText().toString().trim();
                 listener.onEvent(message);
-                dialog.cancel();
+                inputDialog.cancel();
             }
         });
         //监听输入框，改变确定按钮的背景
