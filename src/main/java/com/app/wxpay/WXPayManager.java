@@ -78,6 +78,9 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler {
                             if (isSend) {
                                 MLog.d("mx", "send");
                             }
+                        } else {
+                            WXPayManager.this.payForm.showTip = true;
+                            fail();
                         }
                     }
                 });

@@ -56,6 +56,21 @@ public class WXPayEntryActivityTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
+    @Test
+    public void aWeChatOrderTheServerRefusesEndsWithTheFailureTip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Session.signIn();
+        WebActivity page = openPage(app);
+
+        // The server answers the order with an error: the spinner closes with the failure tip.
+        tap(page, System.getProperty("app.server") + "/api/payments/weixin?payment_type=weixin");
+        Dialog progress = Waits.until(ShadowDialog::getLatestDialog);
+        Waits.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(com.example.wxpay.R.string.wxpay_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** A pay page in the web screen, with the form the router gives it. */
     public static WebActivity openPage(Application app) throws Exception {
         File file = new File(app.getCacheDir(), "pay.html");
