@@ -125,6 +125,10 @@ public class DeFriendListActivity extends BaseActivity implements
     @Override
     public void showBlacklist(List<UserSimpleP> users) {
         adapter.loadUsers(users);
+        if (null != recyclerView) {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -141,8 +145,10 @@ public class DeFriendListActivity extends BaseActivity implements
 
     @Override
     public void showEmptyBlacklist() {
-        recyclerView.setVisibility(View.GONE);
-        emptyView.setVisibility(View.VISIBLE);
+        if (null != recyclerView) {
+            recyclerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        }
     }
 
 
