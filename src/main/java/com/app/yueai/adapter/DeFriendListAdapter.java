@@ -81,9 +81,13 @@ public class DeFriendListAdapter extends RecyclerView.Adapter {
         AddUserBadgeUtil.addBadge(user, holder.detailsLayout, true);
         if (!TextUtils.isEmpty(user.getAvatar_url())) {
             imagePresenter.loadImage(user.getAvatar_url(), holder.avatar, R.drawable.avatar_default_round);
+        } else {
+            holder.avatar.setImageResource(R.drawable.avatar_default_round);
         }
         if (!TextUtils.isEmpty(user.getNickname())) {
             holder.nicknameText.setText(user.getNickname());
+        } else {
+            holder.nicknameText.setText("");
         }
         // Builds the detail line in the order province, age, industry, joined by " | ". Missing
         // fields are skipped without leaving a stray separator. For example, all three give "P |
@@ -113,12 +117,15 @@ public class DeFriendListAdapter extends RecyclerView.Adapter {
                 detailsBuilder.append("" + user.getProvince_name());
             }
         }
-        // An empty result leaves detailsText as it is.
         if(!TextUtils.isEmpty(detailsBuilder.toString())) {
             holder.detailsText.setText(detailsBuilder.toString());
+        } else {
+            holder.detailsText.setText("");
         }
         if (!TextUtils.isEmpty(user.getMonologue())) {
             holder.signText.setText(user.getMonologue());
+        } else {
+            holder.signText.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
