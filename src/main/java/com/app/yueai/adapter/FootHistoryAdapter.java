@@ -87,20 +87,27 @@ public class FootHistoryAdapter extends RecyclerView.Adapter<FootHistoryAdapter.
         if (!TextUtils.isEmpty(visitedHistoryB.getAvatar_small_url()))
             imagePresenter.displayImage(visitedHistoryB.getAvatar_small_url(), holder.avatar, com.app.hx_lib.R.drawable
                     .avatar_default_round);
+        else
+            holder.avatar.setImageResource(com.app.hx_lib.R.drawable.avatar_default_round);
         if (!TextUtils.isEmpty(visitedHistoryB.getUser_nickname())) {
             holder.nickname.setText(visitedHistoryB.getUser_nickname());
+        } else {
+            holder.nickname.setText("");
         }
-        // Only live types 1 (audio) and 2 (video) set a label. Any other value leaves the label
-        // text unchanged.
+        // Only live types 1 (audio) and 2 (video) set a label. Any other value clears the label.
         if (visitedHistoryB.getLive_type() == 1) {
             holder.type.setText(R.string.txt_user_audio_live_room);
         } else if (visitedHistoryB.getLive_type() == 2) {
             holder.type.setText(R.string.txt_user_video_live_room);
+        } else {
+            holder.type.setText("");
         }
 
-        // A visited_at of 0 or below counts as unknown, so no time is written.
+        // A visited_at of 0 or below counts as unknown, so the time is cleared.
         if (visitedHistoryB.getVisited_at() > 0) {
             holder.time.setText(BaseUtils.formatTime(visitedHistoryB.getVisited_at()));
+        } else {
+            holder.time.setText("");
         }
 
         if (visitedHistoryB.isLive_status()) {
