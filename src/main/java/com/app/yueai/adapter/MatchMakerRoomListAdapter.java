@@ -92,7 +92,7 @@ public class MatchMakerRoomListAdapter extends RecyclerView.Adapter<MatchMakerRo
                 // types.
                 holder.vipLayout.setVisibility(View.INVISIBLE);
             }
-            // Without a seated user, none of the seat views below are written.
+            // Without a seated user, the seat photo, name and address are cleared.
             if (basicRoomB.getRoom_seat_user() != null) {
                 // The corner radius is 5dp converted to pixels, for example 10 px at density 2,
                 // and is shared by both images below.
@@ -100,6 +100,8 @@ public class MatchMakerRoomListAdapter extends RecyclerView.Adapter<MatchMakerRo
                 if (!BaseUtils.isEmpty(basicRoomB.getRoom_seat_user().getAvatar_url())) {
                     Glide.with(context).load(basicRoomB.getRoom_seat_user().getAvatar_url()).j().a(transform).a(holder
                             .bgImage);
+                } else {
+                    Glide.with(context).load((String) null).j().a(transform).a(holder.bgImage);
                 }
                 // The local overlay drawable goes through Glide so it gets the same rounded
                 // corners as the photo.
@@ -129,6 +131,11 @@ public class MatchMakerRoomListAdapter extends RecyclerView.Adapter<MatchMakerRo
                     }
                 }
 
+            } else {
+                Glide.with(context).load((String) null).j().a(new CornerTransform(context, BaseUtils.dpToPx(context,
+                        5))).a(holder.bgImage);
+                holder.otherName.setText("");
+                holder.address.setText("");
             }
             // The position is fixed at bind time and handed to onRoomClick on tap.
             holder.goRoomView.setOnClickListener(new MatchMakerRoomListAdapter$1(this, position));
