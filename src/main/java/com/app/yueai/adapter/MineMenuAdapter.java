@@ -95,6 +95,8 @@ public class MineMenuAdapter extends BaseAdapter {
                         userInfoPresenter.getAppController().getFunctionRouter().openWeex(menu.getUrl());
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
         } else {
             convertView.setVisibility(View.GONE);
