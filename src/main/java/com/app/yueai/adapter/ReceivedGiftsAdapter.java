@@ -83,17 +83,25 @@ public class ReceivedGiftsAdapter extends RecyclerView.Adapter<ReceivedGiftsAdap
             holder.sendTextView.setText(R.string.txt_send_you);
             if (!TextUtils.isEmpty(gift.getSender_avatar_small_url())) {
                 imagePresenter.displayImage(gift.getSender_avatar_small_url(), holder.avatarView, com.app.hx_lib.R.drawable.avatar_default_round);
+            } else {
+                holder.avatarView.setImageResource(com.app.hx_lib.R.drawable.avatar_default_round);
             }
             if (!TextUtils.isEmpty(gift.getSender_nickname())) {
                 holder.nameView.setText(gift.getSender_nickname());
+            } else {
+                holder.nameView.setText("");
             }
         } else {
             holder.sendTextView.setText(R.string.txt_received);
             if (!TextUtils.isEmpty(gift.getUser_avatar_small_url())) {
                 imagePresenter.displayImage(gift.getUser_avatar_small_url(), holder.avatarView, com.app.hx_lib.R.drawable.avatar_default_round);
+            } else {
+                holder.avatarView.setImageResource(com.app.hx_lib.R.drawable.avatar_default_round);
             }
             if (!TextUtils.isEmpty(gift.getUser_nickname())) {
                 holder.nameView.setText(gift.getUser_nickname());
+            } else {
+                holder.nameView.setText("");
             }
         }
         // The time is filled only for a timestamp above zero.
