@@ -68,6 +68,8 @@ public class RedFlowerListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (user != null) {
                 if (!BaseUtils.isEmpty(user.getAvatar_url())) {
                     imagePresenter.displayImage(user.getAvatar_small_url(), ((ViewHolder) holder).avatarView, com.app.hx_lib.R.drawable.avatar_default_round);
+                } else {
+                    ((ViewHolder) holder).avatarView.setImageResource(com.app.hx_lib.R.drawable.avatar_default_round);
                 }
                 if (!BaseUtils.isEmpty(user.getNickname())) {
                     ((ViewHolder) holder).nameView.setText(user.getNickname());
