@@ -232,16 +232,18 @@ public class AccurateSearchFragment extends BaseFragment implements View.OnClick
         // which was clicked.
         switch (view.getId()) {
             case R.id.ll_say_hi:
+                final UserSimpleP user = users.get(position);
                 ChatUtils.sendSayHi(this.getContext(), getSearchPresenter(), this, new ChatUtils.SayHiListener() {
                     @Override
                     public void onResult(boolean success) {
-                        if (success) {
+                        final android.app.Activity activity = getActivity();
+                        if (success && activity != null) {
                             // The result may arrive off the main thread, so the list and adapter
                             // updates are posted to it.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    users.get(position).setSay_hi_status(1);
+                                    user.setSay_hi_status(1);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
