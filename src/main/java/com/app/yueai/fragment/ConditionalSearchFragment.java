@@ -1,5 +1,6 @@
 package com.app.yueai.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -363,16 +364,18 @@ public class ConditionalSearchFragment extends BaseFragment implements View.OnCl
     public void onItemClick(View v, final int position) {
         switch (v.getId()) {
             case R.id.ll_say_hi:
+                final UserSimpleP user = users.get(position);
                 ChatUtils.sendSayHi(getContext(), getSearchPresenter(), this, new ChatUtils.SayHiListener() {
                     @Override
                     public void onResult(boolean success) {
-                        if (success) {
+                        final Activity activity = getActivity();
+                        if (success && activity != null) {
                             // Adapter changes must be made on the UI thread, so the update is
                             // posted there.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    users.get(position).setSay_hi_status(1);
+                                    user.setSay_hi_status(1);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
