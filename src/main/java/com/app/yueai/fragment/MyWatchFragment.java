@@ -1,5 +1,6 @@
 package com.app.yueai.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -244,11 +245,12 @@ public class MyWatchFragment extends BaseFragment implements WatchMeAdapter.OnCl
                 new ChatUtils.SayHiListener() {
                     @Override
                     public void onResult(boolean isSuccess) {
-                        if (isSuccess) {
+                        final Activity activity = getActivity();
+                        if (isSuccess && activity != null) {
                             // The refresh is posted to the UI thread. It reloads whichever list
                             // clickFrom selects so the greeted user's row is updated, and it runs
                             // only on success.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (clickFrom == 0) {
