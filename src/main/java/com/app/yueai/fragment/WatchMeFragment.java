@@ -1,5 +1,6 @@
 package com.app.yueai.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -181,6 +182,9 @@ public class WatchMeFragment extends BaseFragment implements View.OnClickListene
         /*当数据加载成功500毫秒后才去截图，添加蒙版*/
         new Handler().postDelayed(new Runnable(){
             public void run() {
+                if (recyclerView == null || getActivity() == null) {
+                    return;
+                }
                 blurImage.setImageBitmap(ImageUtils.blur(getActivity(), BitmapUtils.captureView(recyclerView),19));
             }
         }, 500);
@@ -243,8 +247,9 @@ public class WatchMeFragment extends BaseFragment implements View.OnClickListene
             public void onResult(boolean isSuccess) {
                 // The result callback may not arrive on the main thread, so the reload is posted
                 // to the UI thread. Only a successful greeting triggers it.
-                if (isSuccess) {
-                    getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (isSuccess && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if(clickFrom==0){
