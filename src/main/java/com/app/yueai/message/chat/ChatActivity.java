@@ -244,6 +244,7 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
             int start=system_tip.indexOf(getString(R.string.txt_jubao));
             int end=start+getString(R.string.txt_jubao).length();
             SpannableString sb=new SpannableString(system_tip);
+            if(start>=0){
             sb.setSpan(new UnderlineSpan(),start,end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             sb.setSpan(new ClickableSpan() {
                 @Override
@@ -251,6 +252,7 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
                     BaseControllerFactory.getAppController().getFunctionRouter().openWeex("url://m/complaints?user_id="+chatUser.getId());
                 }
             },start,end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
             // Without LinkMovementMethod the ClickableSpan would be drawn but would not react to
             // taps.
             tipText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -844,7 +846,6 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
 
     @Override
     protected void onDestroy() {
-        getChatPresenter().blockUser(chatUser.getId());
         HXHelper.getInstance().getChatModel().setChatting(false);
         // The listener is removed and voice playback and the recorder are released before the base
         // teardown.
