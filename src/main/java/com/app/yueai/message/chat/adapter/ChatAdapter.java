@@ -260,7 +260,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements MusicListener {
             timestampTextView.setVisibility(View.VISIBLE);
         } else {
             ChatListDetailsP.ChatListDetailsB previousMessage = getMessage(position - 1);
-            if (DateUtils.isCloseEnough(previousMessage.getCreated_at(), currentMessage.getCreated_at())) {
+            if (DateUtils.isCloseEnough(previousMessage.getCreated_at() * 1000L, currentMessage.getCreated_at() * 1000L)) {
                 timestampTextView.setVisibility(View.GONE);
             } else {
                 timestampTextView.setText(DateUtils.getTimestampString(new Date(currentMessage.getCreated_at() * 1000L)));
