@@ -41,6 +41,8 @@ public class MyPlayMusicHelper implements
     private boolean firstPlay = true;
     private String currentUrl = "";
     private ChatListDetailsP.ChatListDetailsB audioBean;
+    // Set once a data source is prepared; start is valid only then.
+    private boolean prepared = false;
 
     /**
      * Bound to the constructing thread's Looper, so playFile requests posted from the download
@@ -114,7 +116,7 @@ public class MyPlayMusicHelper implements
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     this.pausePlayback();
-                } else {
+                } else if (prepared) {
                     this.startPlayback();
                 }
             }
@@ -161,6 +163,7 @@ public class MyPlayMusicHelper implements
             mediaPlayer.setDisplay(null);
             // reset returns the player to the idle state, where a new data source can be set.
             mediaPlayer.reset();
+            prepared = false;
         }
     }
 
@@ -234,12 +237,16 @@ public class MyPlayMusicHelper implements
                     listener.onPlayError();
                 }
                 listener.onDownloadProgress();
-                handler.sendEmptyMessage(MSG_PROGRESS);
             }
             is.close();
             raf.close();
-            // Points the bean at the cached file, so replaying it takes the local-file branch.
-            audioBean.setAudio_url(localPath);
+            handler.sendEmptyMessage(MSG_PROGRESS);
+            // Points the bean at the cached file only if it still holds this download's URL, so
+            // replaying it takes the local-file branch.
+            ChatListDetailsP.ChatListDetailsB bean = audioBean;
+            if (audioUrl.equals(bean.getAudio_url())) {
+                bean.setAudio_url(file.getPath());
+            }
         } catch (MalformedURLException e) {
             listener.onPlayError();
         } catch (IOException e) {
@@ -255,6 +262,7 @@ public class MyPlayMusicHelper implements
         try {
             mediaPlayer.setDataSource(localPath);
             mediaPlayer.prepare();
+            prepared = true;
             mediaPlayer.start();
             listener.onPlayStateChanged(isSelf, playIcon);
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -264,6 +272,7 @@ public class MyPlayMusicHelper implements
                     // Returns to idle after each clip so the next setDataSource succeeds, then
                     // reports the end.
                     mp.reset();
+                    prepared = false;
                     listener.onPlayStateChangedWithAudio(isSelf, playIcon, audioBean);
                 }
             });

@@ -40,8 +40,10 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
      */
     private boolean firstPlay = true;
     private String currentUrl = "";
+    //播放器是否已设置数据源并准备完成
+    private boolean prepared = false;
 
-    //下载过程中通知播放本地缓存文件的Handler
+    //下载完成后通知播放本地缓存文件的Handler
     @SuppressLint("HandlerLeak")
     private Handler progressHandler=new Handler(){
 
@@ -130,7 +132,7 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
                 if (mediaPlayer != null){
                     if (mediaPlayer.isPlaying()){
                         mediaPlayer.pause();
-                    }else {
+                    }else if (prepared) {
                         mediaPlayer.start();
                     }
                 }
@@ -166,6 +168,7 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(null);
             mediaPlayer.reset();
+            prepared = false;
         }
     }
 
@@ -223,7 +226,7 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
                 file1.seek(0);
                 byte[] arr = new byte[10 * 1024];
                 int len = 0;
-                // Reads in 10 KB chunks. A 100 KB file posts at least 10 progress messages.
+                // Reads in 10 KB chunks. A 100 KB file reports progress at least 10 times.
                 while ((len = inStream.read(arr)) != -1) {
 
                     try {
@@ -233,15 +236,18 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
                     }
 
                     listener.onDownloadProgress();
-                    progressHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
 
                 }
 
                 inStream.close();
                 file1.close();
-                // The message object current at completion gets the local path, so its next
-                // playAudio takes the local branch.
-                currentMessage.setAudio_url(localPath);
+                progressHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+                // The current message gets the local path only if it still holds this download's
+                // URL, so its next playAudio takes the local branch.
+                ChatListDetailsP.ChatListDetailsB message = currentMessage;
+                if (url.equals(message.getAudio_url())) {
+                    message.setAudio_url(file.getPath());
+                }
             }
         } catch (MalformedURLException e) {
             listener.onFailure();
@@ -259,6 +265,7 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
             mediaPlayer.setDataSource(path);// 指定音频文件的路径
             // prepare is synchronous and blocks the calling thread until the file is ready.
             mediaPlayer.prepare();//让mediaplayer进入到准备的状态
+            prepared = true;
             mediaPlayer.start();
             listener.onPlayStarted(currentReceive, currentImage);
             //播放完成的回调
@@ -268,6 +275,7 @@ public class MyPlayMusicHelper implements MediaPlayer.OnBufferingUpdateListener,
                             // Resetting on completion returns to Idle so the next playLocal can
                             // set a new source.
                             mp.reset();
+                            prepared = false;
                             listener.onPlayStopped(currentReceive, currentImage, currentMessage);
                         }
                     }
