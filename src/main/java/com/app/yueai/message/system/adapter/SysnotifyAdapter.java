@@ -126,12 +126,15 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
     }
 
     /**
-     * A null or empty page clears the whole list. A first page replaces the rows and scrolls to
+     * A null page or an empty first page clears the whole list; an empty later page keeps the rows.
+     * A first page replaces the rows and scrolls to
      * the bottom. Later pages keep the position.
      */
     public void appendChats(ChatListDetailsP chatListDetailsP) {
         if (chatListDetailsP == null || chatListDetailsP.getChats() == null || chatListDetailsP.getChats().size() <= 0) {
-            this.clearItems();
+            if (chatListDetailsP == null || chatListDetailsP.getCurrent_page() <= 1) {
+                this.clearItems();
+            }
             this.notifyDataSetChanged();
             return;
         }
@@ -204,18 +207,24 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
         } else {
             viewHolder = (ViewHolderNews) convertView.getTag();
         }
-        // Image, content and title are set only when non-empty, so a recycled card keeps the
-        // previous item's values for any empty field.
+        // Image, content and title are cleared when empty, so a recycled card does not keep the
+        // previous item's values.
         if (!TextUtils.isEmpty(item.getImage_url())) {
             // Corner radius 6, rounded on the top corners only.
             imagePresenter.loadRoundImage(item.getImage_url(), viewHolder.coverImage, 6, RoundCornerTransformation.CornerType.TOP);
+        } else {
+            viewHolder.coverImage.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(item.getContent())) {
             viewHolder.contentView.setText(item.getContent());
+        } else {
+            viewHolder.contentView.setText("");
         }
         if (!TextUtils.isEmpty(item.getTitle())) {
             viewHolder.titleView.setText(item.getTitle());
+        } else {
+            viewHolder.titleView.setText("");
         }
         long timestamp = item.getCreated_at() * 1000L;
         String str1 = DateUtils.getTimestampString(new Date(timestamp));
