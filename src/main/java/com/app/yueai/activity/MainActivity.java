@@ -520,7 +520,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             }
 
             final CoreActivity currentActivity =
-                    (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
+                    RuntimeData.getInstance().getCurrentActivity() instanceof CoreActivity
+                            ? (CoreActivity) RuntimeData.getInstance().getCurrentActivity() : null;
             final RTMPointMessage data = JSON.parseObject(message, RTMPointMessage.class);
             final String action = data.getAction();
             final int room_id = data.getRoom_id();

@@ -348,6 +348,7 @@ public class YAFunctionRouter extends BaseFunctionRouterImpl {
             @Override
             public void dataCallback(OrmosiaAndNumP result) {
                 if(BaseUtils.isNull(result)){
+                    finalBaseActivity.requestDataFinish();
                     return;
                 }
                 if(BaseUtils.isNull(finalBaseActivity)){
@@ -562,6 +563,7 @@ public class YAFunctionRouter extends BaseFunctionRouterImpl {
                     return;
                 }
                 if (info == null) {
+                    finalBaseActivity.requestDataFinish();
                     return;
                 }
                 if (info.isErrorNone()) {
@@ -758,7 +760,11 @@ public class YAFunctionRouter extends BaseFunctionRouterImpl {
         if (rtmMessage == null) {
             return;
         }
-        CoreActivity activity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
+        Activity currentActivity = RuntimeData.getInstance().getCurrentActivity();
+        if (!(currentActivity instanceof CoreActivity)) {
+            return;
+        }
+        CoreActivity activity = (CoreActivity) currentActivity;
         // An invitation that arrives while an earlier invite popup is still showing is dropped.
         // Nothing is queued for it.
         if (popInviteUpDialog != null){
