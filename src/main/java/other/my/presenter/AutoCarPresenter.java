@@ -35,8 +35,8 @@ public class AutoCarPresenter extends BasePresenter {
 
     private Context context;
     /**
-     * True only during a refresh; responses show the list only while it is set and call showEmpty
-     * otherwise.
+     * True only during a refresh; the gift index response shows the list only while it is set and
+     * calls showEmpty otherwise.
      */
     private boolean loading = false;
 
@@ -169,7 +169,7 @@ public class AutoCarPresenter extends BasePresenter {
                     if (protocol.isErrorNone()) {
                         // Stored so loadMoreGiftWall can compare the current page with the total.
                         giftWall = protocol;
-                        if (loading && protocol != null && protocol.getGift_lists() != null && protocol.getGift_lists().size() > 0) {
+                        if (protocol != null && protocol.getGift_lists() != null && protocol.getGift_lists().size() > 0) {
                             view.showGiftList(protocol.getGift_lists());
                         } else {
                             view.showEmpty();

@@ -25,8 +25,8 @@ public class AutoCarPresenter extends BasePresenter{
      */
     private int type,page=0,giftId=0;
     /**
-     * Set to true by the refresh methods and to false by load-more. The load callbacks read it to
-     * choose between the list and the empty view.
+     * Set to true by the refresh methods and to false by load-more. The gift info load callback
+     * reads it to choose between the list and the empty view.
      */
     private boolean refreshing = false;
     private GiftInfoP giftInfo;
@@ -142,7 +142,7 @@ public class AutoCarPresenter extends BasePresenter{
                         // Stored even when empty so that load-more can compare its current and
                         // total page.
                         giftWall = p;
-                        if(refreshing && p != null && p.getGift_lists() != null && p.getGift_lists().size() > 0) {
+                        if(p != null && p.getGift_lists() != null && p.getGift_lists().size() > 0) {
                             //展示礼物列表
                             view.showGiftList(p.getGift_lists());
                         }else {
