@@ -116,7 +116,14 @@ public class DeFriendListPresenter extends Presenter{
                         view.requestDataFinish();
                         view.showToast(p.getError_reason());
                         view.onRemoveSuccess();
+                    } else {
+                        if(!TextUtils.isEmpty(p.getError_reason())) {
+                            view.requestDataFail(p.getError_reason());
+                        }
+                        view.requestDataFinish();
                     }
+                } else {
+                    view.requestDataFinish();
                 }
             }
         });
