@@ -26,8 +26,8 @@ public class DetailsPresenter extends BasePresenter {
     private int userId;
     private GiftWallP giftWall;
     /**
-     * True only for a load started by refreshGiftWall. loadMoreGiftWall clears it, and the gift
-     * wall result handler branches on it.
+     * True only for a load started by refreshGiftWall. loadMoreGiftWall clears it, and isRefresh
+     * reports it.
      */
     private boolean refresh = false;
     private int listType;
@@ -256,9 +256,9 @@ public class DetailsPresenter extends BasePresenter {
                         // Stored before the list check, so loadMoreGiftWall reads paging from the
                         // latest response, even an empty one.
                         giftWall = result;
-                        // The list is shown only for a refresh with at least one item. An empty
-                        // refresh and every load-more response go to onEmptyDetails.
-                        if (refresh && result != null && result.getGift_lists() != null && result.getGift_lists().size() > 0) {
+                        // The list is shown for any response with at least one item. An empty
+                        // response goes to onEmptyDetails.
+                        if (result != null && result.getGift_lists() != null && result.getGift_lists().size() > 0) {
                             view.showGiftWall(result);
                         } else {
                             view.onEmptyDetails();
@@ -274,8 +274,8 @@ public class DetailsPresenter extends BasePresenter {
 
 
     /**
-     * The flag and the cleared page must be set before the load, because the request and its
-     * result handler both read them.
+     * The flag and the cleared page must be set before the load, because the request reads the
+     * page and the view may read the flag through isRefresh.
      */
     public void refreshGiftWall() {
         refresh = true;
