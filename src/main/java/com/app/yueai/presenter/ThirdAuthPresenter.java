@@ -63,7 +63,6 @@ public class ThirdAuthPresenter extends BasePresenter {
                             BaseControllerFactory.getInstance().getAppController().openWeex(userSimpleP.getError_url());
                         } else {
                             thirdAuthView.onThirdAuthSuccess();
-                            thirdAuthView.requestDataFail(userSimpleP.getError_reason());
                         }
                     } else {
                         thirdAuthView.requestDataFail(userSimpleP.getError_reason());
