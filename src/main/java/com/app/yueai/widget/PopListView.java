@@ -99,11 +99,11 @@ public class PopListView extends PopupWindow{
      * 在指定view上方居中显示, 关闭时恢复anchorView样式
      */
     public void showWithArrow(TextView anchorView, Drawable drawable) {
-        int count = adapter.getCount();
+        int count = listView.getAdapter().getCount();
         int dpYDivider = 15;
         int dpHeight = 37;
-        // Height is recomputed from the row count, e.g. 3 rows give 3*37+15 = 126 dp. This reads
-        // adapter, which dismiss sets to null, so call it before dismissing.
+        // Height is recomputed from the row count, e.g. 3 rows give 3*37+15 = 126 dp. The count is
+        // read from listView, which keeps its adapter after dismiss.
         this.height = (int)Util.dpToPx(context, (float) (count*dpHeight + dpYDivider));
 
         this.anchorView = anchorView;
