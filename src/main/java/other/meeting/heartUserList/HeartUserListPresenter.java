@@ -66,6 +66,7 @@ public class HeartUserListPresenter extends BasePresenter {
 
     /** 刷新*/
     public void refresh() {
+        lastResult = null;
         loadData();
     }
 
