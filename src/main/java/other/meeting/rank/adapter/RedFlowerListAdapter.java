@@ -79,9 +79,13 @@ public class RedFlowerListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // the recycled holder last showed.
             if (user != null)
             {
-                if (!BaseUtils.isEmpty(user.getAvatar_url()))
+                if (!BaseUtils.isEmpty(user.getAvatar_small_url()))
                 {
                     imagePresenter.displayImage(user.getAvatar_small_url(), vh.headImage, R.drawable.avatar_default_round);
+                }
+                else
+                {
+                    vh.headImage.setImageResource(R.drawable.avatar_default_round);
                 }
 
                 if (!BaseUtils.isEmpty(user.getNickname()))
