@@ -1,5 +1,6 @@
 package other.meeting.search.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -246,13 +247,14 @@ public class AccurateSearchFragment extends BaseFragment implements View.OnClick
                     ChatUtils.sayHi(new ChatUtils.SayHiListener() {
                         @Override
                         public void onSayHiResult(boolean result) {
-                            if (result) {
+                            final Activity activity = getActivity();
+                            if (result && activity != null) {
                                 // The result may arrive off the UI thread, so the list update is
                                 // posted to it.
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        users.get(position).setSay_hi_status(1);
+                                        p.setSay_hi_status(1);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });
