@@ -1,5 +1,6 @@
 package other.meeting.search.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -449,12 +450,16 @@ public class ConditionalSearchFragment extends BaseFragment implements View.OnCl
                             if(success){
                                 // The greeting result is applied on the UI thread before the list
                                 // is changed and redrawn.
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The row is looked up again by position when the result
-                                        // arrives, not through the captured user.
-                                        users.get(position).setSay_hi_status(1);
+                                        // The captured user is marked when the result arrives, not
+                                        // the row looked up again by position.
+                                        user.setSay_hi_status(1);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });

@@ -117,6 +117,21 @@ public class SearchTest {
         assertEquals(11, shown(list).size());
     }
 
+    /** A greeting whose answer comes back after the search page has gone is dropped, not a crash. */
+    @Test
+    public void aGreetingAnsweredAfterThePageIsGoneDoesNotCrash() {
+        Session.signIn();
+        SearchActivity activity = open();
+        ConditionalSearchFragment fragment = conditionalFragment(activity);
+        XRecyclerView list = (XRecyclerView) fragment.getView().findViewById(R.id.rv_list);
+        shown(list);
+        row(list, 0).findViewById(R.id.ll_say_hi).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        // The greeting still goes out, and its animation shows on the screen.
+        Waits.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.img_anim) != null);
+    }
+
     /** Income, education, marriage, children, car and house are for members only. */
     @Test
     public void advancedConditionsStayClosedToNonVip() {
