@@ -66,6 +66,9 @@ public class VideoCallListAdapter extends RecyclerView.Adapter {
                 CornerTransform cornerTransform = new CornerTransform(context, BaseUtils.dpToPx(context, 5.0F));
                 cornerTransform.setCorners(false, false, true, true);
                 Glide.with(context).load(user.getAvatar_url()).asBitmap().transform(cornerTransform).into(viewHolder.headImage);
+            } else {
+                Glide.clear(viewHolder.headImage);
+                viewHolder.headImage.setImageDrawable(null);
             }
             if (!BaseUtils.isEmptyString(user.getNickname())) {
                 viewHolder.nameText.setText(user.getNickname());
