@@ -61,6 +61,7 @@ public class VideoCallListPresenter extends BasePresenter {
     }
 
     public void refresh() {
+        lastPage = null;
         requestUsers();
     }
 
