@@ -113,6 +113,10 @@ public class DeFriendListActivity extends BaseActivity implements XRecyclerView.
     @Override
     public void showBlacklist(List<UserSimpleP> users) {
         adapter.setUsers(users);
+        if (null != recyclerView) {
+            recyclerView.setVisibility(View.VISIBLE);
+            noPromptView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -127,6 +131,9 @@ public class DeFriendListActivity extends BaseActivity implements XRecyclerView.
 
     @Override
     public void showEmptyList() {
+        if (null == recyclerView) {
+            return;
+        }
         recyclerView.setVisibility(View.GONE);
         noPromptView.setVisibility(View.VISIBLE);
     }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class DetailsActivityTest {
@@ -72,6 +73,34 @@ public class DetailsActivityTest {
         rows(list).get(0).findViewById(R.id.tv_remove).performClick();
         Waits.until(() -> blacks.findViewById(R.id.v_no_prompt).getVisibility() == View.VISIBLE);
         assertFalse(card(1002).isIs_blacked());
+    }
+
+    /** The black list was empty; a user blocked meanwhile is listed when the screen comes back. */
+    @Test
+    public void theBlacklistShowsAUserBlockedAfterItWasEmpty() {
+        Session.signIn();
+        BaseControllerFactory.getAppController().goSetting();
+        next(SettingActivity.class).findViewById(R.id.layout_blacks).performClick();
+        Intent toBlacks = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<DeFriendListActivity> blacks = Robolectric.buildActivity(DeFriendListActivity.class, toBlacks).setup();
+        View empty = blacks.get().findViewById(R.id.v_no_prompt);
+        Waits.until(() -> empty.getVisibility() == View.VISIBLE);
+        blacks.pause();
+
+        BaseControllerFactory.getAppController().gotoOtherDetails(1002, 0);
+        DetailsActivity details = next(DetailsActivity.class);
+        TextView name = (TextView) details.findViewById(R.id.tv_details_name);
+        Waits.until(() -> NAME_1002.equals(name.getText().toString()));
+        details.findViewById(R.id.iv_more).performClick();
+        details.findViewById(R.id.v_defriend).performClick();
+        TextView black = (TextView) details.findViewById(R.id.tv_defriend);
+        Waits.until(() -> details.getString(R.string.txt_cancle_lahei).equals(black.getText().toString()));
+
+        blacks.resume();
+        ViewGroup list = (ViewGroup) blacks.get().findViewById(R.id.rv_list);
+        assertEquals(Collections.singletonList(NAME_1002), Waits.until(() -> nonEmpty(names(list))));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     /** Seed user 1004 wrote no introduction: the page makes one from the place and the sex. */
