@@ -756,14 +756,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                 introduceText.setText(u.getMonologue());
             } else {
                 // For another user, the default introduction uses the spouse's location before the
-                // user's own. This branch reads getSpouse() and getBasic() directly, so both must
-                // be non-null whenever the monologue is empty.
+                // user's own. A missing spouse or basic part is skipped.
                 if (presenter.getUserId() > 0) {
                     StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append(getString(R.string.txt_introduce_default_1));
-                    if (!TextUtils.isEmpty(u.getSpouse().getSpouse_province_name()) && !TextUtils.isEmpty(u.getSpouse().getSpouse_city_name())) {
+                    if (u.getSpouse() != null && !TextUtils.isEmpty(u.getSpouse().getSpouse_province_name()) && !TextUtils.isEmpty(u.getSpouse().getSpouse_city_name())) {
                         stringBuffer.append(u.getSpouse().getSpouse_province_name() + u.getSpouse().getSpouse_city_name());
-                    } else if (!TextUtils.isEmpty(u.getBasic().getProvince_name()) && !TextUtils.isEmpty(u.getBasic().getCity_name())) {
+                    } else if (u.getBasic() != null && !TextUtils.isEmpty(u.getBasic().getProvince_name()) && !TextUtils.isEmpty(u.getBasic().getCity_name())) {
                         stringBuffer.append(u.getBasic().getProvince_name() + u.getBasic().getCity_name());
                     }
                     // Sex 0 selects txt_boy; every other value selects txt_girl.
