@@ -527,7 +527,7 @@ public class EditProfileActivity extends BaseCameraActivity implements View.OnCl
                     // Constellation follows the same one-based rule: a stored 1 shows
                     // _constellation[0].
                     constellationText.setText(PubInfoConst._constellation[user.getConstellation() - 1] + "");
-                } else {
+                } else if (editedUser.getConstellation() <= 0) {
                     constellationText.setText(getString(R.string.txt_not_filled));
                 }
                 //身高

@@ -63,6 +63,14 @@ public class EditProfileActivityTest {
         Waits.until(() -> "Hikingonweekends".equals(again.getText().toString()));
     }
 
+    /** 小雨 (born 1996-04-12) stored no constellation: the screen shows the one of her birthday. */
+    @Test
+    public void theConstellationOfTheBirthdayIsShownWhenNoneIsStored() {
+        Session.signIn();
+        TextView constellation = (TextView) open().findViewById(R.id.tv_constellation);
+        Waits.until(() -> "白羊座".equals(constellation.getText().toString()));
+    }
+
     /** Opens the screen as the profile page does, through the router. */
     private static EditProfileActivity open() {
         BaseControllerFactory.getAppController().goEidtProfile();
