@@ -80,10 +80,14 @@ public class DeFriendListAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(user.getAvatar_url()))
             imagePresenter.loadImageWithPlaceholder(user.getAvatar_url(), holder.avatar, R.drawable.avatar_default_round);
+        else
+            holder.avatar.setImageResource(R.drawable.avatar_default_round);
 
 
         if (!TextUtils.isEmpty(user.getNickname()))
             holder.nicknameText.setText(user.getNickname());
+        else
+            holder.nicknameText.setText("");
 
 
         // Builds "province | age+suffix | industry". Each part is optional, and " | " appears only
@@ -122,10 +126,14 @@ public class DeFriendListAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(sb.toString()))
             holder.detailsText.setText(sb.toString());
+        else
+            holder.detailsText.setText("");
 
 
         if (!TextUtils.isEmpty(user.getMonologue()))
             holder.signText.setText(user.getMonologue());
+        else
+            holder.signText.setText("");
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
