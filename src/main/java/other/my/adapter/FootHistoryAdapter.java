@@ -102,21 +102,29 @@ public class FootHistoryAdapter extends RecyclerView.Adapter<FootHistoryAdapter.
             imagePresenter.loadImageWithPlaceholder(vo
                             .getAvatar_small_url(),
                     holder.avatarView, R.drawable.avatar_default_round);
+        } else {
+            holder.avatarView.setImageResource(R.drawable.avatar_default_round);
         }
         if (!TextUtils.isEmpty(vo.getUser_nickname())) {
             holder.nicknameView.setText(vo.getUser_nickname());
+        } else {
+            holder.nicknameView.setText("");
         }
         // Only live_type 1 (audio room text) and 2 (video room text) set the type label. Other
-        // values leave the label as it was.
+        // values clear the label.
         if (vo.getLive_type() == 1) {
             holder.typeView.setText(R.string.txt_user_audio_live_room);
         } else if (vo.getLive_type() == 2) {
             holder.typeView.setText(R.string.txt_user_video_live_room);
+        } else {
+            holder.typeView.setText("");
         }
         // A visited_at of zero or less is not formatted into relative time.
         if (vo.getVisited_at() > 0) {
             holder.timeView.setText(BaseUtils.formatRelativeTime(vo
                     .getVisited_at()));
+        } else {
+            holder.timeView.setText("");
         }
         //是否在直播
         if (vo.isLive_status()) {
