@@ -81,8 +81,8 @@ public class MatchMakerRoomListAdapter extends RecyclerView.Adapter<MatchMakerRo
                 holder.vipView.setVisibility(View.INVISIBLE);
             }
 
-            // The guest picture, text background, guest name and address are only bound when a
-            // seat user exists.
+            // The guest picture, text background, guest name and address are bound when a seat
+            // user exists; otherwise the guest picture, name and address are cleared.
             if (room.getRoom_seat_user() != null){
                 //背景
                 CornerTransform cornerTransform = new CornerTransform(context, BaseUtils.dpToPx(context, 5));
@@ -93,6 +93,9 @@ public class MatchMakerRoomListAdapter extends RecyclerView.Adapter<MatchMakerRo
                             .asBitmap()
                             .transform(new Transformation[]{cornerTransform})
                             .into(holder.backgroundView);
+                }else{
+                    Glide.clear(holder.backgroundView);
+                    holder.backgroundView.setImageDrawable(null);
                 }
                 Glide.with(context)
                         .load(R.drawable.bg_home_match_list_item)
@@ -122,6 +125,11 @@ public class MatchMakerRoomListAdapter extends RecyclerView.Adapter<MatchMakerRo
                         holder.addressView.setText("");
                     }
                 }
+            } else {
+                Glide.clear(holder.backgroundView);
+                holder.backgroundView.setImageDrawable(null);
+                holder.otherNameView.setText("");
+                holder.addressView.setText("");
             }
             holder.goRoomView.setOnClickListener(new View.OnClickListener() {
                 @SingleClick
