@@ -113,6 +113,8 @@ public class MineMenuAdapter extends BaseAdapter {
                         userInfoPresenter.getController().getRouter().openWeex(menu.getUrl());
                     }
                 });
+            } else {
+                v.setOnClickListener(null);
             }
         } else {
             // Hidden entries stay in the list and keep their position; only the row view is
