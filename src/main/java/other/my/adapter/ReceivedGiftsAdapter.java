@@ -79,17 +79,25 @@ public class ReceivedGiftsAdapter extends RecyclerView.Adapter<ReceivedGiftsAdap
             holder.sendText.setText(R.string.txt_send_you);
             if (!TextUtils.isEmpty(gift.getSender_avatar_small_url())) {
                 imagePresenter.loadImageWithPlaceholder(gift.getSender_avatar_small_url(), holder.photoImage, R.drawable.avatar_default_round);
+            } else {
+                holder.photoImage.setImageResource(R.drawable.avatar_default_round);
             }
             if (!TextUtils.isEmpty(gift.getSender_nickname())) {
                 holder.nameText.setText(gift.getSender_nickname());
+            } else {
+                holder.nameText.setText("");
             }
         } else {
             holder.sendText.setText(R.string.txt_received);
             if (!TextUtils.isEmpty(gift.getUser_avatar_small_url())) {
                 imagePresenter.loadImageWithPlaceholder(gift.getUser_avatar_small_url(), holder.photoImage, R.drawable.avatar_default_round);
+            } else {
+                holder.photoImage.setImageResource(R.drawable.avatar_default_round);
             }
             if (!TextUtils.isEmpty(gift.getUser_nickname())) {
                 holder.nameText.setText(gift.getUser_nickname());
+            } else {
+                holder.nameText.setText("");
             }
         }
         // A created_at of 0 or less leaves the time field unchanged.
