@@ -1,5 +1,6 @@
 package other.my.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -362,7 +363,11 @@ public class MeetingCommonFragment extends BaseFragment implements OnItemClickLi
                         if(success) {
                             // The result may arrive off the main thread, so the list and adapter
                             // are updated on the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(!BaseUtils.isEmpty(users) && !BaseUtils.isEmpty(usersAdapter)){

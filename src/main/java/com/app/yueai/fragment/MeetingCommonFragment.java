@@ -223,7 +223,7 @@ public class MeetingCommonFragment extends BaseFragment implements
                     ChatUtils.sayHi(getContext(), getMeetingPresenter(), MeetingCommonFragment.this, new ChatUtils.SayHiListener() {
                         @Override
                         public void onSayHiResult(boolean showRandomChat) {
-                            if (showRandomChat) {
+                            if (showRandomChat && getActivity() != null) {
                                 // The list is changed and the adapter notified on the UI thread,
                                 // where RecyclerView updates must run.
                                 getActivity().runOnUiThread(new Runnable() {
