@@ -28,7 +28,7 @@ public class MyGuardFragment extends BaseFragment implements IUserGuardView {
     protected Presenter getPresenter() {
         if (guardPresenter == null)
             guardPresenter = new UserGuardPresenter(this);
-        return null;
+        return guardPresenter;
     }
     /**
      * Loads only after initViews has created the adapter, and only on first visibility.
