@@ -132,8 +132,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         userInfo = new UserSimpleP();
         initViews(v);
         // Paired with unregister in onDestroy. EventBus throws if the same instance registers
-        // twice, so this must not run again before that.
-        EventBus.getDefault().register(this);
+        // twice, so registration is skipped when the view is recreated before that.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return v;
     }
 

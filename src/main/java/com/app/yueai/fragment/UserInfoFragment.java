@@ -157,8 +157,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         userInfo = new UserSimpleP();
         initViews(view);
         // Pairs with the unregister in onDestroy; EventBus rejects registering the same subscriber
-        // twice.
-        EventBus.getDefault().register(this);
+        // twice, so registration is skipped when the view is recreated before that.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
