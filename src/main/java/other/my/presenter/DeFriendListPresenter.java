@@ -106,8 +106,8 @@ public class DeFriendListPresenter extends Presenter {
      * 移除黑名单
      */
     public void unblockUser(int targetUid){
-        // Only a successful response ends loading here, in this order: finish, toast the reason,
-        // then onUnblockSuccess.
+        // A successful response ends loading in this order: finish, toast the reason,
+        // then onUnblockSuccess; any other response also ends loading.
         view.startRequestData();
         userController.removeBlack(targetUid, new RequestDataCallback<GeneralResultP>() {
             @Override
@@ -121,8 +121,12 @@ public class DeFriendListPresenter extends Presenter {
                         view.requestDataFinish();
                         view.showToast(protocol.getError_reason());
                         view.onUnblockSuccess();
+                        return;
+                    } else if (!TextUtils.isEmpty(protocol.getError_reason())) {
+                        view.requestDataFail(protocol.getError_reason());
                     }
                 }
+                view.requestDataFinish();
             }
         });
     }
