@@ -130,8 +130,8 @@ public class ReceivedGiftsPresenter extends BasePresenter {
 
         view.startRequestData();
 
-        // onGiftSuccess passes the result to the view without a data check. onGiftFailure does
-        // nothing.
+        // onGiftSuccess passes the result to the view without a data check. onGiftFailure ends the
+        // loading state; LiveController toasts the error reason itself.
         LiveController.getInstance2().sendGift(giftp, new SendGiftMessageListener() {
             @Override
             public void onGiftSuccess(GivingGiftP giftP) {
@@ -140,6 +140,7 @@ public class ReceivedGiftsPresenter extends BasePresenter {
 
             @Override
             public void onGiftFailure(GivingGiftP giftP) {
+                view.requestDataFinish();
             }
         });
     }
@@ -156,6 +157,7 @@ public class ReceivedGiftsPresenter extends BasePresenter {
 
             @Override
             public void onGiftFailure(GivingGiftP giftP) {
+                view.requestDataFinish();
             }
         });
     }
