@@ -1126,12 +1126,12 @@ public class LiveRoomPresenter extends BasePresenter {
     }
 
     //同意上麦申请
-    public void agreeUpForSeat(final int toUserId, boolean isUp, final int seatId, int seatType) {
-        // isUp maps inversely onto agree_up. With isUp = true, agree_up is 0 and seat 0 is sent.
-        // With isUp = false, agree_up is 1 and seatId is sent.
+    public void agreeUpForSeat(final int seatId, boolean isUp, final int userId, int seatType) {
+        // isUp maps inversely onto agree_up. With isUp = true, agree_up is 0 and user 0 is sent.
+        // With isUp = false, agree_up is 1 and userId is sent.
         int agree_up = isUp ? 0 : 1;
-        int selectedSeatId = agree_up == 1 ? seatId : 0;
-        liveController.upSeatV2(toUserId, selectedSeatId,
+        int selectedUserId = agree_up == 1 ? userId : 0;
+        liveController.upSeatV2(seatId, selectedUserId,
                 seatType,
                 new RequestDataCallback() {
                     @Override
@@ -1148,7 +1148,7 @@ public class LiveRoomPresenter extends BasePresenter {
                         }
                         if (seatInfo.isErrorNone()) {
                             // The broadcast is built from the seat the server returns, not from
-                            // toUserId or seatId. Without room_seat nothing is broadcast.
+                            // seatId or userId. Without room_seat nothing is broadcast.
                             if (seatInfo.getRoom_seat() != null) {
                                 LiveMessage message = new LiveMessage("agree_for_seat");
                                 message.setDown_user_id(seatInfo.getDown_user_id());

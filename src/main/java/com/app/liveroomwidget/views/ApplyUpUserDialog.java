@@ -238,22 +238,22 @@ public class ApplyUpUserDialog {
                         }
 
                         @Override
-                        protected void onDisconnectMike(boolean isCurrentUser, int seatId, int ormosiaCount) {
+                        protected void onDisconnectMike(boolean isCurrentUser, int userId, int roomSeatId) {
                             //踢人下麦
                             dialog.cancel();
-                            presenter.seatDown(ormosiaCount, isCurrentUser, seatId, 0);
+                            presenter.seatDown(roomSeatId, isCurrentUser, userId, 0);
                         }
 
                         @Override
-                        protected void onConnectMike(boolean isCurrentUser, int seatId, int ormosiaCount) {
+                        protected void onConnectMike(boolean isCurrentUser, int userId, int roomSeatId) {
                             //邀请上麦
                             dialog.cancel();
                             // Only modes 3 and 4 send a request; the dialog closes first either
                             // way.
                             if (dialogMode == 3) {
-                                presenter.agreeUpForSeat(ormosiaCount, false, seatId, 0);
+                                presenter.agreeUpForSeat(roomSeatId, false, userId, 0);
                             } else if (dialogMode == 4) {
-                                presenter.notifyInvitedUpSeat(seatId, ormosiaCount);
+                                presenter.notifyInvitedUpSeat(userId, roomSeatId);
                             }
                         }
                     };
@@ -363,8 +363,8 @@ public class ApplyUpUserDialog {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }

@@ -122,17 +122,17 @@ public class RedRankDialog {
                     context, isOwner, 2) {
 
                 @Override
-                protected void onAvatarClick(int position) {
-                    presenter.loadUserCard(position);
+                protected void onAvatarClick(int userId) {
+                    presenter.loadUserCard(userId);
                 }
 
                 @Override
-                protected void onDisconnectMike(boolean isAngle, int connectId,
-                                                int position) {
+                protected void onDisconnectMike(boolean isAngle, int userId,
+                                                int roomSeatId) {
                 }
 
                 @Override
-                protected void onConnectMike(boolean isAngle, int connectId, int position) {
+                protected void onConnectMike(boolean isAngle, int userId, int roomSeatId) {
 
                 }
             };

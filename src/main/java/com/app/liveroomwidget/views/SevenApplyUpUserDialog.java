@@ -184,23 +184,23 @@ public class SevenApplyUpUserDialog {
                 ApplyMikeAdapter mikeAdapter = new ApplyMikeAdapter(
                         context, isOwner, 1) {
                     @Override
-                    protected void onAvatarClick(int position) {
-                        presenter.loadUserCard(position);
+                    protected void onAvatarClick(int userId) {
+                        presenter.loadUserCard(userId);
                     }
 
                     @Override
-                    protected void onDisconnectMike(boolean isAngle, int connectId,
-                                                    int position) {
+                    protected void onDisconnectMike(boolean isAngle, int userId,
+                                                    int roomSeatId) {
                         // The dialog closes before the presenter acts on the seat.
                         dialog.cancel();
-                        presenter.seatDown(position, isAngle, connectId, 0);
+                        presenter.seatDown(roomSeatId, isAngle, userId, 0);
                     }
 
                     @Override
-                    protected void onConnectMike(boolean isAngle, int connectId,
-                                                 int position) {
+                    protected void onConnectMike(boolean isAngle, int userId,
+                                                 int roomSeatId) {
                         dialog.cancel();
-                        presenter.agreeUpForSeat(position, false, connectId, 0);
+                        presenter.agreeUpForSeat(roomSeatId, false, userId, 0);
                     }
                 };
                 if (i == 0) {
@@ -285,8 +285,8 @@ public class SevenApplyUpUserDialog {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
