@@ -492,8 +492,7 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
         if (!BaseUtils.isEmptyString(model.getUrl()) && model.getGift_num() == 1 && !svgaPlaying) {
             //播放Svga礼物的逻辑
             ChatUtils.saveRecordPlayGiftId(model.getMsg_id());
-            String svgaKey = model.getUrl();
-            BaseUtils.showGift(svgaView, svgaKey, null);
+            BaseUtils.showGift(svgaView, model.getUrl(), null);
             // Cleared again in onFinished once the single loop ends.
             svgaPlaying = true;
         }
@@ -1155,7 +1154,7 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
     @Override
     public void onFinished() {
         // Clearing svgaPlaying here is what lets the next gift animation start, both in
-        // receiveMessage and in showError.
+        // receiveMessage and in playGiftSvga.
         svgaView.setVisibility(View.GONE);
         svgaPlaying = false;
         MLog.e("XX", "SVGA礼物播放完了");
@@ -1188,33 +1187,32 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
 
     @Override
     /* 切换礼物弹窗 */
-    public void hideLoading() {
+    public void toggleGiftPopup() {
         giftPopup.togglePopupSimple(contentLayout);
     }
 
     /* 播放礼物动画 */
     @Override
-    public void showError(int error, String form) {
-        // Only error 2 plays an animation, with form as the SVGA key, and only when none is
-        // playing. The flag is set before playback starts.
-        if (error == 2 && !svgaPlaying) {
-            MLog.d("XX", error + "");
+    public void playGiftSvga(int renderType, String svgaUrl) {
+        // Only render type 2 plays an animation, with svgaUrl as the SVGA key, and only when none
+        // is playing. The flag is set before playback starts.
+        if (renderType == 2 && !svgaPlaying) {
+            MLog.d("XX", renderType + "");
             svgaPlaying = true;
-            String svgaKey = form;
-            BaseUtils.showGift(svgaView, svgaKey, null);
+            BaseUtils.showGift(svgaView, svgaUrl, null);
         }
     }
 
     /* 发送答谢消息 */
     @Override
-    public void showUnreadCount(int form) {
+    public void sendThanksMessage(int renderType) {
         BaseUtils.hideKeyboard(ChatActivity.this);
         pendingMessage = new SendMessageP();
         pendingMessage.setUser_id(new int[]{friendUser.getId()});
         pendingMessage.setMessage_type("mail");
         pendingMessage.setContent_type("text/plain");
         // Value 2 sends the SVGA thanks text; any other value sends the normal thanks text.
-        if (form == 2) {
+        if (renderType == 2) {
             pendingMessage.setContent(getString(R.string.txt_msg_thank_svga));
         } else {
             pendingMessage.setContent(getString(R.string.txt_msg_thank_normal));
@@ -1229,8 +1227,7 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
         // onRecordFinished computes the voice duration from this start time.
         recordStartTime = System.currentTimeMillis();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年-MM月dd日-HH时mm分ss秒");
-        String str = simpleDateFormat.format(date);
-        MLog.d("XX", str);
+        MLog.d("XX", simpleDateFormat.format(date));
         MLog.d("XX", "开始录音");
     }
 
@@ -1293,14 +1290,14 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void scrollToBottom() {
+    public void showRechargePrompt() {
         //充值提示
         showRechargeDialog();
     }
 
     @Override
     //会员提示
-    public void showEmptyView() {
+    public void showVipRequired() {
         DialogForm dialogForm = new DialogForm();
         dialogForm.setTitle(getString(R.string.txt_member_prompt));
         dialogForm.setContent(getString(R.string.txt_member_prompt_send));
@@ -1319,13 +1316,13 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void showNewMessageCount(int count) {
+    public void showNeedCoins(int needCoins) {
         DialogForm dialogForm = new DialogForm();
         dialogForm.setTitle(getString(R.string.txt_member_prompt));
         dialogForm.setContent(getString(R.string.txt_member_prompt_send));
         // The left button shows the count followed by 红豆 and opens the products page. The right
         // button opens the VIP page.
-        dialogForm.setLeft_txt(count + "红豆");
+        dialogForm.setLeft_txt(needCoins + "红豆");
         dialogForm.setRight_txt(getString(R.string.txt_become_member));
         BaseDialog.getInstance().showCommonDialog(ChatActivity.this, dialogForm, new IBaseDialogListener() {
             @Override
@@ -1363,7 +1360,7 @@ public class ChatActivity extends BaseCameraActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void finishView() {
+    public void hideEmojiButton() {
         hideView(emojiButton);
     }
 

@@ -177,13 +177,13 @@ public class ChatAdapter extends RecyclerView.Adapter implements MusicListener {
                  holder.getBackGive().setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View view) {
-                         chatView.hideLoading();
+                         chatView.toggleGiftPopup();
                      }
                  });
                  holder.getThank().setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View view) {
-                         chatView.showUnreadCount(message.getGift_render_type());
+                         chatView.sendThanksMessage(message.getGift_render_type());
                      }
                  });
                 if(!BaseUtils.isEmptyString(message.getImage_url())) {
@@ -197,7 +197,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements MusicListener {
                         holder.getPlay().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                chatView.showError(message.getGift_render_type(),message.getGift_svga_image_url());
+                                chatView.playGiftSvga(message.getGift_render_type(),message.getGift_svga_image_url());
                                 //保存已经播过的礼物信息
                                 ChatUtils.saveRecordPlayGift(message);
                                 holder.getPlay().setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements MusicListener {
                 holder.getRegiveLayout2().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        chatView.hideLoading();
+                        chatView.toggleGiftPopup();
                     }
                 });
                 holder.getReceiverLayout2().setVisibility(View.GONE);

@@ -12,20 +12,20 @@ import com.app.model.protocol.UserSimpleP;
 import java.util.List;
 
 /**
- * Callbacks the chat screen implements; showError gets a numeric erroCode together with its
- * message text.
+ * Callbacks the chat screen implements; playGiftSvga gets the gift's render type together with
+ * its SVGA url.
  */
 public interface IChatView extends IView{
     void showChatList(List<ChatListDetailsP.ChatListDetailsB> targetList, UserSimpleP user, ChatListDetailsP.ChatLiveRoomInfo liveInfo);
-    void showError(int erroCode, String msg);
+    void playGiftSvga(int renderType, String svgaUrl);
     void showGift(GiftInfoP giftInfoP);
     void gotoUserDetails(SimpleForm simpleForm);
-    void showUnreadCount(int count);
+    void sendThanksMessage(int renderType);
     void showSentMessage(SendMessageP messageP, ReportMessageP reportMessageP);
     void showEmoji(EmojiP emojiP);
-    void showEmptyView();
-    void hideLoading();
-    void scrollToBottom();
-    void showNewMessageCount(int count);
-    void finishView();
+    void showVipRequired();
+    void toggleGiftPopup();
+    void showRechargePrompt();
+    void showNeedCoins(int needCoins);
+    void hideEmojiButton();
 }

@@ -202,7 +202,7 @@ public class ChatPresenter extends BasePresenter {
                     if (p.isErrorNone() && !BaseUtils.isEmptyList(p.getEmoticon_images())) {
                         getChatView().showEmoji(p);
                     } else {
-                        getChatView().finishView();
+                        getChatView().hideEmojiButton();
                     }
                 }
             }
