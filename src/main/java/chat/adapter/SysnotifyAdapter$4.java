@@ -17,21 +17,21 @@ import org.aspectj.runtime.reflect.Factory;
 class SysnotifyAdapter$4
 implements View.OnClickListener {
 	// Body of onClick, run through the SingleClickAspect closure
-	static final void handleClick(SysnotifyAdapter$4 thisAspect,
+	static final void handleClick(SysnotifyAdapter$4 listener,
 			View v, JoinPoint point) {
 		// Rows without an audio url ignore taps.
-		if (BaseUtils.isEmptyString(thisAspect.bean.getAudio_url())) {
+		if (BaseUtils.isEmptyString(listener.bean.getAudio_url())) {
 			return;
 		}
 		// A tap while anything is playing only stops it. A second tap is needed to start this row.
-		if (!BaseUtils.isNull(thisAspect.adapter.musicHelper)) {
-			if (thisAspect.adapter.musicHelper.isPlaying()) {
-				thisAspect.adapter.musicHelper.stopPlayback();
+		if (!BaseUtils.isNull(listener.adapter.musicHelper)) {
+			if (listener.adapter.musicHelper.isPlaying()) {
+				listener.adapter.musicHelper.stopPlayback();
 				return;
 			}
 		}
 		// false selects the left-side icons in startVoiceAnimation.
-		thisAspect.adapter.musicHelper.playAudio(false, thisAspect.holder.voiceIcon, thisAspect.bean);
+		listener.adapter.musicHelper.playAudio(false, listener.holder.voiceIcon, listener.bean);
 	}
         
      SysnotifyAdapter$4(SysnotifyAdapter sysnotifyAdapter, ChatListDetailsP.ChatListDetailsB chatListDetailsBean, SysnotifyAdapter.ViewHolderVoice viewHolderVoice) {

@@ -17,7 +17,7 @@ class MsgAndUserFragment$1 implements View.OnClickListener {
      * aspect.
      */
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    final MsgAndUserFragment this$0;
+    final MsgAndUserFragment fragment;
 
     static {
         ajc$preClinit();
@@ -29,7 +29,7 @@ class MsgAndUserFragment$1 implements View.OnClickListener {
     }
 
     MsgAndUserFragment$1(MsgAndUserFragment fragment) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -53,11 +53,11 @@ class MsgAndUserFragment$1 implements View.OnClickListener {
      * and puts the unread count in "data", which is 0 if the message tab was never created.
      */
     static final void finishWithResult(MsgAndUserFragment$1 listener, View v, JoinPoint joinPoint) {
-        if (listener.this$0.activity != null) {
+        if (listener.fragment.activity != null) {
             Intent intent = new Intent();
-            intent.putExtra("data", BaseUtils.isNull(listener.this$0.messageFragment) ? 0 : listener.this$0.messageFragment.getUnreadCount());
-            listener.this$0.activity.setResult(-1, intent);
-            listener.this$0.activity.finish();
+            intent.putExtra("data", BaseUtils.isNull(listener.fragment.messageFragment) ? 0 : listener.fragment.messageFragment.getUnreadCount());
+            listener.fragment.activity.setResult(-1, intent);
+            listener.fragment.activity.finish();
         }
     }
 

@@ -20,8 +20,8 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class AppNoticePopWindow$1 implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    final AppNoticePopWindow this$0;
-    final String val$url;
+    final AppNoticePopWindow popWindow;
+    final String url;
 
     static {
         ajc$preClinit();
@@ -37,8 +37,8 @@ class AppNoticePopWindow$1 implements View.OnClickListener {
     }
 
     AppNoticePopWindow$1(AppNoticePopWindow appNoticePopWindow, String str) {
-        this.this$0 = appNoticePopWindow;
-        this.val$url = str;
+        this.popWindow = appNoticePopWindow;
+        this.url = str;
     }
 
     private static void ajc$preClinit() {
@@ -50,8 +50,8 @@ class AppNoticePopWindow$1 implements View.OnClickListener {
      * Opens the URL through the controller first, then dismisses the popup.
      */
     private static final void openClientUrl(AppNoticePopWindow$1 appNoticePopWindow$1, View view, JoinPoint joinPoint) {
-        BaseControllerFactory.getController().openWeex(appNoticePopWindow$1.val$url);
-        appNoticePopWindow$1.this$0.dismiss();
+        BaseControllerFactory.getController().openWeex(appNoticePopWindow$1.url);
+        appNoticePopWindow$1.popWindow.dismiss();
     }
 
     // Ignores the click when it follows the previous one on the same view too quickly

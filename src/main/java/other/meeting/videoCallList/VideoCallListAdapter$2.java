@@ -14,31 +14,31 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class VideoCallListAdapter$2 implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0;
-    final VideoCallListAdapter this$0;
-    final int val$position;
+    final VideoCallListAdapter adapter;
+    final int position;
 
-    VideoCallListAdapter$2(VideoCallListAdapter this$0, int i) {
-        this.this$0 = this$0;
-        this.val$position = i;
+    VideoCallListAdapter$2(VideoCallListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     /**
      * Forwards to the adapter's listener with the position captured at bind time.
      */
-    static final void performClick(VideoCallListAdapter$2 this$1, View view, JoinPoint joinPoint) {
-        this$1.this$0.listener.onItemChildClick(view, this$1.val$position);
+    static final void performClick(VideoCallListAdapter$2 listener, View view, JoinPoint joinPoint) {
+        listener.adapter.listener.onItemChildClick(view, listener.position);
     }
 
     @SingleClick
     @Override
     public void onClick(final View view) {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, view);
-            SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-            Object[] state = {this, view, makeJP};
-            aspectOf.aroundJoinPoint(new VideoCallListAdapter$2$AjcClosure1(state).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            SingleClickAspect aspect = SingleClickAspect.aspectOf();
+            Object[] state = {this, view, joinPoint};
+            aspect.aroundJoinPoint(new VideoCallListAdapter$2$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -54,7 +54,7 @@ class VideoCallListAdapter$2 implements View.OnClickListener {
     /**
      * Rethrows any Throwable unchecked, so exceptions from the aspect propagate unchanged.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

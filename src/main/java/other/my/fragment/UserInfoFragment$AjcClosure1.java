@@ -11,12 +11,12 @@ public class UserInfoFragment$AjcClosure1 extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] paramArrayOfObject) {
+	public Object run(Object[] args) {
 		// state holds the array from onClick in the order fragment, view, join point. null is
 		// returned because onClick is void.
-		Object[] localObject = this.state;
-		UserInfoFragment.onClick_aroundBody((UserInfoFragment) localObject[0],
-				(View) localObject[1], (JoinPoint) localObject[2]);
+		Object[] state = this.state;
+		UserInfoFragment.onClick_aroundBody((UserInfoFragment) state[0],
+				(View) state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }

@@ -14,12 +14,12 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class ManyPeopleRoomListAdapter$1 implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickStaticPart;
-    final ManyPeopleRoomListAdapter this$0;
-    final int val$position;
+    final ManyPeopleRoomListAdapter adapter;
+    final int position;
 
     ManyPeopleRoomListAdapter$1(ManyPeopleRoomListAdapter adapter, int position) {
-        this.this$0 = adapter;
-        this.val$position = position;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     /**
@@ -33,7 +33,7 @@ class ManyPeopleRoomListAdapter$1 implements View.OnClickListener {
 
     // The click body, run through the SingleClick aspect
     static final void onClickBody(ManyPeopleRoomListAdapter$1 listener, View view, JoinPoint joinPoint) {
-        listener.this$0.clickListener.onRoomClick(listener.val$position);
+        listener.adapter.clickListener.onRoomClick(listener.position);
     }
 
     @Override

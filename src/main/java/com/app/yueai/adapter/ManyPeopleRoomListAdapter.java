@@ -33,7 +33,7 @@ public class ManyPeopleRoomListAdapter extends RecyclerView.Adapter<ManyPeopleRo
     private List<BasicRoomB> rooms;
 
     /**
-     * This is package-visible so the row click listener can reach it through this$0.
+     * This is package-visible so the row click listener can reach it through its adapter field.
      */
     VideoRoomListAdapter.OnClickListener clickListener;
     private ImagePresenter imagePresenter;
@@ -50,8 +50,7 @@ public class ManyPeopleRoomListAdapter extends RecyclerView.Adapter<ManyPeopleRo
         // A null parent means the item root's layout_ attributes are not applied against the
         // RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_many_people_room_list, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -14,12 +14,12 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class MatchMakerRoomListAdapter$1 implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickStaticPart;
-    final MatchMakerRoomListAdapter this$0;
-    final int val$position;
+    final MatchMakerRoomListAdapter adapter;
+    final int position;
 
-    MatchMakerRoomListAdapter$1(MatchMakerRoomListAdapter adapter, int i) {
-        this.this$0 = adapter;
-        this.val$position = i;
+    MatchMakerRoomListAdapter$1(MatchMakerRoomListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     /**
@@ -34,7 +34,7 @@ class MatchMakerRoomListAdapter$1 implements View.OnClickListener {
 
     // The click body, run through the SingleClick aspect
     static final void onClickBody(MatchMakerRoomListAdapter$1 listener, View view, JoinPoint joinPoint) {
-        listener.this$0.clickListener.onRoomClick(listener.val$position);
+        listener.adapter.clickListener.onRoomClick(listener.position);
     }
 
     @Override

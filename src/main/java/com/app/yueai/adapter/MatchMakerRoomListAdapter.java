@@ -30,7 +30,7 @@ public class MatchMakerRoomListAdapter extends RecyclerView.Adapter<MatchMakerRo
     private List<BasicRoomB> rooms;
 
     /**
-     * This is package-visible so the row click listener can reach it through this$0.
+     * This is package-visible so the row click listener can reach it through its adapter field.
      */
     VideoRoomListAdapter.OnClickListener clickListener;
     private ImagePresenter imagePresenter;
@@ -48,8 +48,7 @@ public class MatchMakerRoomListAdapter extends RecyclerView.Adapter<MatchMakerRo
         // A null parent means the item root's layout_ attributes are not applied against the
         // RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_matchmaker_room_list, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

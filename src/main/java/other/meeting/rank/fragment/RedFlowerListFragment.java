@@ -406,20 +406,20 @@ public class RedFlowerListFragment extends
      * handled. showTopThree makes slot i visible only when page 1 has more than i users, so
      * get(0..2) stays in range.
      */
-    static final void handleHeaderClick(RedFlowerListFragment f,View v,JoinPoint j){
+    static final void handleHeaderClick(RedFlowerListFragment fragment,View v,JoinPoint joinPoint){
         if(v.getVisibility() == View.VISIBLE) {
-            if(f.firstPageData == null){
+            if(fragment.firstPageData == null){
                 return;
             }
 
             int id = v.getId();
             // rl_one, rl_two and rl_three map to users 0, 1 and 2 of page 1.
             if (id == R.id.rl_one) {
-                BaseControllerFactory.getAppController().gotoOtherDetails(f.firstPageData.getUsers().get(0).getId(), 0);
+                BaseControllerFactory.getAppController().gotoOtherDetails(fragment.firstPageData.getUsers().get(0).getId(), 0);
             } else if (id == R.id.rl_two) {
-                BaseControllerFactory.getAppController().gotoOtherDetails(f.firstPageData.getUsers().get(1).getId(), 0);
+                BaseControllerFactory.getAppController().gotoOtherDetails(fragment.firstPageData.getUsers().get(1).getId(), 0);
             } else if (id == R.id.rl_three) {
-                BaseControllerFactory.getAppController().gotoOtherDetails(f.firstPageData.getUsers().get(2).getId(), 0);
+                BaseControllerFactory.getAppController().gotoOtherDetails(fragment.firstPageData.getUsers().get(2).getId(), 0);
             }
         }
     }
@@ -429,11 +429,11 @@ public class RedFlowerListFragment extends
         // The body is passed to SingleClickAspect as an around closure instead of running
         // directly.
         try {
-            JoinPoint linkClosure = Factory.makeJP(onClickJoinPoint, this, this, v);
-            SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
+            SingleClickAspect aspect = SingleClickAspect.aspectOf();
             // The order must match RedFlowerListFragment$AjcClosure1: fragment, view, join point.
-            Object[] state = new Object[]{this, v, linkClosure};
-            aspectOf.aroundSingleClick(new RedFlowerListFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            Object[] state = new Object[]{this, v, joinPoint};
+            aspect.aroundSingleClick(new RedFlowerListFragment$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows whatever the advice throws, without wrapping it, even when it is a checked
             // exception.
