@@ -131,7 +131,7 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
         SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
 
             @Override
-            public void surfaceCreated(SurfaceHolder arg0) {
+            public void surfaceCreated(SurfaceHolder holder) {
 
                 MLog.log("zsh", "surfaceCreated");
                 // 将mediaPlayer和surfaceView绑定
@@ -140,13 +140,13 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 MLog.log("zsh", "surfaceChanged");
 
             }
 
             @Override
-            public void surfaceDestroyed(SurfaceHolder arg0) {
+            public void surfaceDestroyed(SurfaceHolder holder) {
                 MLog.log("zsh", "surfaceDestroyed");
 
             }

@@ -134,9 +134,9 @@ public class BindPhoneActivity extends BaseActivity implements
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // The clear icon is shown only while the field has text.
-                if (arg0.toString().length() > 0) {
+                if (s.toString().length() > 0) {
                     phoneClearView.setVisibility(View.VISIBLE);
                 } else {
                     phoneClearView.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class BindPhoneActivity extends BaseActivity implements
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                if (arg0.toString().length() > 0) {
+            public void afterTextChanged(Editable s) {
+                if (s.toString().length() > 0) {
                     pwdClearView.setVisibility(View.VISIBLE);
                 } else {
                     pwdClearView.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class BindPhoneActivity extends BaseActivity implements
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 refreshBindButton();
 
             }
@@ -259,8 +259,8 @@ public class BindPhoneActivity extends BaseActivity implements
         countDownTimer = new CountDownTimer(1000 * 60, 1000) {
 
             @Override
-            public void onTick(long arg0) {
-                getCodeView.setText(getResString(R.string.txt_mobile_verity_again_send) + arg0 / 1000
+            public void onTick(long millisUntilFinished) {
+                getCodeView.setText(getResString(R.string.txt_mobile_verity_again_send) + millisUntilFinished / 1000
                         + getResString(R.string.txt_mobile_verity_again_send_sec));
                 getCodeView.setClickable(false);
                 getCodeView.setTextColor(Color.parseColor("#969696"));

@@ -90,7 +90,7 @@ public class CarHouseAuthActivity extends BaseCameraActivity implements
         setLeftPic(R.drawable.icon_black_back, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -133,7 +133,7 @@ public class CarHouseAuthActivity extends BaseCameraActivity implements
         plateEditText.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (keyboardUtil == null) {
                     keyboardUtil = new KeyboardUtil(CarHouseAuthActivity.this,
                             plateEditText);

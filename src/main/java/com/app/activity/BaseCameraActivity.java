@@ -156,11 +156,11 @@ public abstract class BaseCameraActivity extends BaseActivity implements ICamera
                 .setItems(menu, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         // Indexes follow the order of array_takepic: 0 camera, 1 album, 2 cancel.
                         // setCancelable(false) means only picking an item closes the dialog.
-                        switch (arg1) {
+                        switch (which) {
                             case 0:
                                 if (Build.VERSION.SDK_INT > 22) {
                                     requestPermissions(perms, PERMS_REQUEST_CODE);

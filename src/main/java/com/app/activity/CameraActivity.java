@@ -142,11 +142,11 @@ public abstract class CameraActivity extends SimpleCoreActivity implements ICame
                 .setItems(menu, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         // Indexes follow the order of array_takepic: 0 camera, 1 album, 2 cancel.
                         // The dialog cannot be cancelled with the back key.
-                        switch (arg1) {
+                        switch (which) {
                             case 0:
                                 if (Build.VERSION.SDK_INT > 22) {
                                     requestPermissions(perms, PERMS_REQUEST_CODE);

@@ -773,7 +773,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
 		builder.setPositiveButton(confirmTxtId,
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int i) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// Exceptions from the confirm callback are caught and logged, whereas the
 						// cancel callback at the negative button is not wrapped.
@@ -788,7 +788,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
 		builder.setNegativeButton(cancelTxtId,
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int i) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						dialogClick.onClick(dialog, 1);
 					}

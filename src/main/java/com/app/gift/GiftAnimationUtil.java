@@ -163,19 +163,19 @@ public class GiftAnimationUtil {
 				}
 
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				
 				
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				
 				
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 				
 				
 			}
@@ -226,23 +226,23 @@ public class GiftAnimationUtil {
 		set.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				moveToPosition(view, index, startIndex, endIndex,positions);
 			}
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				
 				
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 				
 			}
 		});
@@ -473,7 +473,7 @@ public class GiftAnimationUtil {
                     .rotation(0).setStartDelay(300L).scaleX(1).scaleY(1f).setListener(new Animator.AnimatorListener() {
 						
 						@Override
-						public void onAnimationEnd(Animator arg0) {
+						public void onAnimationEnd(Animator animation) {
 			                // Once the target has returned, it is hidden at the end slot and the
 			                // children take over through fillChildren.
 			                resetToPosition(target, positions.length-2, false,positions);
@@ -481,17 +481,17 @@ public class GiftAnimationUtil {
 						}
 						
 						@Override
-						public void onAnimationStart(Animator arg0) {
+						public void onAnimationStart(Animator animation) {
 							
 						}
 						
 						@Override
-						public void onAnimationCancel(Animator arg0) {
+						public void onAnimationCancel(Animator animation) {
 							
 						}
 						
 						@Override
-						public void onAnimationRepeat(Animator arg0) {
+						public void onAnimationRepeat(Animator animation) {
 							
 						}
 					});

@@ -258,16 +258,16 @@ public class LiveRoomActivity extends BaseActivity implements CoreActivity
     ServiceConnection serviceConnection = new ServiceConnection() {
 
         // 服务被绑定成功之后执行
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             MLog.e("XX", "悬浮框:onServiceConnected");
             FloatLiveWindowService.MyBinder binder = (FloatLiveWindowService
-                    .MyBinder) arg1;
+                    .MyBinder) service;
             binder.getService();
 
         }
 
         // 服务崩溃或者被杀掉执行
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             MLog.e("XX", "悬浮框:onServiceDisconnected");
         }
     };

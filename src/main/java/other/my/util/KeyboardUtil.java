@@ -59,11 +59,11 @@ public class KeyboardUtil {
         @Override
         public void swipeDown() {}
         @Override
-        public void onText(CharSequence arg0) {}
+        public void onText(CharSequence text) {}
         @Override
-        public void onRelease(int arg0) {}
+        public void onRelease(int primaryCode) {}
         @Override
-        public void onPress(int arg0) {}
+        public void onPress(int primaryCode) {}
  
         @Override
         public void onKey(int primaryCode, int[] keyCodes) {

@@ -147,7 +147,7 @@ public class AudioRecoder {
 
     class RecordTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             AacEncode encoder = null;
             try {
                 //计算录音缓冲区

@@ -491,17 +491,17 @@ public class HXHelper{
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
                 if(callback != null){
-                    callback.onProgress(i, s);
+                    callback.onProgress(progress, status);
                 }
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 clearContactListenerFlag();
                 if(callback != null){
-                    callback.onError(i, s);
+                    callback.onError(code, error);
                 }
             }
         });

@@ -258,8 +258,8 @@ public class ImageGridAdapter extends BaseAdapter implements AbsListView.OnScrol
             scrollListener.onScrollStateChanged(absListView, scrollState);
     }
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        if (scrollListener != null) scrollListener.onScroll(absListView, i, i1, i2);
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (scrollListener != null) scrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
     }
 
     public void setOnImageItemClickListener(OnImageItemClickListener listener) {

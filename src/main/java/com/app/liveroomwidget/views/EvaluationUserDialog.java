@@ -154,20 +154,20 @@ public class EvaluationUserDialog {
         bindUser(user, evaluation, hostId);
     }
 
-    public void show(View localView) {
-        showAt(localView);
+    public void show(View parent) {
+        showAt(parent);
     }
 
     /**
      * Unlike a toggle, calling this while showing dismisses and shows again, 20 px above the
      * bottom.
      */
-    public void showAt(View localView){
+    public void showAt(View parent){
         if(popupWindow != null){
             if(popupWindow.isShowing()){
                 popupWindow.dismiss();
             }
-            popupWindow.showAtLocation(localView, Gravity.BOTTOM, 0, -20);
+            popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, -20);
         }
     }
 }

@@ -141,7 +141,7 @@ public class EditProfileActivity extends BaseCameraActivity implements View.OnCl
         // 设置左键点击事件
         this.setLeftPic(R.drawable.icon_black_back, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (modified) {
                     showExitDialog();
                 } else {
@@ -152,7 +152,7 @@ public class EditProfileActivity extends BaseCameraActivity implements View.OnCl
 
         this.setRightText(com.app.hx_lib.R.string.save, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // With nothing changed, save just closes the screen and sends no request.
                 if (modified) {
                     if (profile != null) {

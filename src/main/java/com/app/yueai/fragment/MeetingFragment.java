@@ -457,16 +457,16 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
         ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only the selected tab is enlarged: 19sp for it, 14sp for the rest.
                 for (int index = 0; index < titleViews.size(); index++) {
-                    if (index == i) {
-                        titleViews.get(i).setTextSize(19);
+                    if (index == position) {
+                        titleViews.get(position).setTextSize(19);
                     } else {
                         titleViews.get(index).setTextSize(14);
                     }
@@ -474,7 +474,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

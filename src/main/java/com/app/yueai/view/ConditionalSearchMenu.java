@@ -148,7 +148,7 @@ public class ConditionalSearchMenu extends RelativeLayout implements WheelView.O
         cancelView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (confirmListener != null)
                     confirmListener.onCancel();
             }
@@ -156,7 +156,7 @@ public class ConditionalSearchMenu extends RelativeLayout implements WheelView.O
         confirmView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (confirmListener != null) {
                     // Indexes 0 to 5 are read in the order the items were added in
                     // initAdvancedSearch: income, education, marriage, children, car, house.

@@ -67,15 +67,15 @@ public class RedFlowerWealthFragment extends BaseFragment implements View.OnClic
         // so selectTab may run twice, which gives the same result.
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
-            public void onPageSelected(int i) {
-                selectTab(i);
+            public void onPageSelected(int position) {
+                selectTab(position);
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
