@@ -354,10 +354,10 @@ public abstract class CoreActivity extends AppCompatActivity implements IFragmen
                             // Setting this flag makes the next onResume, after returning from
                             // settings, run checkPermissions() again.
                             isCheckPermission = true;
-                            Intent localIntent = new Intent();
-                            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                            startActivity(localIntent);
+                            Intent intent = new Intent();
+                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setData(Uri.fromParts("package", getPackageName(), null));
+                            startActivity(intent);
                         }
                     });
                 }
@@ -846,7 +846,7 @@ public abstract class CoreActivity extends AppCompatActivity implements IFragmen
     private IActivityResult activityResult = null;
     private CoreFragment fragment;
 
-    protected void startFinish(boolean b) {
+    protected void startFinish(boolean isAct) {
     }
 
     public void requestDataFinish() {

@@ -110,15 +110,15 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
     }
 
     @Override
-    public boolean onWebViewStatus(int i) {
+    public boolean onWebViewStatus(int status) {
         //H5页面回退逻辑
-        if (i == 4) {
+        if (status == 4) {
             if (BaseRuntimeData.getInstance().getOpen_mobile_event() == 1) {
                 webWidget.loadUrl("javascript:appCloseWebView()");
                 return true;
             }
             return false;
-        } else if (i == 2) {
+        } else if (status == 2) {
             // 需要退出当前页
             return true;
         }

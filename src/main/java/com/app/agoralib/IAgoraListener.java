@@ -9,15 +9,15 @@ import java.util.List;
  */
 public interface IAgoraListener {
 
-    void onError(int i);
+    void onError(int err);
 
-    void onJoinSuccess(int i);
+    void onJoinSuccess(int uid);
 
-    void onUserJoined(int i);
+    void onUserJoined(int uid);
 
-    void onUserOffline(int i);
+    void onUserOffline(int uid);
 
     void onAudioVolume(List<IRtcEngineEventHandler.AudioVolumeInfo> audioVolumeInfos);
 
-    void onUserMuteVideo(int i, boolean b);
+    void onUserMuteVideo(int uid, boolean muted);
 }

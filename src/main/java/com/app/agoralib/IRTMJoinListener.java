@@ -5,7 +5,7 @@ package com.app.agoralib;
  */
 public interface IRTMJoinListener {
 
-    void onJoinError(int i);
+    void onJoinError(int errorCode);
 
     void onJoinSuccess();
 }

@@ -180,9 +180,9 @@ public abstract class CoreFragment extends Fragment {
         showProgress(text);
     }
 
-    protected void showProgress(int resId, boolean b) {
+    protected void showProgress(int resId, boolean isCancelable) {
         String text = getResString(resId);
-        showProgress(text, b);
+        showProgress(text, isCancelable);
     }
 
     public void showProgress(String text) {

@@ -120,14 +120,14 @@ public class MsgManager implements IMsgListener<byte[]> {
         message.sendToTarget();
     }
 
-    public void setBackground(boolean b) {
+    public void setBackground(boolean isBackground) {
         // WHAT_BACKGROUND_CHANGED is posted only on an actual change, but the push controller is
         // updated on every call.
-        if (b != background) {
+        if (isBackground != background) {
             //前后台状态发生变化
             sendMessage(WHAT_BACKGROUND_CHANGED, null);
         }
-        background = b;
+        background = isBackground;
         BaseControllerFactory.getAppController().getPushController().setBacked(background);
 
     }

@@ -258,8 +258,8 @@ public class DialogBuilder {
                     int download = (int) (task.getDownloadedSize() * 100 / task.getTotalSize());
                     pgb.setProgress(download);
                     // 格式化预计剩余时间
-                    int speed2 = (int) ((task.getTotalSize() - task.getDownloadedSize()) / task.getSpeed());
-                    String time = Util.formatTime(speed2, ctx.getString(R.string.notify_time_second),
+                    int seconds = (int) ((task.getTotalSize() - task.getDownloadedSize()) / task.getSpeed());
+                    String time = Util.formatTime(seconds, ctx.getString(R.string.notify_time_second),
                             ctx.getString(R.string.notify_time_minute));
                     timeTxt.setText(time);
                     // 格式化下载速度
