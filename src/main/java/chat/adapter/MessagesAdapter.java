@@ -171,11 +171,11 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
     private void setLastMessageText(MessagesAdapter.ViewHolder holder,ChatListP.User.Chat chat,String content_type){
         // Gift, image and audio messages show fixed labels. Anything else shows its raw content,
         // or nothing when that is empty.
-        if(BaseUtils.isEqual((Object) content_type,(Object) "goods/gift")){//显示礼物
+        if(BaseUtils.isEqual(content_type,"goods/gift")){//显示礼物
             setColoredText(holder.contentView, context.getString(R.string.msg_gift));
-        }else if(BaseUtils.isEqual((Object) content_type,(Object) "image/image")) {//显示图片
+        }else if(BaseUtils.isEqual(content_type,"image/image")) {//显示图片
             holder.contentView.setText(context.getString(R.string.photo));
-        }else if(BaseUtils.isEqual((Object) content_type,(Object) "audio/mp3")) {
+        }else if(BaseUtils.isEqual(content_type,"audio/mp3")) {
             holder.contentView.setText(context.getString(R.string.msg_voice));
         }else if (!BaseUtils.isEmpty(chat.getContent())) {
             holder.contentView.setText(chat.getContent());

@@ -121,7 +121,7 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsP.ChatLis
         Collections.sort(list, new Comparator<ChatListDetailsP.ChatListDetailsB>() {
             @Override
             public int compare(ChatListDetailsP.ChatListDetailsB o1, ChatListDetailsP.ChatListDetailsB o2) {
-                return (int) (o1.getCreated_at() - o2.getCreated_at());
+                return o1.getCreated_at() - o2.getCreated_at();
             }
         });
     }

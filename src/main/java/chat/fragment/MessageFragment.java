@@ -220,7 +220,7 @@ public class MessageFragment extends BaseFragment implements IMessageView, XRecy
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainThread(ChatEvent event) {
         // Only the refresh-message action is handled. Other chat events are ignored.
-        if (BaseUtils.isEqual((Object) event.getName(), (Object) "event_refresh_message")) {
+        if (BaseUtils.isEqual(event.getName(), "event_refresh_message")) {
             updateUserList(ChatUtils.convertToUserList(event.getMessages()));
         }
     }
@@ -312,7 +312,7 @@ public class MessageFragment extends BaseFragment implements IMessageView, XRecy
             boolean isNewUser = true;
             for (int j = 0; j < messagesAdapter.getItemCount(); j++) {
                 ChatListP.User existUser = messagesAdapter.getUser(j);
-                if (BaseUtils.isEqual((Object) existUser.getEmchat_id(), (Object) receivedUser.getEmchat_id())) {//相等
+                if (BaseUtils.isEqual(existUser.getEmchat_id(), receivedUser.getEmchat_id())) {//相等
                     //当前有用户在聊天，不统计消息数
                     if (receivedUser.isReceive() && !receivedUser.isNowContact()) {
                         existUser.setUnread_num(receivedUser.getUnread_num());
@@ -337,7 +337,7 @@ public class MessageFragment extends BaseFragment implements IMessageView, XRecy
 
     public void showLastMessage(@NonNull EMMessage message, boolean isUnread) {
         // This can be called before initViews has created the header views.
-        if (BaseUtils.isEmpty((Object) systemContentText) || BaseUtils.isEmpty((Object) systemTimeText)) {
+        if (BaseUtils.isEmpty(systemContentText) || BaseUtils.isEmpty(systemTimeText)) {
             return;
         }
         // A missing content falls back to the new-chat text. created_at is in seconds, with 0 if

@@ -85,7 +85,7 @@ public class MyPlayMusicHelper implements
     public void playAudio(boolean isSelf, ImageView playIcon, ChatListDetailsP.ChatListDetailsB audioBean) {
         // A clip still playing is reported with its own icon, side and bean before the player is
         // reset for the new one.
-        if (mediaPlayer.isPlaying() && !BaseUtils.isNull((Object) playIcon)&&!BaseUtils.isNull(this.audioBean)){
+        if (mediaPlayer.isPlaying() && !BaseUtils.isNull(playIcon)&&!BaseUtils.isNull(this.audioBean)){
             listener.onPlayStateChangedWithAudio(this.isSelf, this.playIcon, this.audioBean);
             resetPlayer();
         }

@@ -90,7 +90,7 @@ public class TouchView extends RelativeLayout {
      * 设置背景图
      */
     public void setImageResource(@DrawableRes int redId) {
-        if (BaseUtils.isNull((Object) backImage)) {
+        if (BaseUtils.isNull(backImage)) {
             return;
         }
         backImage.setImageResource(redId);

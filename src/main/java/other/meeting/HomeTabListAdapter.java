@@ -37,8 +37,7 @@ public class HomeTabListAdapter extends RecyclerView.Adapter<HomeTabListAdapter.
     @Override
     public HomeTabListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_tab, null);
-        HomeTabListAdapter.ViewHolder holder = new HomeTabListAdapter.ViewHolder(view);
-        return holder;
+        return new HomeTabListAdapter.ViewHolder(view);
     }
 
     @Override

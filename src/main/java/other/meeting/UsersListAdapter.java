@@ -63,8 +63,7 @@ public class UsersListAdapter extends RecyclerView.Adapter<UsersListAdapter.View
     @Override
     public UsersListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_users_list, null);
-        UsersListAdapter.ViewHolder holder = new UsersListAdapter.ViewHolder(view);
-        return holder;
+        return new UsersListAdapter.ViewHolder(view);
     }
 
     @Override

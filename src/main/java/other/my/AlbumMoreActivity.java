@@ -97,7 +97,7 @@ public class AlbumMoreActivity extends BaseCameraActivity implements IAlbumMoreV
         gridView = (GridView) findViewById(R.id.gridview);
         // The adapter is built on imageItems itself. Every add or remove on that list must be
         // followed by notifyDataSetChanged to keep the grid in step.
-        adapter = new AlbumMoreAdapter(this,(ArrayList<ImageItem>) imageItems,(AlbumMorePresenter)presenter);
+        adapter = new AlbumMoreAdapter(this,imageItems,presenter);
         gridView.setAdapter(adapter);
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

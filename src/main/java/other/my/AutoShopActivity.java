@@ -104,7 +104,7 @@ public class AutoShopActivity extends BaseActivity implements View.OnClickListen
 
         recyclerView = (XRecyclerView) findViewById(R.id.rv_list);
         goAutoShopText = (TextView) findViewById(R.id.tv_go_auto_shop);
-        noPromptView = (View) findViewById(R.id.v_no_prompt);
+        noPromptView = findViewById(R.id.v_no_prompt);
         bottomLayout = (LinearLayout) findViewById(R.id.layout_autoshop_bottom);
         bottomText = (TextView) findViewById(R.id.tv_autoshop_bottom);
 

@@ -267,7 +267,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
         titleText = (TextView) findViewById(R.id.txt_details_title);
         toolbar = (Toolbar) findViewById(R.id.details_toolbar);
         likeText = (TextView) findViewById(R.id.txt_details_like);
-        likePromptView = (View) findViewById(R.id.ll_like_prompt);
+        likePromptView = findViewById(R.id.ll_like_prompt);
         titleText.setVisibility(View.GONE);
         // Collapsing shows the title on a white toolbar with dark icons. Any in-between offset
         // restores the transparent toolbar with white icons. Expanding changes nothing and keeps

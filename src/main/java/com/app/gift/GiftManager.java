@@ -93,7 +93,7 @@ public class GiftManager {
                 case 451:
                     TransferBean item1 = (TransferBean) msg.obj;
                     // The value is the image source and the key is the layer name to replace.
-                    item1.entity.setDynamicImage((String) item1.entry.getValue(), (String) item1.entry.getKey());
+                    item1.entity.setDynamicImage(item1.entry.getValue(), item1.entry.getKey());
                     break;
                 default:
                     break;

@@ -29,7 +29,7 @@ public class NoticeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Drop the message once the context is gone
-		if (BaseUtils.isNull((Object) contextRef.get())) {
+		if (BaseUtils.isNull(contextRef.get())) {
 			return;
 		}
 		listener.dealMessage(msg.obj);

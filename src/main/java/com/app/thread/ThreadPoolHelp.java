@@ -87,22 +87,19 @@ public class ThreadPoolHelp {
 
 
         public static Builder newCached() {
-            Builder builder = new Builder(ThreadPoolType.CACHED);
-            return builder;
+            return new Builder(ThreadPoolType.CACHED);
         }
 
 
         public static Builder newFixed(int threadCount) {
-            Builder builder = new Builder(ThreadPoolType.FIXED, threadCount);
-            return builder;
+            return new Builder(ThreadPoolType.FIXED, threadCount);
         }
 
         /**
          * @return Builder对象
          */
         public static Builder newSingle() {
-            Builder builder = new Builder(ThreadPoolType.SINGLE);
-            return builder;
+            return new Builder(ThreadPoolType.SINGLE);
         }
 
 
@@ -118,8 +115,7 @@ public class ThreadPoolHelp {
 
 
         public static Builder newCustom(int corePoolSize, int maxPoolSize, long keepAliveTime, TimeUnit timeUnit, BlockingQueue<Runnable> workQueue) {
-            Builder builder = new Builder(ThreadPoolType.CUSTOM, corePoolSize, maxPoolSize, keepAliveTime, timeUnit, workQueue);
-            return builder;
+            return new Builder(ThreadPoolType.CUSTOM, corePoolSize, maxPoolSize, keepAliveTime, timeUnit, workQueue);
         }
 
 

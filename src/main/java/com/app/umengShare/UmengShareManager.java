@@ -312,7 +312,7 @@ public class UmengShareManager implements View.OnClickListener {
 
 	private void onShareFinished() {
 		// Needs both shareDetails and activity; otherwise nothing is posted.
-		if (!BaseUtils.isNull(shareDetails) && !BaseUtils.isNull((Object) activity)) {
+		if (!BaseUtils.isNull(shareDetails) && !BaseUtils.isNull(activity)) {
 			if (shareDetails.getShare_source() == 3) {
 				//特定来源的分享完成后发送事件通知
 				EventBusModel eventInfo = new EventBusModel();

@@ -34,8 +34,7 @@ public class GifLoadThread extends AsyncTask<String, String, byte[]> {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        byte[] bytes = HTTPCaller.Instance().getSync(url, null);
-        return bytes;
+        return HTTPCaller.Instance().getSync(url, null);
     }
 
     @Override

@@ -255,14 +255,13 @@ public class FlowLayout extends ViewGroup {
         i = 0;
         while (i < sizeArray.length) {
             // A view wider than a row is clamped so it can still be picked for a row on its own.
-            int i2 = sizeArray[i] > availableWidth ? availableWidth : sizeArray[i];
-            fitSizes[i] = i2;
+            fitSizes[i] = sizeArray[i] > availableWidth ? availableWidth : sizeArray[i];
             i++;
         }
         selectFittingViews(actualChildArray, fitSizes);
         removeAllViews();
-        for (View view2 : lineViews) {
-            addView(view2);
+        for (View view : lineViews) {
+            addView(view);
         }
         lineViews.clear();
     }

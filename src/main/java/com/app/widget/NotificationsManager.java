@@ -122,13 +122,11 @@ public class NotificationsManager {
             // On API 26+ the channel must exist before notify; registering the same channel id
             // again does not create a second channel.
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel chan1 = createChannel();
-                notificationManager.createNotificationChannel(chan1);
+                notificationManager.createNotificationChannel(createChannel());
             }
             ticker = this.appContext.getString(R.string.notify_down) + task.getName();
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel chan2 = createChannel();
-                notificationManager.createNotificationChannel(chan2);
+                notificationManager.createNotificationChannel(createChannel());
             }
             // 点击通知安装下载的apk
             Intent intent = new Intent();
@@ -165,21 +163,21 @@ public class NotificationsManager {
                     builder.setProgress(0, 0, false);
                 } else if (task.getSpeed() > 0) {
                     // 剩余时间
-                    int s = (int) ((task.getTotalSize() - task.getDownloadedSize()) / task.getSpeed());
+                    int seconds = (int) ((task.getTotalSize() - task.getDownloadedSize()) / task.getSpeed());
 
-                    Util.formatDuration(s, appContext.getString(R.string.notify_time_second),
+                    Util.formatDuration(seconds, appContext.getString(R.string.notify_time_second),
                             appContext.getString(R.string.notify_time_minute));
                     // Shows the raw remaining count, (total - downloaded) / speed. For example,
                     // 600 remaining at speed 50 gives 12.
-                    builder.setContentText(String.valueOf(s));
+                    builder.setContentText(String.valueOf(seconds));
                     // Multiplies before dividing to keep precision; 30 of 120 gives 25. The total
                     // size must be non-zero.
                     int finish = (int) ((task.getDownloadedSize() * 100) / task.getTotalSize());
                     MLog.e("DownLoad", "finish" + task.getDownloadedSize() + "..total=" + task.getTotalSize());
                     builder.setProgress(100, finish, false);
-                    // Integer division makes s zero once less than one speed unit remains, so the
+                    // Integer division makes seconds zero once less than one speed unit remains, so the
                     // bar shows full and done before the completion status arrives.
-                    if (s == 0) {
+                    if (seconds == 0) {
                         builder.setProgress(100, 100, false);
                         builder.setContentText("下载完成");
                     }

@@ -54,8 +54,7 @@ public class VideoCallListAdapter extends RecyclerView.Adapter {
         // Inflated with a null parent, so the item root's layout parameters from XML are not
         // applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_call_list, null);
-        ViewHolder itemViewHolder = new ViewHolder(view);
-        return itemViewHolder;
+        return new ViewHolder(view);
     }
 
     public void bindItem(ViewHolder viewHolder, int position) {

@@ -289,7 +289,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 // next entry shifted into: for [shown, hidden, hidden, shown], both hidden ones
                 // go, leaving 2.
                 for (int i = 0; i < userInfo.getMenu_config().size(); i++) {
-                    if (!((MenuConfigB) userInfo.getMenu_config().get(i)).isShow()) {
+                    if (!userInfo.getMenu_config().get(i).isShow()) {
                         userInfo.getMenu_config().remove(i);
                         i--;
                     }

@@ -79,8 +79,7 @@ public abstract class ApplyMikeAdapter extends RecyclerView.Adapter {
 
     public ApplyMikeAdapter.ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View conertView = LayoutInflater.from(context).inflate(R.layout.item_apply_mike, parent, false);
-        ViewHolder holder = new ViewHolder(conertView);
-        return holder;
+        return new ViewHolder(conertView);
     }
 
     public void bindItem(ViewHolder holder, final int position) {

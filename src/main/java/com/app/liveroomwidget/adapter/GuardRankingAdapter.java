@@ -67,8 +67,7 @@ public class GuardRankingAdapter extends RecyclerView.Adapter<GuardRankingAdapte
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_guard_list, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

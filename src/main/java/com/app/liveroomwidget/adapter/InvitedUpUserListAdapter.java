@@ -77,8 +77,7 @@ public class InvitedUpUserListAdapter extends RecyclerView.Adapter<InvitedUpUser
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_invited_up_user_list, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

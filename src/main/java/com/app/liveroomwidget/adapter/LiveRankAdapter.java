@@ -84,8 +84,7 @@ public abstract class LiveRankAdapter extends RecyclerView.Adapter<LiveRankAdapt
 
     public LiveRankHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_live_rank, parent, false);
-        LiveRankHolder holder = new LiveRankHolder(view);
-        return holder;
+        return new LiveRankHolder(view);
     }
 
     @Override

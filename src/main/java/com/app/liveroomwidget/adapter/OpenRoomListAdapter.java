@@ -82,8 +82,7 @@ public class OpenRoomListAdapter extends RecyclerView.Adapter<OpenRoomListAdapte
 
     public OpenRoomHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_open_live, parent, false);
-        OpenRoomHolder holder = new OpenRoomHolder(view);
-        return holder;
+        return new OpenRoomHolder(view);
     }
 
     @Override

@@ -836,8 +836,7 @@ public class ThreePeopleRoomActivity extends BaseRoomActivity implements View.On
         GridLayoutManager layoutManager = (GridLayoutManager) liveAreaRecycler.getLayoutManager();
         // Uses the layout child at seatIndex as the seat holder, which holds only while every seat
         // is laid out in adapter order.
-        ThreeViewHolder viewHolder = (ThreeViewHolder) liveAreaRecycler.getChildViewHolder(layoutManager.getChildAt(seatIndex));
-        return viewHolder;
+        return (ThreeViewHolder) liveAreaRecycler.getChildViewHolder(layoutManager.getChildAt(seatIndex));
     }
 
     private void handleEmoji(LiveMessage message) {

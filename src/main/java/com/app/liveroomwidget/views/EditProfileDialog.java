@@ -24,7 +24,6 @@ import com.app.model.PubInfoConst;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.IndustryP;
 import com.app.model.protocol.UserSimpleP;
-import com.app.model.protocol.bean.IndustryB;
 import com.app.presenter.ImagePresenter;
 import com.app.ui.CustomToast;
 import com.app.utils.BaseUtils;
@@ -284,7 +283,7 @@ public class EditProfileDialog {
             industryNames.add(industryPs.get(i).getName());
             List<String> occ = new ArrayList<>();
             for (int j = 0; j < industryPs.get(i).getData().size(); j++) {
-                occ.add(((IndustryB) industryPs.get(i).getData().get(j)).getName());
+                occ.add(industryPs.get(i).getData().get(j).getName());
             }
             occupationNames.add(occ);
         }

@@ -62,7 +62,7 @@ public class EmojiController {
 
         viewPager  = (ViewPager) view.findViewById(R.id.view_pager);
         indicatorLayout = (LinearLayout) view.findViewById(R.id.layout_round);
-        backLayout = (View) view.findViewById(R.id.ll_back);
+        backLayout = view.findViewById(R.id.ll_back);
 
         // The entries are copied, so later changes to the caller's list do not change the pages.
         this.emojis.addAll(emojis);
@@ -89,12 +89,12 @@ public class EmojiController {
         }
     }
 
-    public void togglePopup(View localView){
+    public void togglePopup(View parent){
         if(popupWindow != null){
             if(popupWindow.isShowing()){
                 popupWindow.dismiss();
             }else{
-                popupWindow.showAtLocation(localView, Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             }
         }
     }
@@ -102,9 +102,9 @@ public class EmojiController {
     /**
      * Shows the popup at the bottom of the window of the given view, unless it is already showing.
      */
-    public void show(View localView){
+    public void show(View parent){
         if(popupWindow != null && !popupWindow.isShowing()){
-            popupWindow.showAtLocation(localView, Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         }
     }
 

@@ -114,12 +114,12 @@ public abstract class HoldSeatListController implements View.OnClickListener {
         updateButton(0);
     }
 
-    public void togglePopup(View localView){
+    public void togglePopup(View parent){
         if(popupWindow != null){
             if(popupWindow.isShowing()){
                 popupWindow.dismiss();
             }else{
-                popupWindow.showAtLocation(localView, Gravity.BOTTOM, 0, -20);
+                popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, -20);
             }
         }
     }
@@ -178,9 +178,9 @@ public abstract class HoldSeatListController implements View.OnClickListener {
     /**
      * Shows the list above the bottom of the given view's window, unless it is already showing.
      */
-    public void show(View localView) {
+    public void show(View parent) {
         if (popupWindow != null && !popupWindow.isShowing()) {
-            popupWindow.showAtLocation(localView, Gravity.BOTTOM, 0, -20);
+            popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, -20);
         }
     }
 
@@ -270,8 +270,7 @@ public abstract class HoldSeatListController implements View.OnClickListener {
 
         public ApplyUpItemHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_apply_up_user, parent, false);
-            ApplyUpItemHolder holder = new ApplyUpItemHolder(view);
-            return holder;
+            return new ApplyUpItemHolder(view);
         }
 
         public void bindItemHolder(final ApplyUpItemHolder holder, final int position) {
@@ -335,7 +334,7 @@ public abstract class HoldSeatListController implements View.OnClickListener {
         public ApplyUpItemHolder(View itemView) {
             super(itemView);
             avatarView = (CircleImageView) itemView.findViewById(R.id.civ_avatar);
-            selectorView = (View) itemView.findViewById(R.id.view_seletor);
+            selectorView = itemView.findViewById(R.id.view_seletor);
             livingSeatView = (TextView) itemView.findViewById(R.id.txt_living_seat);
         }
     }

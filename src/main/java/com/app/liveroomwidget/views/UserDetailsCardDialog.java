@@ -92,7 +92,7 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
             reportText = (TextView) view.findViewById(R.id.txt_report);
             yellowReportText = (TextView) view.findViewById(R.id.tv_yellow_report);
             closeImage= (ImageView) view.findViewById(R.id.img_close);
-            levelLayout = (View) view.findViewById(R.id.layout_level);
+            levelLayout = view.findViewById(R.id.layout_level);
             muteChatText=(TextView) view.findViewById(R.id.txt_mute_chat);
             kickOutText=(TextView) view.findViewById(R.id.txt_kicked_out);
             avatarImage = (CircleImageView) view.findViewById(R.id.civ_user_avatar);
@@ -124,8 +124,8 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
             cpNameText = (TextView) view.findViewById(R.id.tv_user_cp_name);
             blindDateText = (TextView) view.findViewById(R.id.txt_invite_blind_date);
             menuLayout = (LinearLayout) view.findViewById(R.id.ll_menu);
-            lineView = (View) view.findViewById(R.id.view_line);
-            bottomView = (View) view.findViewById(R.id.view_bottom);
+            lineView = view.findViewById(R.id.view_line);
+            bottomView = view.findViewById(R.id.view_bottom);
             angelHeadImage = (ImageView) view.findViewById(R.id.img_angel_head);
             redBeanImage=(ImageView) view.findViewById(R.id.img_red_bean);
 

@@ -135,7 +135,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 				changeNicknameView.setVisibility(View.VISIBLE);
 				changeNicknameView.setOnClickListener(this);
 				if(BaseUtils.isEmptyString(nicknameEdit.getText().toString())){
-					String nickname = (String) userInfo.getNicknames().get(0);
+					String nickname = userInfo.getNicknames().get(0);
 					nicknameEdit.setText(nickname);
 					nicknameEdit.setSelection(nickname.length());
 				}
@@ -197,7 +197,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 			// Reachable only when the suggestion list is non-empty, because the listener is
 			// attached only then.
 			int index = BaseUtils.randomInt(0,userInfo.getNicknames().size() - 1);
-			String nickname = (String) userInfo.getNicknames().get(index);
+			String nickname = userInfo.getNicknames().get(index);
 			nicknameEdit.setText(nickname);
 			nicknameEdit.setSelection(nickname.length());
 			break;

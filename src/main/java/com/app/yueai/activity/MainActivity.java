@@ -183,8 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         locationCallback = new RequestDataCallback<double[]>() {
             @Override
             public void dataCallback(double[] object) {
-                double[] location = (double[]) object;
-                handleLocation(location);
+                handleLocation(object);
             }
 
             public void handleLocation(double[] location) {

@@ -70,8 +70,7 @@ public class ReceivedGiftsAdapter extends RecyclerView.Adapter<ReceivedGiftsAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_received_gift, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class AdvancedSearchAdapter extends RecyclerView.Adapter {
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.item_advanced_search, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     public void bindItem(final ViewHolder holder, final int position) {

@@ -109,8 +109,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements MusicListener {
             }
 
             public int compareCreatedAt(ChatListDetailsP.ChatListDetailsB obj1, ChatListDetailsP.ChatListDetailsB obj2) {
-                int result = (int) ((long) obj1.getCreated_at() - obj2.getCreated_at());
-                return result;
+                return (int) ((long) obj1.getCreated_at() - obj2.getCreated_at());
             }
         });
     }

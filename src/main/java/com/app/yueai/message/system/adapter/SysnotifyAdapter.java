@@ -175,8 +175,7 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
         // created_at is in seconds. Multiplying by 1000L makes the product a long, since
         // 2,000,000,000 * 1000 does not fit in an int.
         long timestamp = item.getCreated_at() * 1000L;
-        String str1 = DateUtils.getTimestampString(new Date(timestamp));
-        viewHolder.timeView.setText(str1);
+        viewHolder.timeView.setText(DateUtils.getTimestampString(new Date(timestamp)));
         // In debug builds, content starting with "<html>" is rendered as HTML whatever its type,
         // and the item's type is changed in place.
         if (MLog.isDebug && item.getContent().startsWith("<html>")) {
@@ -227,8 +226,7 @@ public class SysnotifyAdapter extends PaginationAdapter<ChatListDetailsB> implem
             viewHolder.titleView.setText("");
         }
         long timestamp = item.getCreated_at() * 1000L;
-        String str1 = DateUtils.getTimestampString(new Date(timestamp));
-        viewHolder.timeView.setText(str1);
+        viewHolder.timeView.setText(DateUtils.getTimestampString(new Date(timestamp)));
         // Set again on every bind so a recycled card opens the current item's url; an empty url
         // does nothing.
         convertView.setOnClickListener(new View.OnClickListener() {
