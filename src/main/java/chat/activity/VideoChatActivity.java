@@ -590,7 +590,7 @@ public class VideoChatActivity extends BaseActivity
             if (BaseUtils.isEmpty(msgForm))
                 return;
             // Only evaluations for this call's chat_id open the dialog.
-            if (BaseUtils.isEqual((Object) msgForm.getChat_id(), (Object) phoneChatInfo.getChat_id())) {
+            if (BaseUtils.isEqual(msgForm.getChat_id(), phoneChatInfo.getChat_id())) {
                 if ("video_call_evaluation".equals(action)) {
                     MLog.debug("dev", "印象弹框");
                     // One dialog per activity. Later evaluations rebind it instead of stacking new
@@ -941,16 +941,16 @@ public class VideoChatActivity extends BaseActivity
                                     // when the other party did.
                                     if (gift.getSender_id() == selfUser.getId()) {
                                         if (gift.isIs_interest_gift()) {
-                                            giftAnimator.showGift(giftBannerLayout, gift, 2, selfUser.getId());
+                                            giftAnimator.showGift(giftBannerLayout, gift, GiftAnimatorController.TYPE_STAR, selfUser.getId());
                                         } else {
-                                            giftAnimator.showGift(giftBannerLayout, gift, 0, selfUser.getId());
+                                            giftAnimator.showGift(giftBannerLayout, gift, GiftAnimatorController.TYPE_SENDER, selfUser.getId());
                                         }
 
                                     } else {
                                         if (gift.isIs_interest_gift()) {
-                                            giftAnimator.showGift(giftBannerLayout, gift, 2, selfUser.getId());
+                                            giftAnimator.showGift(giftBannerLayout, gift, GiftAnimatorController.TYPE_STAR, selfUser.getId());
                                         } else {
-                                            giftAnimator.showGift(giftBannerLayout, gift, 1, selfUser.getId());
+                                            giftAnimator.showGift(giftBannerLayout, gift, GiftAnimatorController.TYPE_RECEIVER, selfUser.getId());
                                         }
                                     }
 

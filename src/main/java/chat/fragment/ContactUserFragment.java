@@ -222,7 +222,7 @@ public class ContactUserFragment extends BaseFragment implements View.OnClickLis
                     Bundle bundle = new Bundle();
                     // The arguments are set only when the fragment is first created, before the
                     // pager adds it.
-                    bundle.putInt("src", 3);
+                    bundle.putInt("src", ActiveUserFragment.SOURCE_SINGLE);
                     activeFragment.setArguments(bundle);
                     fragments.add(activeFragment);
                 }

@@ -143,7 +143,7 @@ public class MsgAndUserFragment extends BaseFragment {
             @Override
             public IPagerIndicator a(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.a(context, 3.0));
                 indicator.setLineWidth(UIUtil.a(context, 17.0));
                 indicator.setRoundRadius(UIUtil.a(context, 1.0));

@@ -123,7 +123,7 @@ public class UserGiftActivity extends BaseActivity {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // Mode 2 is LinePagerIndicator.MODE_EXACTLY, so the fixed 50dp line width applies
                 // instead of the title width.
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3));
                 indicator.setLineWidth(UIUtil.dip2px(context, 50));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 1));

@@ -68,9 +68,9 @@ public class ActiveUserActvity extends BaseActivity implements View.OnClickListe
             ActiveUserFragment fragment = new ActiveUserFragment();
             Bundle bundle = new Bundle();
             if (i == 0) {
-                bundle.putInt("src", 1);
+                bundle.putInt("src", ActiveUserFragment.SOURCE_ACTIVE);
             } else {
-                bundle.putInt("src", 2);
+                bundle.putInt("src", ActiveUserFragment.SOURCE_INVITE);
             }
             fragment.setArguments(bundle);
             fragments.add(fragment);

@@ -282,7 +282,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
 
     protected abstract void updateOwnerRank(List<FlowerRankUserB> list);
 
-    protected abstract void onSeatChanged(int i, int i2);
+    protected abstract void onSeatChanged(int userId, int muted);
 
     protected abstract int getLayoutId();
 
@@ -889,7 +889,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
         } else if (message.getAction().equals("bind_lover_success")) {
             if (BaseUtils.isNull(message.getModel())) return;
             // Bind type 1 is passed as 1 and every other bind type as 2.
-            BecomeLoveDialog dialog = new BecomeLoveDialog(this, (message.getModel().getBind_type() == 1 ? 1 : 2), message.getModel().getUser(), message.getModel().getCoupler());
+            BecomeLoveDialog dialog = new BecomeLoveDialog(this, (message.getModel().getBind_type() == 1 ? BecomeLoveDialog.LAYOUT_ONE : BecomeLoveDialog.LAYOUT_TWO), message.getModel().getUser(), message.getModel().getCoupler());
             dialog.show();
             // Dismissed after 5 s through messageHandler. releaseResources clears the handler, so
             // a dismissal still pending at exit is dropped.
@@ -1043,8 +1043,7 @@ public abstract class BaseRoomActivity extends BaseActivity implements IAGEventH
      * every occupied seat they replace.
      */
     protected SurfaceView createRendererView() {
-        SurfaceView surfaceView = RtcEngine.CreateRendererView(BaseRoomActivity.this);
-        return surfaceView;
+        return RtcEngine.CreateRendererView(BaseRoomActivity.this);
     }
 
     @Override

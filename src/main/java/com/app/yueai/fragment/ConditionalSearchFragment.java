@@ -272,19 +272,19 @@ public class ConditionalSearchFragment extends BaseFragment implements View.OnCl
         } else {
             switch (view.getId()) {
                 case R.id.ll_address_select:
-                    searchMenu.show(1);
+                    searchMenu.show(ConditionalSearchMenu.addressMode);
                     setMenuItemSelected(addressText, addressArrow);
                     break;
                 case R.id.ll_age_select:
-                    searchMenu.show(2);
+                    searchMenu.show(ConditionalSearchMenu.ageMode);
                     setMenuItemSelected(ageText, ageArrow);
                     break;
                 case R.id.ll_height_select:
-                    searchMenu.show(3);
+                    searchMenu.show(ConditionalSearchMenu.heightMode);
                     setMenuItemSelected(heightText, heightArrow);
                     break;
                 case R.id.ll_advanced_search:
-                    searchMenu.show(4);
+                    searchMenu.show(ConditionalSearchMenu.advancedMode);
                     setMenuItemSelected(advancedSearchText, advancedSearchArrow);
                     break;
                 default:

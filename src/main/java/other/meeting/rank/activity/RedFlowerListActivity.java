@@ -180,7 +180,7 @@ public class RedFlowerListActivity extends BaseActivity implements View.OnClickL
             public IPagerIndicator getIndicator(Context context)
             {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(2);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 3));
                 linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 17));
                 linePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 1));
@@ -257,7 +257,7 @@ public class RedFlowerListActivity extends BaseActivity implements View.OnClickL
             public IPagerIndicator getIndicator(Context context)
             {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(2);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 2));
                 linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 25));
                 linePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 1));
@@ -377,10 +377,10 @@ public class RedFlowerListActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
             // instantiateItem returns the view itself as the key, so an identity check is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         // 加载一个View
