@@ -133,8 +133,8 @@ public class GiftAnimatorController {
             }
         }
 
-        //判断接收动画是否空闲
-        if (receiveAnimatorSet == null) {
+        //判断发送动画是否空闲
+        if (sendAnimatorSet == null) {
             if (type < GiftAnimatorController.TYPE_STAR) {//赠送出去的礼物
                 container.addView(senderView);
                 playSenderAnimation(senderView);
@@ -143,7 +143,7 @@ public class GiftAnimatorController {
                 playSenderAnimation(starView);
             }
         } else {
-            if (sendAnimatorSet == null) {
+            if (receiveAnimatorSet == null) {
                 if (type < GiftAnimatorController.TYPE_STAR) {
                     container.addView(senderView);
                     playReceiverAnimation(senderView);

@@ -74,7 +74,7 @@ public class AutoShopActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_autoshop);
         super.onCreateContent(savedInstanceState);
 
-        // Views and listeners are set up only when a CommonForm is passed in.
+        // Without a CommonForm the default form is used, and the views are set up either way.
         commonForm = (CommonForm) getParam();
         if (commonForm == null) {
             commonForm = new CommonForm();
@@ -87,8 +87,8 @@ public class AutoShopActivity extends BaseActivity implements View.OnClickListen
                 // none.
                 presenter.setCategory(userData.getId());
             }
-            initView();
         }
+        initView();
     }
 
     private void initView() {

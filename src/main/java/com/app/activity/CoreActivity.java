@@ -277,11 +277,14 @@ public abstract class CoreActivity extends AppCompatActivity implements IFragmen
                             Manifest.permission.SYSTEM_ALERT_WINDOW,
                             Manifest.permission.GET_ACCOUNTS,
                             Manifest.permission.WRITE_APN_SETTINGS},
-                    PERMS_REQUEST_CODE);
+                    SPECIFIED_PERMS_REQUEST_CODE);
         }
     }
 
     private final int PERMS_REQUEST_CODE = 200;
+    // Some of the specified permissions are for system apps only, so their results go to the
+    // listener alone and not through the start-up branch.
+    private final int SPECIFIED_PERMS_REQUEST_CODE = 201;
     private onRequestPermissionsResult onRequestPermissionInterface = null;
 
     /**

@@ -146,11 +146,10 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
                 } catch (UnsupportedOperationException e) {
 
                 }
-                // An opaque URI such as "mailto:x" has no query to read, so the flag is set to -1
-                // and the activity finishes.
+                // An opaque URI such as "about:blank" has no query to read, so the flag is set to
+                // -1.
                 if (uri == null || !uri.isHierarchical()) {
                     BaseRuntimeData.getInstance().setOpen_mobile_event(-1);
-                    finish();
                     return;
                 }
                 String open_mobile_event = uri.getQueryParameter("open_mobile_event");

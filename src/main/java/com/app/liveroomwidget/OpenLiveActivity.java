@@ -477,9 +477,12 @@ public class OpenLiveActivity extends BaseActivity implements View.OnClickListen
 								EventBus.getDefault().post(e);
 								// Disabling the button after success prevents a second createRoom
 								// during the countdown. On an error response nothing changes and
-								// the button stays usable.
-								liveButton.setClickable(false);
-								startCountDown2(object);
+								// the button stays usable. A page closed while the request ran
+								// starts no countdown.
+								if (!isFinishing()) {
+									liveButton.setClickable(false);
+									startCountDown2(object);
+								}
 							}
 						}
 					});

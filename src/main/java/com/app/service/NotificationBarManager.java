@@ -195,9 +195,9 @@ public class NotificationBarManager {
 		Notification noti = notification.build();
 		noti.flags = Notification.FLAG_AUTO_CANCEL
 				| Notification.FLAG_ONGOING_EVENT;
-		// Always posted under id 0, so each new push replaces the one on screen; the per-push id
-		// only keys the pending intent and the two maps.
-		notificationManager.notify(0, noti);
+		// Posted under the per-push id, which also keys the pending intent and the two maps, so
+		// removeOneNotification cancels this push.
+		notificationManager.notify(id, noti);
 	}
 
 	/**

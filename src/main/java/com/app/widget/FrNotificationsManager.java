@@ -10,8 +10,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -28,6 +30,7 @@ import com.app.model.protocol.bean.NotifiesItemB;
 import com.app.util.MLog;
 import com.app.util.Util;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -244,7 +247,12 @@ public class FrNotificationsManager {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(android.content.Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + task.getFilePath()),
+            // From Android 7 a file URI may not leave the app, so the installer gets a content
+            // URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context,
+                    context.getPackageName() + ".fileprovider", new File(task.getFilePath()))
+                    : Uri.parse("file://" + task.getFilePath()),
                     "application/vnd.android.package-archive");
             notification.contentIntent = PendingIntent.getActivity(context, task.getId(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
+import android.support.v4.content.FileProvider;
 
 import com.app.controller.ControllerFactory;
 import com.app.core.R;
@@ -18,6 +19,7 @@ import com.app.download.DownloadTask;
 import com.app.util.MLog;
 import com.app.util.Util;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -132,8 +134,12 @@ public class NotificationsManager {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            // Tapping the notification opens the saved file as an APK package.
-            Uri uri = Uri.parse("file://" + task.getSavePath());
+            // Tapping the notification opens the saved file as an APK package. From Android 7 a
+            // file URI may not leave the app, so the installer gets a content URI.
+            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(appContext,
+                    appContext.getPackageName() + ".fileprovider", new File(task.getSavePath()))
+                    : Uri.parse("file://" + task.getSavePath());
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             // The task id doubles as the request code, so each download gets its own
             // PendingIntent; FLAG_UPDATE_CURRENT refreshes a matching one.

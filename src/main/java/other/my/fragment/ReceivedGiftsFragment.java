@@ -152,7 +152,7 @@ public class ReceivedGiftsFragment extends BaseFragment
 
     @Override
     public void c() {
-        presenter.refresh();
+        presenter.loadMore();
     }
 
     @Override

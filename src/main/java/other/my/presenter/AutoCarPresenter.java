@@ -144,9 +144,8 @@ public class AutoCarPresenter extends BasePresenter {
                     } else if (!TextUtils.isEmpty(protocol.getError_reason())) {
                         view.requestDataFail(protocol.getError_reason());
                     }
-                    // In this handler, loading ends only when the protocol check passes.
-                    view.requestDataFinish();
                 }
+                view.requestDataFinish();
             }
         });
     }

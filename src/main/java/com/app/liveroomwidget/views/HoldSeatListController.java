@@ -103,11 +103,11 @@ public abstract class HoldSeatListController implements View.OnClickListener {
         }else{
             listView.setVisibility(View.GONE);
             txt_null_ApplyUp.setVisibility(View.VISIBLE);
-            // The count line is only shown when BaseConstants.screenScaleFactor is positive, and
-            // that value is written into the text.
-            if(BaseConstants.screenScaleFactor > 0){
+            // The count line is only shown when the seat price BaseConstants.applyUpOrmosiaNum is
+            // positive, and that price is written into the text.
+            if(BaseConstants.applyUpOrmosiaNum > 0){
                 countView.setVisibility(View.VISIBLE);
-                countView.setText(context.getString(R.string.txt_no_members) + BaseConstants.screenScaleFactor + context.getString(R.string.red_bean) + context.getString(R.string.txt_lianmai_once));
+                countView.setText(context.getString(R.string.txt_no_members) + BaseConstants.applyUpOrmosiaNum + context.getString(R.string.red_bean) + context.getString(R.string.txt_lianmai_once));
             }
         }
         // The button is always recomputed for index 0 after a refresh.

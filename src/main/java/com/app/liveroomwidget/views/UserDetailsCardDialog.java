@@ -283,7 +283,10 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
         });
 
         // The charm badge needs both a positive level and a non-empty image URL. Level 5 shows as
-        // "LV.5".
+        // "LV.5". The badges start hidden on each bind, as the reused card may show another user.
+        levelLayout.setVisibility(View.GONE);
+        charmFrame.setVisibility(View.GONE);
+        wealthFrame.setVisibility(View.GONE);
         if (userInfo.getCharm_level() > 0
                 && !TextUtils.isEmpty(userInfo.getCharm_level_image())
                 && !userInfo.getCharm_level_image().equals("")) {
@@ -353,15 +356,15 @@ public abstract class UserDetailsCardDialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(userInfo.getCity_name())) {
             buffer.append(userInfo.getCity_name());
         }
-        if (!TextUtils.isEmpty(userInfo.getAge())
-                && Integer.parseInt(userInfo.getAge()) > 0) {
-            try {
+        try {
+            if (!TextUtils.isEmpty(userInfo.getAge())
+                    && Integer.parseInt(userInfo.getAge()) > 0) {
                 buffer.append("  I  ");
                 buffer.append(userInfo.getAge()
                         + context.getString(R.string.at_the_age_of));
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
             }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         if (userInfo.getHeight() > 0) {
             buffer.append("  I  ");

@@ -230,7 +230,6 @@ public class WebWidget extends CoreWidget {
         boolean result = true;
         if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
             MLog.i("loren", "checkBack:" + checkBack + " 当前url:" + currentUrl);
-            result = false;
             if(checkBack){
                 result=!presenter.getAppController().getUrlHandler().handleUrl(currentUrl);
                 MLog.i("loren","3333 result:"+result);

@@ -88,9 +88,8 @@ public class AutoShopActivity extends BaseActivity implements View.OnClickListen
             if (user != null) {
                 presenter.setType(user.getId());
             }
-
-            initViews();
         }
+        initViews();
     }
 
     private void initViews() {

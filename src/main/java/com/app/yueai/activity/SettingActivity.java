@@ -57,6 +57,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_setting);
         super.onCreateContent(savedInstanceState);
+        cacheSizeText = (TextView) findViewById(R.id.txt_cache_size_other);
         // A failure to read the cache size is only logged, so the screen still opens with whatever
         // the layout shows.
         try {

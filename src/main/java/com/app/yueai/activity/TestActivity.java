@@ -1,12 +1,13 @@
 package com.app.yueai.activity;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
 import com.app.activity.BaseActivity;
+import com.app.controller.impl.UserControllerImpl;
 import com.app.hx.main.HXHelper;
 import com.app.hx_lib.R;
+import com.app.model.protocol.UserSimpleP;
 import com.app.util.MLog;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -17,9 +18,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener{
         setTransparentStatusbar();
         super.onCreateContent(savedInstanceState);
         // Logs in only when no earlier session exists; an existing session is kept as is.
-        if(!EMClient.getInstance().isLoggedInBefore()) {
-            // 以设备型号作为账号登录聊天服务器
-            HXHelper.getInstance().login2(""+ Build.MODEL, "250", new EMCallBack(){
+        UserSimpleP user = UserControllerImpl.getInstance().getCurrentLocalUser();
+        if(!EMClient.getInstance().isLoggedInBefore() && user != null) {
+            // 以当前用户的聊天账号登录聊天服务器
+            HXHelper.getInstance().login2(user.getEmchat_id(), user.getIm_password(), new EMCallBack(){
                 @Override
                 public void onSuccess() {
                     // Groups and conversations are loaded only after a successful login.

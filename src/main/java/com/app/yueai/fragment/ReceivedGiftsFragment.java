@@ -156,8 +156,7 @@ public class ReceivedGiftsFragment extends BaseFragment implements SendGiftListe
      */
     @Override
     public void c() {
-        // Load-more issues the same request as pull-to-refresh.
-        presenter.refreshReceivedGifts();
+        presenter.loadMoreReceivedGifts();
     }
 
     /**

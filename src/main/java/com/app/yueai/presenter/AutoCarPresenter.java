@@ -116,10 +116,8 @@ public class AutoCarPresenter extends BasePresenter{
                             view.requestDataFail(p.getError_reason());
                         }
                     }
-                    // Here requestDataFinish sits inside the a(p, false) check, unlike the other
-                    // callbacks in this class.
-                    view.requestDataFinish();
                 }
+                view.requestDataFinish();
             }
 
         });

@@ -73,7 +73,7 @@ public class GridEditText extends AppCompatEditText {
             int x = cellWidth / 2 + (cellWidth + cellSpacing) * i - 15;
             int y = viewHeight / 2 + 15;
             if (!masked){ //显示文字本容模式
-                canvas.drawText(inputText.split("")[i+1], x, y, textPaint);
+                canvas.drawText(String.valueOf(inputText.charAt(i)), x, y, textPaint);
             }else { //显示掩码模式
 
                 canvas.drawCircle(x, y, 10, maskPaint);
