@@ -217,7 +217,7 @@ public class GiftAnimatorController {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                container.removeView(GiftAnimatorController.this.senderView);
+                container.removeView(senderView);
                 receiveAnimatorSet = null;
                 receiveSlideIn = null;
                 receiveSlideOut = null;

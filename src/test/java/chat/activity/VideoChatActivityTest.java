@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.AppTestRunner;
@@ -22,18 +24,24 @@ import chat.dialog.ImpressionDialog;
 import com.app.controller.BaseControllerFactory;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.liveroomwidget.LiveRooms;
+import com.app.liveroomwidget.model.LiveMessage;
 import com.app.model.protocol.GivingGiftP;
 import com.app.model.protocol.PhoneChatP;
+import com.app.model.protocol.bean.GiftNotifyB;
 import com.app.yueai.service.YAService;
+import com.google.gson.Gson;
 
 import demo.tuboshu.com.chatlib.R;
 
 import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.RemoteInvitation;
 import io.agora.rtm.RtmCallEventListener;
+import io.agora.rtm.RtmChannel;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,11 +55,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class VideoChatActivityTest {
 
     private RtmClient callee;
+    private RtmChannel channel;
     private ServiceController<YAService> service;
 
     @After
     public void closeScreens() {
         Chats.closeAll();
+        if (channel != null) {
+            channel.release();
+        }
         if (callee != null) {
             callee.logout(null);
         }
@@ -84,6 +96,50 @@ public class VideoChatActivityTest {
                 ? ShadowDialog.getLatestDialog() : null);
         assertEquals("阿杰", ((TextView) impression.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("玫瑰 X1", ((TextView) impression.findViewById(R.id.tv_know)).getText().toString());
+    }
+
+    /** Three gifts from the other side at once: two banners slide in and out, the third is not stacked on them. */
+    @Test
+    public void giftsArrivingTogetherShowAtMostTwoBannersThatEachLeave() {
+        Intent open = call(1002, "阿杰");
+        String channelName = ((PhoneChatP) open.getSerializableExtra("param")).getChannel_name();
+        VideoChatActivity screen = Chats.open(VideoChatActivity.class, open).get();
+        // The banners slide in and out within one run of the looper, so the most shown at once is kept.
+        LinearLayout banners = screen.findViewById(R.id.ll_gift_banner);
+        AtomicInteger shown = new AtomicInteger();
+        AtomicInteger most = new AtomicInteger();
+        banners.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown.incrementAndGet();
+                most.set(Math.max(most.get(), banners.getChildCount()));
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        // 阿杰's phone, in the call's channel, relays each gift he gives as a live message.
+        channel = callee.createChannel(channelName, null);
+        channel.join(null);
+        for (int i = 0; i < 3; i++) {
+            GiftNotifyB gift = new GiftNotifyB();
+            gift.setName("玫瑰");
+            gift.setNum(1);
+            gift.setSender_id(1002);
+            LiveMessage message = new LiveMessage("send_gift");
+            message.setGift(gift);
+            RtmMessage text = callee.createMessage();
+            text.setText(new Gson().toJson(message));
+            channel.sendMessage(text, null);
+        }
+
+        Waits.until(() -> shown.get() >= 2);
+        long second = System.currentTimeMillis();
+        Waits.until(() -> System.currentTimeMillis() - second >= 500);
+        assertEquals(2, most.get());
+        // Each banner leaves once it has slid out.
+        Waits.until(() -> banners.getChildCount() == 0);
     }
 
     @Test

@@ -15,6 +15,7 @@ import app.Waits;
 import backend.Backend;
 
 import com.app.controller.BaseControllerFactory;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.wyb.otherpagelib.R;
 
 import java.util.ArrayList;
@@ -52,6 +53,35 @@ public class AutoShopActivityTest {
         BaseControllerFactory.getAppController().gotoMyShopCar();
         ViewGroup owned = (ViewGroup) next().findViewById(R.id.rv_list);
         assertEquals(Collections.singletonList(CAR), Waits.until(() -> nonEmpty(names(owned))));
+    }
+
+    /** Opened with no form, the screen is the shop and lists its car. */
+    @Test
+    public void openedWithoutAFormTheShopListsItsCar() {
+        Session.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoShopActivity.class);
+        AutoShopActivity shop = Robolectric.buildActivity(AutoShopActivity.class, intent).setup().get();
+        ViewGroup list = (ViewGroup) shop.findViewById(R.id.rv_list);
+        assertEquals(Collections.singletonList(CAR), Waits.until(() -> nonEmpty(names(list))));
+    }
+
+    /** A pull to refresh the server does not answer still ends: the list's spinner goes away. */
+    @Test
+    public void aRefreshTheServerDoesNotAnswerStopsSpinning() {
+        Session.signIn();
+        BaseControllerFactory.getAppController().gotoShopCar();
+        XRecyclerView list = (XRecyclerView) next().findViewById(R.id.rv_list);
+        Waits.until(() -> nonEmpty(names(list)));
+        View spinner = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        String backend = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        try {
+            list.refresh();
+            assertEquals(View.VISIBLE, spinner.getVisibility());
+            Waits.until(() -> spinner.getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("app.server", backend);
+        }
     }
 
     /** Buy on the first row, confirm, and wait for the answer. */

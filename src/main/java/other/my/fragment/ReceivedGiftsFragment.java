@@ -132,7 +132,7 @@ public class ReceivedGiftsFragment extends BaseFragment
 
 
     /**
-     * b() and c() both call the same refresh and pass no page or offset.
+     * b() refreshes from the first page; c() loads the next one.
      */
     @Override
     public void b() {

@@ -2,6 +2,7 @@ package com.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.app.controller.BaseControllerFactory;
 import com.app.controller.IWeexAdapter;
 import com.app.core.R;
 import com.app.model.RuntimeData;
+import com.app.yueai.Screens;
 import com.app.yueai.activity.ThirdAuthActivity;
 import com.app.yueai.splash.SplashActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +32,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** CoreActivity.appStart, as the launch screen runs it. */
@@ -127,6 +133,31 @@ public class CoreActivityTest {
             public void updateProtocolUrls(List<String> protocolUrls) { }
         });
         assertEquals(ThirdAuthActivity.class.getName(), nextScreen(start()));
+    }
+
+    /** The system refuses the permissions only system apps get: the screen's listener hears it, and no settings prompt shows. */
+    @Test
+    public void refusedSystemOnlyPermissionsBringNoSettingsPrompt() {
+        CoreActivity screen = (CoreActivity) Screens.launch();
+        AtomicReference<String> heard = new AtomicReference<>();
+        screen.setOnRequestPermissionInterface(new CoreActivity.onRequestPermissionsResult() {
+            public void storageAccepted() { heard.set("accepted"); }
+            public void storageRefuse() { heard.set("refused"); }
+        });
+        ShadowAlertDialog.reset();
+        screen.checkSpecifiedPermissions();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        List<String> systemOnly = Arrays.asList(Manifest.permission.READ_LOGS, Manifest.permission.SET_DEBUG_APP,
+                Manifest.permission.WRITE_APN_SETTINGS, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = systemOnly.contains(asked.requestedPermissions[i])
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        assertEquals("refused", heard.get());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private SplashActivity start() {

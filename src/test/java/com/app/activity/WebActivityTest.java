@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import app.AppTestRunner;
 import app.Session;
 
 import com.app.baseproduct.R;
 import com.app.controller.BaseControllerFactory;
+import com.app.controller.ControllerFactory;
 import com.app.model.RuntimeData;
+import com.app.model.form.WebForm;
 import com.app.wxpay.WXPayEntryActivity;
 import com.app.yueai.Screens;
 
@@ -103,6 +106,28 @@ public class WebActivityTest {
         assertEquals(app.getString(R.string.alipay_fail), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A page that moves on to a blank page leaves the web screen open. */
+    @Test
+    public void aBlankPageKeepsTheWebScreenOpen() {
+        WebActivity web = open("https://example.com/game");
+        follow(web, "about:blank");
+        assertFalse(web.isFinishing());
+    }
+
+    /** Back on a page reached by a link shows the page before it again, in the same screen. */
+    @Test
+    public void backReturnsToThePreviousPage() {
+        // A web screen opened with the form's defaults.
+        WebForm form = new WebForm();
+        form.setUrl("https://example.com/news");
+        ControllerFactory.getAppController().startActivity(WebActivity.class, form, false, -1);
+        WebActivity web = loaded(Screens.nextIntent());
+        follow(web, "https://example.com/news/2");
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("https://example.com/news", innerView(web).getUrl());
+        assertFalse(web.isFinishing());
+    }
+
     /** The body of a page of the server, which must answer 200. */
     private static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -133,11 +158,27 @@ public class WebActivityTest {
     /** A page opened by the router and finished loading. */
     private static WebActivity open(String url) {
         BaseControllerFactory.getController().openWebView(url, true);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return loaded(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The web screen of the intent, its page loaded into the web view's history and finished. */
+    private static WebActivity loaded(Intent intent) {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         android.webkit.WebView view = innerView(web);
+        String url = loadedUrl(web);
+        shadowOf(view).pushEntryToHistory(url);
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
         return web;
+    }
+
+    /** The user follows a link of the page: the web view loads it into its history, as the engine does. */
+    private static void follow(Activity activity, String url) {
+        android.webkit.WebView view = innerView(activity);
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, url));
+        shadowOf(view).pushEntryToHistory(url);
+        client.onPageStarted(view, url, null);
+        client.onPageFinished(view, url);
     }
 
     /** The page that the android WebView inside the X5 stand-in was told to load. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,12 +26,15 @@ import com.app.liveroomwidget.LiveRooms;
 import com.app.liveroomwidget.base.BaseRoomActivity;
 import com.app.liveroomwidget.dialog.BecomeAngleDialog;
 import com.app.liveroomwidget.model.LiveRoomInfoP;
+import com.app.model.form.NotificationForm;
 import com.app.model.protocol.GivingGiftP;
 import com.app.model.protocol.UserSimpleP;
 import com.app.views.AppNoticePopWindow;
 import com.app.yueai.activity.MainActivity;
 import com.app.yueai.service.YAService;
 import com.jieyuanhunlian.main.R;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -143,9 +145,31 @@ public class YYServiceTest {
         listen();
         ChatExtraStore.addNotice(Session.MOBILE_1, "Your photo passed the review");
 
-        Application app = RuntimeEnvironment.getApplication();
-        Notification shown = Waits.until(() -> shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0));
+        Notification shown = Waits.until(YYServiceTest::shownNotification);
         assertEquals("System notices", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your photo passed the review", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** A push that the app takes back by its id leaves the notification bar. */
+    @Test
+    public void aPushRemovedByItsIdLeavesTheNotificationBar() {
+        Chats.startApp(Session.MOBILE_1, Session.PASSWORD_1);
+        listen();
+        ChatExtraStore.addNotice(Session.MOBILE_1, "Your photo passed the review");
+        Notification shown = Waits.until(YYServiceTest::shownNotification);
+
+        NotificationForm push = (NotificationForm) shadowOf(shown.contentIntent).getSavedIntent().getSerializableExtra("param");
+        YYServiceMain.instance().removeOneNotification(push.getId());
+        assertEquals(0, shadowOf(notificationManager()).size());
+    }
+
+    private static NotificationManager notificationManager() {
+        return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    }
+
+    /** The one notification in the bar, if there is one. */
+    private static Notification shownNotification() {
+        List<Notification> all = shadowOf(notificationManager()).getAllNotifications();
+        return all.size() == 1 ? all.get(0) : null;
     }
 }

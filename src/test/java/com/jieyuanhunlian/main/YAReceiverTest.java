@@ -48,7 +48,8 @@ public class YAReceiverTest {
                     + "\"body\":\"See it\",\"client_url\":\"url://m/products/index\"}")
                     .getBytes(StandardCharsets.UTF_8));
             NotificationManager manager = app.getSystemService(NotificationManager.class);
-            Notification shown = Waits.until(() -> shadowOf(manager).getNotification(0));
+            // The push is posted under its created_at.
+            Notification shown = Waits.until(() -> shadowOf(manager).getNotification(200));
 
             // The system hands the tap to the receiver that the manifest names for the intent.
             Intent tap = shadowOf(shown.contentIntent).getSavedIntent();

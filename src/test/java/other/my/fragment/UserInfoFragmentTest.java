@@ -19,6 +19,7 @@ import backend.Backend;
 import chat.fragment.WatchMeFragment;
 
 import com.app.activity.WebActivity;
+import com.app.controller.BaseControllerFactory;
 import com.app.controller.RequestDataCallback;
 import com.app.controller.impl.UserControllerImpl;
 import com.app.form.CommonForm;
@@ -100,6 +101,50 @@ public class UserInfoFragmentTest {
         // The list's answer then asks for the gift panel; the page is left once that came back.
         Fragment received = gifts.getSupportFragmentManager().getFragments().get(0);
         Waits.until(() -> ReflectionHelpers.getField(received, "popupGift") != null);
+    }
+
+    /** 阿杰 gave 小雨 a heart, then 20 roses: below the first page of roses, loading more brings the heart. */
+    @Test
+    public void loadingMoreReceivedGiftsShowsTheNextPage() {
+        LiveRooms.actAs("13800000002");
+        Backend.setOrmosia("13800000002", 30);
+        give(2);
+        for (int i = 0; i < 20; i++) {
+            give(1);
+        }
+        Session.signIn();
+        BaseControllerFactory.getAppController().goUserGift();
+        UserGiftActivity gifts = Screens.next(UserGiftActivity.class);
+        ReceivedGiftsFragment received = (ReceivedGiftsFragment) gifts.getSupportFragmentManager().getFragments().get(0);
+        ViewGroup list = (ViewGroup) received.getView().findViewById(R.id.rv_list);
+        Waits.until(() -> giftTexts(list).size() == 20);
+
+        received.c();
+        assertEquals("爱心x1", Waits.until(() -> {
+            List<String> shown = giftTexts(list);
+            return shown.size() == 21 ? shown.get(20) : null;
+        }));
+    }
+
+    /** The signed-in user gives 小雨 (1001) one of a gift. */
+    private static void give(int giftId) {
+        assertTrue(LiveRooms.<GivingGiftP>call(cb -> UserControllerImpl.getInstance()
+                .giveGift(new GivingGiftP(giftId, 1, 0, "1001", 0), cb)).isErrorNone());
+    }
+
+    /** The gift and number of each row of the received gifts list. */
+    private static List<String> giftTexts(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_gift_num);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
     }
 
     /** The page the web screen's view was told to load, fetched as the web view would. */

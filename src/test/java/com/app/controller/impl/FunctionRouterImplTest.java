@@ -7,17 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import app.AppTestRunner;
+import app.Waits;
 
 import com.app.activity.WebActivity;
 import com.app.controller.BaseControllerFactory;
 import com.app.controller.IFunctionRouter;
 import com.app.model.RuntimeData;
 import com.app.model.form.WebForm;
+import com.app.util.FileUtil;
 import com.app.yueai.activity.MainActivity;
 import com.app.yueai.activity.ThirdAuthActivity;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +82,30 @@ public class FunctionRouterImplTest {
         assertTrue(router.shouldOverrideUrlLoading("https://example.com/customer_messages/index"));
         assertFalse(router.shouldOverrideUrlLoading("https://example.com/news"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Tapping a download's notification hands the installer the saved file through the app's file provider. */
+    @Test
+    public void aDownloadsNotificationOpensTheFileThroughTheAppsProvider() {
+        String url = RuntimeData.getInstance().getCurrentServerUrl() + "/images/banner_1.png";
+        // As the web view's download listener does.
+        router.down(url, "update.apk", "", true);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification shown = Waits.until(() -> shadowOf(manager).getAllNotifications().isEmpty() ? null
+                : shadowOf(manager).getAllNotifications().get(0));
+
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        Uri file = tap.getData();
+        assertEquals(file.toString(), "content", file.getScheme());
+        assertTrue((tap.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The provider names the saved file and gives its size, as the installer reads them.
+        File saved = new File(FileUtil.getDownloadDir(), "update.apk");
+        Waits.until(() -> saved.length() > 0);
+        try (Cursor found = app.getContentResolver().query(file, null, null, null, null)) {
+            assertTrue(found.moveToFirst());
+            assertEquals("update.apk", found.getString(found.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(saved.length(), found.getLong(found.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     private Intent next() {

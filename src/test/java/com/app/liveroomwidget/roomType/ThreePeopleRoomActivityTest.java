@@ -9,6 +9,8 @@ import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import app.AppTestRunner;
 import app.Waits;
@@ -26,6 +28,7 @@ import com.app.liveroomwidget.model.LiveRoomUserP;
 import com.app.liveroomwidget.userController.LiveController;
 import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.TopicMessage;
+import com.app.utils.BaseConstants;
 import com.app.yueai.activity.MainActivity;
 
 import java.time.Duration;
@@ -95,6 +98,30 @@ public class ThreePeopleRoomActivityTest {
         assertEquals(ThreePeopleEndingActivity.class.getName(), LiveRooms.nextStarted().getComponent().getClassName());
         assertEquals(0, BaseRuntimeData.getInstance().getCurrent_room_id());
         assertEquals(View.GONE, bubble.getVisibility());
+    }
+
+    /** With nobody asking for a seat, the host's seat list tells what a seat costs in red beans. */
+    @Test
+    public void anEmptySeatListShowsTheSeatPrice() {
+        LiveRooms.actAs(LiveRooms.HOST);
+        LiveRoomInfoP hosted = LiveRooms.createRoomOverHttp(2);
+        LiveRooms.startApp(LiveRooms.HOST);
+        int price = BaseConstants.applyUpOrmosiaNum;
+        // The price the home config gives (the backend stand-in serves none).
+        BaseConstants.applyUpOrmosiaNum = 20;
+        try {
+            NormalRoomActivity room = LiveRooms.enter(hosted.getId());
+            room.findViewById(R.id.img_lianmai).performClick();
+            TextView count = Waits.until(() -> {
+                PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return list != null && list.isShowing()
+                        ? (TextView) list.getContentView().findViewById(R.id.txt_apply_up_ormosia_num) : null;
+            });
+            assertEquals(View.VISIBLE, count.getVisibility());
+            assertTrue(count.getText().toString().contains("20" + room.getString(R.string.red_bean)));
+        } finally {
+            BaseConstants.applyUpOrmosiaNum = price;
+        }
     }
 
     private static List<String> contents(NormalRoomActivity room) {

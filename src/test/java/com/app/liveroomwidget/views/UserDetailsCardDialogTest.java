@@ -24,9 +24,11 @@ import com.app.liveroomwidget.roomType.NormalRoomActivity;
 import com.app.liveroomwidget.roomType.ThreePeopleRoomActivity;
 import com.app.liveroomwidget.userController.LiveController;
 import com.app.model.protocol.MatchNoGoRoomP;
+import com.app.model.protocol.RoomUserCardP;
 import com.app.model.protocol.SimpleResultP;
 import com.app.model.protocol.TopicMessage;
 import com.app.model.protocol.UserBasicInfo;
+import com.app.model.protocol.UserSimpleP;
 
 import io.agora.rtm.RemoteInvitation;
 import io.agora.rtm.RtmCallEventListener;
@@ -153,6 +155,48 @@ public class UserDetailsCardDialogTest {
             guestPhone.leave();
             invitee.logout(null);
         }
+    }
+
+    /** A user who keeps their age to themself ("保密") gets a card with city and height and no age. */
+    @Test
+    public void aUserWhoHidesTheirAgeGetsACardWithoutIt() {
+        LiveRooms.actAs(LiveRooms.HOST);
+        LiveRoomInfoP hosted = LiveRooms.createRoomOverHttp(2);
+        LiveRooms.startApp(LiveRooms.HOST);
+        NormalRoomActivity room = LiveRooms.enter(hosted.getId());
+        // 阿杰's card as the server answers it, but with the age hidden (the backend stand-in always gives a number).
+        UserSimpleP guest = cardAnswer(hosted, 1002);
+        guest.setAge("保密");
+        room.showUserSimple(guest);
+        TextView content = card().findViewById(R.id.txt_user_content);
+        assertEquals("广州  I  178cm", content.getText().toString());
+    }
+
+    /** After the card of a user with charm and wealth levels, the card of a user without levels shows no level badges. */
+    @Test
+    public void theCardOfAUserWithoutLevelsShowsNoLevelBadges() {
+        LiveRooms.actAs(LiveRooms.HOST);
+        LiveRoomInfoP hosted = LiveRooms.createRoomOverHttp(2);
+        LiveRooms.startApp(LiveRooms.HOST);
+        NormalRoomActivity room = LiveRooms.enter(hosted.getId());
+        room.roomPresenter.requestUserCard(1002);
+        View levels = card().findViewById(R.id.layout_level);
+        assertEquals(View.VISIBLE, levels.getVisibility());
+        assertEquals(View.VISIBLE, card().findViewById(R.id.frame_charm).getVisibility());
+
+        // 晓琳's card as the server answers it, but without levels (the backend stand-in gives everyone LV.1 or more).
+        UserSimpleP other = cardAnswer(hosted, 1003);
+        other.setCharm_level(0);
+        other.setWealth_level(0);
+        room.showUserSimple(other);
+        assertEquals("晓琳", ((TextView) card().findViewById(R.id.txt_user_name)).getText().toString());
+        assertEquals(View.GONE, levels.getVisibility());
+    }
+
+    /** A user's card in the room, as the server answers it. */
+    private static UserSimpleP cardAnswer(LiveRoomInfoP hosted, int userId) {
+        return LiveRooms.<RoomUserCardP>call(cb -> LiveController.getInstance2().getRoomUserCard(hosted.getId(), userId, cb))
+                .getOther_user();
     }
 
     /** The guest's phone says a line in the room; the app's user taps it, which opens the guest's card. */
