@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class CarHouseAuthActivityTest {
@@ -58,7 +61,18 @@ public class CarHouseAuthActivityTest {
         auth.findViewById(R.id.tv_auth_upload).performClick();
         assertEquals(auth.getString(R.string.txt_hint_plate_number), toast());
 
-        ((EditText) auth.findViewById(R.id.gedt_car_num)).setText("A123456");
+        // The plate is typed on the app's keyboard: after the province it shows digits and letters.
+        EditText plate = auth.findViewById(R.id.gedt_car_num);
+        plate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        KeyboardView keyboard = auth.findViewById(R.id.keyboard_view);
+        KeyboardView.OnKeyboardActionListener keys =
+                ReflectionHelpers.callInstanceMethod(keyboard, "getOnKeyboardActionListener");
+        keys.onKey('京', null);
+        assertEquals('1', keyboard.getKeyboard().getKeys().get(0).codes[0]);
+        for (char key : "A12345".toCharArray()) {
+            keys.onKey(key, null);
+        }
+        assertEquals("京A12345", plate.getText().toString());
         auth.findViewById(R.id.tv_auth_upload).performClick();
         Waits.until(auth::isFinishing);
         assertEquals(3, UserControllerImpl.getInstance().getCurrentLocalUser().getCar_auth_status());

@@ -83,10 +83,10 @@ public class KeyboardUtil {
                     }
                 }
             } else {
-                editable.insert(start, Character.toString((char) primaryCode));// 将输入的字符插入
                 if (editText.getText().toString().matches("")) {// 在进入该界面，未输入任何字符，按下除-1和-3按钮外的其他按钮
                     switchKeyboard(true);
                 }
+                editable.insert(start, Character.toString((char) primaryCode));// 将输入的字符插入
             }
         }
     };

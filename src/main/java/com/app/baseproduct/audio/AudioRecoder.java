@@ -88,7 +88,7 @@ public class AudioRecoder {
 
     public void stop() {
         // With no task running, finish is reported at once; otherwise onPostExecute reports it
-        // after the loop ends.
+        // after the loop ends, if the file was made.
         if(null == recordTask) {
             if (listener != null)
                 listener.onRecordFinished(filePath);
@@ -183,6 +183,8 @@ public class AudioRecoder {
                     faos = new FileOutputStream(audioFile);
                 } catch (Exception e) {
                     MLog.d("XX", "建立一个可存取字节的文件:" + e.toString());
+                    if (listener != null)
+                        listener.onError(0);
                 }
 
                 AudioManager.initEncoder(sampleRate, 1, sampleRate, 32);
@@ -222,7 +224,7 @@ public class AudioRecoder {
 
                     int value = 0;
                     value = AudioManager.encode(buffer, buffer, bufferReadResult, count);
-                    if (0 != value) {
+                    if (0 != value && faos != null) {
                         try {
                             faos.write(count, 0, value);
                         } catch (IOException e) {
@@ -277,7 +279,7 @@ public class AudioRecoder {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            if (listener != null)
+            if (listener != null && new File(filePath).isFile())
                 listener.onRecordFinished(filePath);
             recordTask = null;
         }

@@ -5,7 +5,8 @@ package com.app.baseproduct.audio;
  */
 public interface IAudioRecoder {
     /**
-     * Gets a negative buffer size, a negative read result, or an unwritten byte count.
+     * Gets a negative buffer size, a negative read result, an unwritten byte count, or 0 when the
+     * output file cannot be made.
      */
     void onError(int error);
     void onRecordFinished(String path);

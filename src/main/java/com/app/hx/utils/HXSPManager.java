@@ -132,8 +132,7 @@ public class HXSPManager {
 	}
 
 	public void resetPreference(String key) {
-		// clear drops every key in this file, not only key, before key is set to "".
-		editor.clear();
+		// Only key is set to ""; the other keys in this shared file stay.
 		editor.putString(key, "");
 		editor.commit();
 	}

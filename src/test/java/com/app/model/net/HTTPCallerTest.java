@@ -49,7 +49,8 @@ public class HTTPCallerTest {
                     + body.toString("UTF-8"));
             byte[] answer = "{\"error\":-2,\"error_code\":-2,\"error_reason\":\"no\"}"
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/api/down") ? 500 : 200,
+                    answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
@@ -95,9 +96,21 @@ public class HTTPCallerTest {
 
     @Test
     public void aFailedRequestCallsBackWithNull() {
-        server.stop(0);
         AtomicBoolean called = new AtomicBoolean();
         AtomicReference<GeneralResultP> answer = new AtomicReference<>();
+        // A server error's body is not an answer.
+        HTTPCaller.Instance().get(GeneralResultP.class, url("/api/down"), new RequestDataCallback<GeneralResultP>() {
+            @Override
+            public void dataCallback(GeneralResultP obj) {
+                answer.set(obj);
+                called.set(true);
+            }
+        });
+        Waits.until(called::get);
+        assertNull(answer.get());
+
+        server.stop(0);
+        called.set(false);
         HTTPCaller.Instance().post(GeneralResultP.class, url("/api/z"), new ArrayList<>(),
                 new RequestDataCallback<GeneralResultP>() {
                     @Override
