@@ -113,7 +113,8 @@ public class YYServiceTest {
         LiveRooms.startApp(LiveRooms.GUEST);
         listen();
         BaseRoomActivity room = LiveRooms.enter(hosted.getId());
-        // As the room's gift panel sends a diamond ring to the host.
+        Waits.until(room.roomPresenter::getNormalGiftInfo);
+        // Once its gifts have loaded, as the room's gift panel sends a diamond ring to the host.
         room.roomPresenter.sendGift(3, 1, "1001");
 
         PopupWindow notice = Waits.until(YYServiceTest::notice);

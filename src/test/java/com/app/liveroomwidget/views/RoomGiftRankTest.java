@@ -47,7 +47,8 @@ public class RoomGiftRankTest {
             return holder == null ? null : holder.itemView;
         });
         assertFalse(seat.findViewById(R.id.rl_fans).isShown());
-        // As the room's gift panel sends a gift to the seated user.
+        Waits.until(room.roomPresenter::getNormalGiftInfo);
+        // Once its gifts have loaded, as the room's gift panel sends a gift to the seated user.
         room.roomPresenter.sendGift(2, 1, String.valueOf(guestId));
         Waits.until(() -> {
             LiveRooms.layOut(seats);
